@@ -1,0 +1,17 @@
+package com.zalteza.android;
+
+import android.view.View;
+
+class ListFirstClickListener implements View.OnClickListener {
+	final KcBaseListActivity activity;
+
+	ListFirstClickListener(KcBaseListActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Any click closes the list activity through its closeActivity method.
+		activity.closeActivity();
+	}
+}

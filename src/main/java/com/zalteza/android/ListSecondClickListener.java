@@ -1,0 +1,17 @@
+package com.zalteza.android;
+
+import android.view.View;
+
+class ListSecondClickListener implements View.OnClickListener {
+	final KcBaseListActivity activity;
+
+	ListSecondClickListener(KcBaseListActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Any click reruns the list activity's onInitialized step.
+		activity.onInitialized();
+	}
+}

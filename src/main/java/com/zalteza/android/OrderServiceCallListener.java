@@ -1,0 +1,25 @@
+package com.zalteza.android;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+class OrderServiceCallListener implements DialogInterface.OnClickListener
+{
+  final ChargeReceiver tab;
+  private final String phone;
+
+  OrderServiceCallListener(ChargeReceiver receiver, String phone)
+  {
+    this.tab = receiver;
+    this.phone = phone;
+  }
+
+  @Override
+  public void onClick(DialogInterface dialog, int which) {
+    Intent intent = new Intent("android.intent.action.CALL", 
+      Uri.parse("tel:" + this.phone));
+    this.tab.tab.startActivity(intent);
+    dialog.dismiss();
+  }
+}

@@ -1,0 +1,7 @@
+package com.zalteza.android.base;
+
+/**
+ * Used when KcUtil.sdkVersion is 6 or lower.
+ */
+public class LegacySdkAdapter extends SdkAdapter {
+}

@@ -1,0 +1,63 @@
+package com.zalteza.android.base;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Proxy;
+import android.provider.ContactsContract;
+
+import org.json.JSONObject;
+
+/**
+ * Network helper.
+ */
+public class NetHelper {
+
+	public JSONObject getIpInfo(String url, boolean noWifi) {
+		JSONObject jo = null;
+		String ipInfo = "{\"ipaddr\": \"";
+		try {
+			String host = Proxy.getDefaultHost();
+			int port = Proxy.getDefaultPort();
+
+			HttpFetcher hf = new HttpFetcher(url);
+			hf.setProxyHost(host);
+			hf.setProxyPort(port);
+
+			if (noWifi) {
+				hf.setProxyHost(null);
+				hf.setProxyPort(-1);
+			}
+
+			String c = hf.fetch(20000L);
+
+			if (c == null || c.length() <= 0) {
+				return null;
+			}
+			if(c.indexOf("{")>-1){
+				jo = new JSONObject(c);
+			}else {
+				// plain response: wrap the address into a JSON object
+				ipInfo += c + "\"}";
+				jo = new JSONObject(ipInfo);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return jo;
+	}
+
+	public static int getContactCount(Context ctx) {
+		Cursor cs = null;
+		try {
+			cs = ctx.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
+			return cs.getCount();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}finally{
+			if(cs != null){
+				cs.close();
+			}
+		}
+		return 0;
+	}
+}

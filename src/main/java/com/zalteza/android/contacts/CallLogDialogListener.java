@@ -1,0 +1,36 @@
+package com.zalteza.android.contacts;
+
+import android.content.DialogInterface;
+
+import com.zalteza.android.base.CallLogGroup;
+import com.zalteza.android.base.CallLogItem;
+import com.zalteza.android.dial.CallDialer;
+import com.zalteza.android.service.CoreService;
+
+class CallLogDialogListener implements DialogInterface.OnClickListener {
+
+	final CallLogAdapter adapter;
+
+	private final String number;
+
+	CallLogDialogListener(CallLogAdapter adapter, String number) {
+		this.adapter = adapter;
+		this.number = number;
+	}
+
+	public void onClick(DialogInterface dialog, int which) {
+		// which follows the item order in showCallDialog. 0 means call; any other index deletes
+		// the log entries for number.
+		if (which == 0) {
+			// A null number makes the call option do nothing.
+			if (number != null) {
+				CallLogGroup callLogGroup = (CallLogGroup) CoreService.cachedList.get(0);
+				CallLogItem callLogItem = callLogGroup.firstItem();
+				CallDialer.dial(callLogItem.callName, callLogItem.callNumber,
+						callLogGroup.getLabel(), adapter.context);
+			}
+		} else
+			CoreService.deleteCallLog(adapter.context, number);
+	}
+
+}

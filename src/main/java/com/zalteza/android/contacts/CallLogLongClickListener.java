@@ -1,0 +1,29 @@
+package com.zalteza.android.contacts;
+
+import android.view.View;
+
+class CallLogLongClickListener implements View.OnLongClickListener {
+
+	final CallLogAdapter adapter;
+
+	private final String number;
+
+	private final String localName;
+
+	CallLogLongClickListener(CallLogAdapter adapter, String number,
+			String localName) {
+		this.adapter = adapter;
+		this.number = number;
+		this.localName = localName;
+	}
+
+	/**
+	 * Returning true consumes the long press, so no normal click is delivered after the dialog
+	 * opens.
+	 */
+	public boolean onLongClick(View view) {
+		adapter.showCallDialog(number, localName);
+		return true;
+	}
+
+}

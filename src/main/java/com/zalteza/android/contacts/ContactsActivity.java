@@ -1,0 +1,75 @@
+package com.zalteza.android.contacts;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.zalteza.android.KcBaseListActivity;
+import com.zalteza.android.base.AppConfig;
+
+import org.contacts.model.CallRecord;
+
+public class ContactsActivity extends KcBaseListActivity {
+
+	private Context context3;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		context3 = this;
+		initContactList(true);
+		initTitle("通讯录");
+		listView.setOnItemClickListener(new ContactsItemClickListener());
+
+	}
+
+	private class ContactsItemClickListener implements AdapterView.OnItemClickListener {
+
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			// While filtering, rows come from AppConfig.pendingList instead of contacts. Both
+			// lists are indexed with position - 1, so the row at position 1 maps to element 0.
+			if (isFiltering) {
+				Intent intent = new Intent(context3,
+						KcContactDetailsActivity.class);
+				// A contact with more than one number sends the NUMS and LOCALS lists. Otherwise
+				// it sends single NUM and LOCAL strings, which KcContactDetailsActivity uses when
+				// the list keys are absent.
+				if (((CallRecord) AppConfig.pendingList.get(position - 1)).numbers.size() > 1) {
+					intent.putExtra("NUMS", ((CallRecord) AppConfig.pendingList
+							.get(position - 1)).numbers);
+					intent.putExtra("NAME", ((CallRecord) AppConfig.pendingList
+							.get(position - 1)).name);
+					intent.putExtra("LOCALS",
+							((CallRecord) AppConfig.pendingList.get(position - 1)).locals);
+				} else {
+					intent.putExtra("NUM", ((CallRecord) AppConfig.pendingList
+							.get(position - 1)).number);
+					intent.putExtra("NAME", ((CallRecord) AppConfig.pendingList
+							.get(position - 1)).name);
+					intent.putExtra("LOCAL",
+							((CallRecord) AppConfig.pendingList.get(position - 1)).local);
+				}
+				startActivity(intent);
+			} else {
+				Intent intent = new Intent(context3,
+						KcContactDetailsActivity.class);
+				if (((CallRecord) contacts.get(position - 1)).numbers.size() > 1) {
+					intent.putExtra("NUMS", ((CallRecord) contacts.get(position - 1)).numbers);
+					intent.putExtra("NAME", ((CallRecord) contacts.get(position - 1)).name);
+					intent.putExtra("LOCALS", ((CallRecord) contacts.get(position - 1)).locals);
+				} else {
+					intent.putExtra("NUM", ((CallRecord) contacts.get(position - 1)).number);
+					intent.putExtra("NAME", ((CallRecord) contacts.get(position - 1)).name);
+					intent.putExtra("LOCAL", ((CallRecord) contacts.get(position - 1)).local);
+				}
+				startActivity(intent);
+			}
+
+		}
+
+	}
+
+}

@@ -1,0 +1,33 @@
+package com.zalteza.android.dial;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.os.Looper;
+
+import com.qwt.sqdh.hc.R;
+
+import org.sipdroid.sipua.ui.Receiver;
+
+class FastCallThread extends Thread
+{
+  FastCallThread(Context context, String name)
+  {
+    this.context = context;
+    this.name = name;
+  }
+
+  @Override
+  public void run() {
+    Looper.prepare();
+    if (!Receiver.engine(this.context).call(this.name, true))
+      new AlertDialog.Builder(this.context)
+      .setMessage(R.string.notfast)
+      .setTitle(R.string.app_name)
+      .setIcon(R.drawable.icon)
+      .setCancelable(true)
+      .show();
+  }
+
+  private final Context context;
+  private final String name;
+}

@@ -1,0 +1,26 @@
+package com.zalteza.android.service;
+
+import java.util.List;
+
+import org.contact.data.CallRecord;
+
+class ContactCacheFiller implements Runnable {
+	private final List list;
+
+	ContactCacheFiller(List list) {
+		this.list = list;
+	}
+
+	/* (non-Javadoc)
+     * @see java.lang.Runnable#run()
+     */
+    @Override
+    public void run() {
+        // Number and name are appended together, so index i in pendingContacts and spareList
+        // refers to the same record while nothing else appends to them.
+        for (int i = 0; i < list.size(); i++) {
+            CoreService.pendingContacts.add(((CallRecord) list.get(i)).phoneNumber);
+            CoreService.spareList.add(((CallRecord) list.get(i)).displayName);
+        }
+    }
+}

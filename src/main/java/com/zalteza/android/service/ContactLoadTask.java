@@ -1,0 +1,208 @@
+package com.zalteza.android.service;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Build;
+
+import com.zalteza.android.KcUtil;
+import com.zalteza.android.base.Logger;
+import com.zalteza.android.base.PinyinIndexHelper;
+import com.zalteza.android.base.PinyinUtil;
+
+import org.contact.data.CallRecord;
+
+/**
+ * Rebuilds recentCalls from the call log cursor, copies it into backlogList, then loads contacts
+ * and syncs pending ones.
+ */
+class ContactLoadTask implements Runnable {
+
+    /** The context. */
+    private final Context context;
+    private final int loadMode;
+
+    /** The service. */
+    final CoreService service;
+
+    /**
+     * Instantiates a new contact load task.
+     *
+     * @param service the service
+     * @param context the context
+     * @param loadMode 0 broadcasts the current-load action before loading
+     */
+    ContactLoadTask(CoreService service, Context context, int loadMode) {
+        this.service = service;
+        this.context = context;
+        this.loadMode = loadMode;
+    }
+
+    /* (non-Javadoc)
+     * @see java.lang.Runnable#run()
+     */
+    @Override
+    public void run() {
+        CoreService.isSyncing = true;
+        CoreService.cacheMap.clear();
+        CoreService.recentCalls.clear();
+
+        Cursor cursor = null;
+
+        try {
+            cursor = service.getPhoneCallLog(context);
+
+            if (cursor == null) {
+                return;
+            }
+
+            // With loadMode 0, listeners are told a load has started, but only if the cursor has
+            // rows.
+            if (cursor.getCount() > 0 && loadMode == 0) {
+                CoreService.sendBroadcastAction(context, "com.zalteza.android.currentloadcontentlistaction");
+            }
+
+            // from API 8 on the cursor carries a sort key column
+            if (Build.VERSION.SDK_INT >= 8)
+            {
+                int i = 0;
+                while (true) {
+                    if (i >= cursor.getCount()) {
+                        break;
+                    }
+
+                    cursor.moveToPosition(i);
+
+                    String lookKey = cursor.getString(4);
+                    String tmpDisplayName = PinyinUtil.stripPunctuation(cursor.getString(1));
+                    String displayNo = "";
+                    // A null number column throws on trim; it is caught, and the number stays
+                    // empty for this row.
+                    try {
+                        displayNo = cursor.getString(2).trim();
+                    } catch (Exception e) {
+                        Logger.errorWithThrowable("CoreService", e.getMessage(), e);
+                    }
+
+                    String tmpSortKey = cursor.getString(3);
+                    // A non-Latin-1 sort key gets its pinyin initial and a space in front. If
+                    // conversion fails, the key becomes "#".
+                    if (!PinyinUtil.isLatin1(tmpSortKey)) {
+                        try {
+                            tmpSortKey = PinyinUtil.getPinyinInitial(tmpSortKey).substring(0, 1) + " " + tmpSortKey;
+                        } catch (Exception e) {
+                            tmpSortKey = "#";
+                        }
+                    }
+
+                    String key = service.getDialerPhoneNo(displayNo);
+
+                    if (CoreService.cacheMap.get(lookKey) == null) {
+                        CallRecord record = new CallRecord();
+                        record.displayName = tmpDisplayName;
+                        record.lookupKey = lookKey;
+                        record.phoneNumber = key;
+
+                        record.capitalPinyin = PinyinUtil.toCapitalizedPinyin(tmpDisplayName);
+                        record.capitalPinyinDigits = PinyinUtil.toKeypadDigits(record.capitalPinyin);
+                        record.pinyin = PinyinUtil.toPinyin(tmpDisplayName);
+                        record.pinyinDigits = PinyinUtil.toKeypadDigits(record.pinyin);
+
+                        record.phoneNumbers.add(key);
+                        record.sortLetter = CoreService.firstLetterIndex(tmpSortKey);
+
+                        // merge consecutive rows of the same contact into one record
+                        if (CoreService.recentCalls.size() > 0) {
+                            // Only the immediately preceding record can be merged, so rows of one
+                            // contact must be adjacent in the cursor. The new record replaces it
+                            // and takes over its primary number.
+                            if (((CallRecord) CoreService.recentCalls.get(CoreService.recentCalls.size() - 1)).lookupKey.equals(record.lookupKey)) {
+                                record.phoneNumbers.add(((CallRecord) CoreService.recentCalls.get(CoreService.recentCalls.size() - 1)).phoneNumber);
+                                CoreService.recentCalls.remove(CoreService.recentCalls.size() - 1);
+                            }
+                        }
+
+                        CoreService.recentCalls.add(record);
+                    }
+
+                    ++i;
+                }
+            } else {
+                for (int i = 0; i < cursor.getCount(); i++) {
+                	cursor.moveToPosition(i);
+
+                    String lookKey = cursor.getString(3);
+                    String tmpDisplayName = PinyinUtil.stripPunctuation(cursor.getString(1));
+                    // Here a null number is not caught per row; the outer catch ends the whole
+                    // loop.
+                    String displayNo = cursor.getString(2).trim();
+
+                    String key = service.getDialerPhoneNo(displayNo);
+
+                    if (CoreService.cacheMap.get(lookKey) == null) {
+                        CallRecord record = new CallRecord();
+                        
+                        record.displayName = tmpDisplayName;
+                        record.lookupKey = lookKey;
+                        record.phoneNumber = key;
+
+                        record.capitalPinyin = PinyinUtil.toCapitalizedPinyin(tmpDisplayName);
+                        record.capitalPinyinDigits = PinyinUtil.toKeypadDigits(record.capitalPinyin);
+                        record.pinyin = PinyinUtil.toPinyin(tmpDisplayName);
+                        record.pinyinDigits = PinyinUtil.toKeypadDigits(record.pinyin);
+
+                        record.phoneNumbers.add(key);
+                        // The sort letter comes from the first character of the name; an empty
+                        // name throws.
+                        record.sortLetter = CoreService.firstLetterIndex(PinyinIndexHelper.toIndexLetter(tmpDisplayName.substring(0, 1)));
+
+                             if (CoreService.recentCalls != null && CoreService.recentCalls.size() > 0) {
+                                 if (((CallRecord) CoreService.recentCalls.get(CoreService.recentCalls.size() - 1)).lookupKey.equals(record.lookupKey)) {
+                                     record.phoneNumbers.add(((CallRecord) CoreService.recentCalls.get(CoreService.recentCalls.size() - 1)).phoneNumber);
+                                     CoreService.recentCalls.remove(CoreService.recentCalls.size() - 1);
+                                 }
+                             }
+
+                        CoreService.recentCalls.add(record);
+                    }
+                }
+            }
+
+            if (cursor != null) {
+                cursor.close();
+                cursor = null;
+            }
+
+            // bubble sort by sort letter
+            if (KcUtil.sdkVersion <= 8) {
+                for (int i = 0; i < CoreService.recentCalls.size(); i++) {
+                    for (int j = 0; j < (CoreService.recentCalls.size() - i) - 1; j++) {
+                        if (((CallRecord) CoreService.recentCalls.get(j)).sortLetter.compareToIgnoreCase(((CallRecord) CoreService.recentCalls.get(j + 1)).sortLetter) > 0) {
+                            CallRecord record = (CallRecord) CoreService.recentCalls.get(j + 1);
+                            CoreService.recentCalls.set(j + 1, (CallRecord) CoreService.recentCalls.get(j));
+                            CoreService.recentCalls.set(j, record);
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+            // Any exception ends the loading, but the steps below still run with the records
+            // gathered so far.
+            Logger.errorWithThrowable("CoreService", e.getMessage(), e);
+        }
+
+        // backlogList gets the same records; later changes to the list itself are not mirrored.
+        CoreService.backlogList.clear();
+        CoreService.backlogList.addAll(CoreService.recentCalls);
+
+        CoreService.sendBroadcastAction(context, "com.zalteza.android.refreshlistaction");
+
+        // The cache is emptied again before loadContacts fills it.
+        CoreService.cacheMap.clear();
+        service.loadContacts(context);
+
+        CoreService.syncPendingContacts(context);
+
+        // isSyncing is only cleared after contacts are loaded and pending contacts are synced.
+        CoreService.isSyncing = false;
+    }
+}

@@ -1,0 +1,34 @@
+package com.zalteza.android.service;
+
+import android.content.Context;
+
+class InitTask implements Runnable {
+
+    /** The context. */
+    private final Context context;
+
+    /** The service. */
+    final CoreService service;
+
+    /**
+     * Instantiates a new inits the task.
+     *
+     * @param service the service
+     * @param context the context
+     */
+    InitTask(CoreService service, Context context) {
+        this.service = service;
+        this.context = context;
+    }
+
+    /* (non-Javadoc)
+     * @see java.lang.Runnable#run()
+     */
+    @Override
+    public void run() {
+        // Both steps run in order on this same thread: data is initialized before call log
+        // locations are refreshed.
+        service.initData(context);
+        CoreService.refreshCallLogLocations(context);
+    }
+}

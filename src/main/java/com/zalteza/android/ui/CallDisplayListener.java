@@ -1,0 +1,32 @@
+package com.zalteza.android.ui;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import com.qwt.sqdh.hc.R;
+import com.velnenex.tools.NetworkUtils;
+
+class CallDisplayListener implements android.view.View.OnClickListener {
+
+	final SettingActivity activity;
+
+	CallDisplayListener(SettingActivity settingactivity) {
+		super();
+		activity = settingactivity;
+	}
+
+	@Override
+	public void onClick(View paramView) {
+		if (!NetworkUtils.isNetworkConnected(activity.activityContext)) {
+			activity.helper.showToast(activity.getResources().getString(R.string.not_network_connon_msg),
+					Toast.LENGTH_SHORT);
+			return;
+		}
+		if (activity.checkLogin(R.string.call_display_login_prompt)) {
+			Intent localIntent = new Intent();
+			localIntent.setClass(activity.activityContext, KcCallDisplayActivity.class);
+			activity.startActivity(localIntent);
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package com.zalteza.android.ui;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.qwt.sqdh.hc.R;
+import com.zalteza.android.base.Logger;
+import com.zalteza.android.base.NetworkUtils;
+
+class CallDisplayStopListener implements View.OnClickListener  {
+	final KcCallDisplayActivity activity;
+	CallDisplayStopListener(KcCallDisplayActivity activity) {
+		this.activity = activity;
+	} 
+	public void onClick(View v) {
+		Logger.info("KcCallDisplayActivity", "显示是否取消去显...");
+		 
+		if(NetworkUtils.isNetworkConnected(activity.activityContext)){
+			activity.operateType = KcCallDisplayActivity.OperateType.OPERATE_STOP;
+   		 	activity.showConfirmDialog(R.string.stop_calldisplay_confirm, 
+   		 			R.string.stop_calldisplay_confirm_info, 
+   		 			activity.new OperateConfirmListener("stop"), new CallDisplayStopConfirmListener(this));
+		}else{
+			activity.helper.showToast(activity.getString(R.string.not_network_connon_msg),Toast.LENGTH_SHORT);
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package com.zalteza.android.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+class DialModeListener implements android.view.View.OnClickListener {
+
+	final SettingActivity activity;
+
+	DialModeListener(SettingActivity settingactivity) {
+		super();
+		activity = settingactivity;
+	}
+
+	@Override
+	public void onClick(View arg0) {
+		Intent intent = new Intent();
+
+		intent.setClass(activity.activityContext, DialModeActivity.class);
+
+		activity.startActivity(intent);
+	}
+}

@@ -1,0 +1,247 @@
+package com.zalteza.android.ui;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.qwt.sqdh.hc.R;
+import com.zalteza.android.KcBaseActivity;
+import com.zalteza.android.base.PrefsStore;
+import com.zalteza.android.base.db.provider.ContactRecord;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 更多界面
+ */
+
+public class KcMoreActivity extends KcBaseActivity {
+
+	private RelativeLayout vipLayout;
+	private RelativeLayout favouriteLayout;
+	private RelativeLayout signInLayout;
+	private RelativeLayout makeMoneyLayout;
+	private RelativeLayout backupContactLayout;
+	private RelativeLayout ticketBookingLayout;
+	private RelativeLayout shareChargeLayout;
+	
+	String signInTag = "sign_in_front";
+	String emptyString = "";
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.kc_layout_more);
+		initTitle("更多");
+		showSettingButton();
+		initViews();
+	}
+
+	private List loadMenuItems() {
+		Cursor cursor = activityContext.getContentResolver().query(
+				Uri.parse("content://com.zalteza.android.provider.customprovider.qwt/more_menu"),
+				new String[] { "_id",
+						"title",
+						"tips",
+						"url",
+						"icon_path",
+						"icon_url",
+						"start_time",
+						"end_time" },
+				null,
+				null,
+				"_id ASC");
+		if (cursor.moveToFirst()) {
+			List<ContactRecord> records = new ArrayList();
+			
+			int idIndex = cursor.getColumnIndex("_id");
+			int nameIndex = cursor.getColumnIndex("title");
+			int addressIndex = cursor
+					.getColumnIndex("tips");
+			int phoneIndex = cursor.getColumnIndex("url");
+			int emailIndex = cursor.getColumnIndex("icon_path");
+			int extraTextIndex = cursor.getColumnIndex("icon_url");
+			int createdTimeIndex = cursor.getColumnIndex("start_time");
+			int updatedTimeIndex = cursor.getColumnIndex("end_time");
+			do {
+				int id = cursor.getInt(idIndex);
+				String name = cursor.getString(nameIndex);
+				String address = cursor.getString(addressIndex);
+				String phone = cursor.getString(phoneIndex);
+				String email = cursor.getString(emailIndex);
+				String extraText = cursor.getString(extraTextIndex);
+				long createdTime = cursor.getLong(createdTimeIndex);
+				long updatedTime = cursor.getLong(updatedTimeIndex);
+				records.add(new ContactRecord(id, name, address, phone,
+						email, extraText, createdTime, updatedTime));
+			} while (cursor.moveToNext());
+			return records;
+		}
+		return null;
+	}
+	
+	// 跳转至设置页面
+	@Override  
+    protected void onInitialized() {
+            Intent intent = new Intent(activityContext, SettingActivity.class);
+            startActivity(intent);
+    }
+	
+	private void initViews() {
+		vipLayout = (RelativeLayout) findViewById(R.id.more_vip_layout);
+		vipLayout.setOnClickListener(vipClickListener);
+
+		favouriteLayout = (RelativeLayout) findViewById(R.id.more_favourate_id);
+		favouriteLayout.setOnClickListener(this.favouriteClickListener);
+
+		signInLayout = (RelativeLayout) findViewById(R.id.more_signin_id);
+		signInLayout.setOnClickListener(this.signInClickListener);
+
+		makeMoneyLayout = (RelativeLayout) findViewById(R.id.more_makemoeny_id);
+		makeMoneyLayout.setOnClickListener(this.makeMoneyClickListener);
+
+		ticketBookingLayout = (RelativeLayout) findViewById(R.id.ticketBooking_layout);
+		ticketBookingLayout.setOnClickListener(this.ticketClickListener);
+
+		backupContactLayout = (RelativeLayout) findViewById(R.id.more_backup_contact_id);
+		backupContactLayout.setOnClickListener(this.backupContactClickListener);
+
+		shareChargeLayout = (RelativeLayout) findViewById(R.id.share_charge_layout);
+		shareChargeLayout.setOnClickListener(this.shareClickListener);
+
+		List menuItems = loadMenuItems();
+		if (menuItems == null) {
+			return;
+		}
+		int size = menuItems.size();
+		for (int i = 0; i < size; i++) {
+			LinearLayout otherLayout = (LinearLayout) findViewById(R.id.changeLayout);
+			String title = ((ContactRecord) menuItems.get(i)).getName();
+			String tips = ((ContactRecord) menuItems.get(i)).getAddress();
+			String imageLocalPath = ((ContactRecord) menuItems.get(i)).getEmail();
+			String imgNetUrl = ((ContactRecord) menuItems.get(i)).getExtraText();
+			String url = ((ContactRecord) menuItems.get(i)).getPhone() + "?uid=" + PrefsStore.getPrefString(this.activityContext, "PREFS_ID_OF_KC");
+			long startDate = ((ContactRecord) menuItems.get(i)).getCreatedTime();
+			long endDate = ((ContactRecord) menuItems.get(i)).getUpdatedTime();
+			long curDate = System.currentTimeMillis() / 1000L;
+			if ((startDate > curDate) || (curDate > endDate)) {
+				continue;
+			}
+			RelativeLayout rl = new RelativeLayout(this.activityContext);
+			rl.setOnClickListener(new MoreHtmlLinkListener(this, title, url));
+
+			ImageView icon = new ImageView(this.activityContext);
+			icon.setImageResource(R.drawable.undown);
+			int width = -2;
+			int height = -2;
+			int iconId = i * 100 + 10;
+			icon.setId(iconId);
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
+			params.addRule(9, -1);
+			params.addRule(15, -1);
+			params.setMargins((int) dpToPx(this.activityContext, 15), 0, 0, 0);
+			rl.addView(icon, params);
+
+			RelativeLayout rlText = new RelativeLayout(this.activityContext);
+
+			RelativeLayout.LayoutParams paramstext = new RelativeLayout.LayoutParams(width,height);
+			paramstext.addRule(1, iconId);
+			paramstext.addRule(15, -1);
+			paramstext.setMargins((int) dpToPx(this.activityContext, 10), 0, 0, 0);
+			rl.addView(rlText, paramstext);
+
+			TextView menuTitle = new TextView(this.activityContext);
+			menuTitle.setTextSize(18.0F);
+			menuTitle.setTextColor(getResources().getColor(R.color.TextColor_New));
+			menuTitle.setText(title);
+			int titleId = iconId + 1;
+			menuTitle.setId(titleId);
+			RelativeLayout.LayoutParams paramsTittle = new RelativeLayout.LayoutParams(
+					width, height);
+			paramsTittle.addRule(9, -1);
+			paramsTittle.addRule(10, -1);
+
+			rlText.addView(menuTitle, paramsTittle);
+
+			TextView menuTips = new TextView(this.activityContext);
+			menuTips.setTextSize(15.0F);
+			menuTips.setTextColor(getResources().getColor(R.color.TextColor_New));
+			menuTips.setText(tips);
+			RelativeLayout.LayoutParams paramsTips = new RelativeLayout.LayoutParams(width, height);
+			paramsTips.addRule(3, titleId);
+
+			rlText.addView(menuTips, paramsTips);
+
+			ImageView comein = new ImageView(this.activityContext);
+			comein.setImageResource(R.drawable.arrow_right);
+			RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(width, height);
+			params2.addRule(11, -1);
+			params2.addRule(15, -1);
+			params2.setMargins(0, 0, (int) dpToPx(this.activityContext, 15), 0);
+			rl.addView(comein, params2);
+            float scaleHeight = dpToPx(this.activityContext, 60);
+			
+			LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(
+					-1, (int) scaleHeight);
+
+			otherLayout.addView(rl, params3);
+
+			ImageView view = new ImageView(this.activityContext);
+			view.setImageResource(R.drawable.ic_list_dividing_line);
+			LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(
+					-1, width);
+
+			otherLayout.addView(view, params4);
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		int contactCount = PrefsStore.getPrefInt(this.activityContext,
+				"ContactLocalNum")
+				- PrefsStore.getPrefInt(this.activityContext, "ContactServerNum");
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent msg) {
+		if (msg.getKeyCode() == 4) {
+			AlertDialog.Builder builder = new AlertDialog.Builder(this.activityContext);
+			builder.setTitle(R.string.exit_alter);
+			builder.setMessage(R.string.quitask);
+			builder.setPositiveButton(R.string.ok, new MoreExitListener(this));
+			builder.setNegativeButton(R.string.cancel,
+					new MoreCancelListener(this));
+			builder.show();
+
+			return true;
+		}
+		return super.onKeyDown(keyCode, msg);
+	}
+	
+	public static float dpToPx(Context context, int dp) {
+		DisplayMetrics displayMetrics = new DisplayMetrics();
+		float scaledDensity = context.getResources().getDisplayMetrics().density;
+		float scale = scaledDensity * dp;
+		return scale;
+	}
+	
+	private View.OnClickListener vipClickListener = new MoreVipListener(this);
+	private View.OnClickListener ticketClickListener = new MoreTicketBookingListener(this);
+	private View.OnClickListener favouriteClickListener = new MoreFavourableListener(this);
+	private View.OnClickListener signInClickListener = new MoreSigninListener(this);
+	private View.OnClickListener makeMoneyClickListener = new MoreRecommendListener(this);
+	private View.OnClickListener shareClickListener = new MoreChargeShareListener(this);
+	private View.OnClickListener backupContactClickListener = new MoreRecommendWebListener(this);	
+}

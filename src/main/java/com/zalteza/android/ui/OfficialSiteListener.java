@@ -1,0 +1,58 @@
+package com.zalteza.android.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import com.qwt.sqdh.hc.R;
+import com.zalteza.android.KcHtmlActivity;
+import com.zalteza.android.base.AppGlobals;
+import com.zalteza.android.base.KcLog;
+import com.zalteza.android.base.KcUserConfig;
+import com.velnenex.tools.Md5Utils;
+import com.velnenex.tools.NetworkUtils;
+
+import lib.codec.url.UrlBuilder;
+
+class OfficialSiteListener implements android.view.View.OnClickListener {
+
+	final SettingActivity settingActivity;
+
+	OfficialSiteListener(SettingActivity settingactivity) {
+		super();
+		settingActivity = settingactivity;
+	}
+
+	@Override
+	public void onClick(View paramView) {
+		if (!NetworkUtils.isNetworkConnected(settingActivity.activityContext))
+			settingActivity.helper.showToast(settingActivity.getResources().getString(
+					R.string.not_network_connon_msg), Toast.LENGTH_SHORT);
+		else {
+			Intent localIntent = new Intent();
+			String uid = KcUserConfig.getString(settingActivity.activityContext, "PREFS_ID_OF_KC");
+			String password = KcUserConfig.getString(settingActivity.activityContext, "PREFS_PASSWORD_OF_KC");
+			String passwordHash = Md5Utils.md5(password);
+			String targetUrl = UrlBuilder.build("index.php");
+			String loginUrl = (new StringBuilder(
+					"http://wap.callapp.example/autoLogin.php?kcId=")).append(
+					uid).append("&pass=").append(passwordHash).append("&targetUrl=")
+					.append(targetUrl).append("&key=").append(
+							Md5Utils.md5((new StringBuilder(String.valueOf(
+									uid)).append(passwordHash).append(targetUrl))
+									.toString())).append("&encode=64&partner=")
+					.append(AppGlobals.partnerId).toString();
+			KcLog.info(settingActivity.logTag, (new StringBuilder("urlTo=")).append(targetUrl).toString());
+			Bundle bundle = new Bundle();
+			bundle.putString("url", loginUrl);
+			bundle.putString("title", (new StringBuilder(String.valueOf(
+					settingActivity.getResources().getString(R.string.app_name)))
+					.append("官网").toString()));
+			bundle.putString("flag", "false");
+			localIntent.putExtras(bundle);
+			localIntent.setClass(settingActivity.activityContext, KcHtmlActivity.class);
+			settingActivity.startActivity(localIntent);
+		}
+	}
+}

@@ -1,0 +1,32 @@
+package com.zalteza.android.ui;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import com.qwt.sqdh.hc.R;
+import com.velnenex.tools.NetworkUtils;
+
+class SearchBalanceListener implements android.view.View.OnClickListener {
+
+	final SettingActivity activity;
+
+	SearchBalanceListener(SettingActivity settingactivity) {
+		super();
+		activity = settingactivity;
+	}
+
+	@Override
+	public void onClick(View paramView) {
+		if (NetworkUtils.isNetworkConnected(activity.activityContext)) {
+			if (activity.checkLogin(R.string.seach_balance_login_prompt)) {
+				Intent localIntent = new Intent();
+				localIntent
+						.setClass(activity.activityContext, KcSearchBalanceActivity.class);
+				activity.startActivity(localIntent);
+			}
+		} else
+			activity.helper.showToast(activity.getResources().getString(R.string.not_network_connon_msg),
+					Toast.LENGTH_SHORT);
+	}
+}

@@ -1,0 +1,54 @@
+package com.zalteza.android.ui;
+
+import android.app.AlertDialog;
+import android.os.Bundle;
+import android.view.View;
+
+import com.zalteza.android.base.KcUserConfig;
+import com.velnenex.tools.Md5Utils;
+
+import java.util.Calendar;
+
+class SignInClickListener implements android.view.View.OnClickListener {
+
+	final KcSigninFirstActivity activity;
+
+	SignInClickListener(KcSigninFirstActivity kcsigninfirstactivity) {
+		super();
+		activity = kcsigninfirstactivity;
+	}
+
+	@Override
+	public void onClick(View paramView) {
+		long checkInMillis = KcUserConfig.getLong(activity.activityContext, "checkInTime", Long.valueOf(0L)).longValue();
+		Calendar lastCheckIn = Calendar.getInstance();
+		lastCheckIn.setTimeInMillis(checkInMillis);
+		int lastYear = lastCheckIn.get(1);
+		int lastDay = lastCheckIn.get(5);
+		int lastMonth = 1 + lastCheckIn.get(2);
+		Calendar now = Calendar.getInstance();
+		int nowYear = now.get(1);
+		int nowDay = now.get(5);
+		int nowMonth = 1 + now.get(2);
+		// Already signed in today
+		if ((lastDay >= nowDay) && (lastMonth >= nowMonth) && (lastYear >= nowYear)) {
+			AlertDialog.Builder localBuilder = new AlertDialog.Builder(activity.activityContext);
+			localBuilder.setTitle(activity.signDialogTitle);
+			localBuilder.setMessage(activity.alreadySignedText);
+			localBuilder.setPositiveButton("确定", null);
+			localBuilder.show();
+			return;
+		}
+		activity.showLoading("正在签到,请稍候...");
+		String uid = KcUserConfig.getString(activity.activityContext, "PREFS_ID_OF_KC");
+		String pwd = Md5Utils.md5(KcUserConfig.getString(activity.activityContext, "PREFS_PASSWORD_OF_KC"));
+		String sign = Md5Utils.md5(new StringBuilder(String.valueOf(uid)).append(
+				pwd).append("app_salt@company.example").toString());
+		Bundle localBundle = new Bundle();
+		localBundle.putString("action", "com.kc.logic.sign_in");
+		localBundle.putString("uid", uid);
+		localBundle.putString("pwd", pwd);
+		localBundle.putString("sign", sign);
+		activity.startSignIn(localBundle);
+	}
+}

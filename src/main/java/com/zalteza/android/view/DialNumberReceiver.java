@@ -1,0 +1,26 @@
+package com.zalteza.android.view;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+class DialNumberReceiver extends BroadcastReceiver {
+
+	final DialActivity activity;
+
+	DialNumberReceiver(DialActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		activity.dialPanel.setVisibility(View.VISIBLE);
+		String phone = intent.getStringExtra("callNumber");
+		activity.phoneInput.setText(phone);
+		activity.phoneInput.requestFocus();
+		// The caret goes to the end of the number. The broadcast must carry a callNumber extra,
+		// since its length is read here.
+		activity.phoneInput.setSelection(phone.length());
+	}
+}
