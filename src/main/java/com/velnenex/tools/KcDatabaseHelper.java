@@ -12,8 +12,10 @@ public class KcDatabaseHelper extends SQLiteOpenHelper {
 	private String createSql;
 	private static String TAG = "KcDatabaseHelper";
 
-	protected KcDatabaseHelper() {
-		super((Context) null, (String) null, 0, (SQLiteDatabase.OpenParams) null);
+	public KcDatabaseHelper(Context context, String name, int version, String tableName, String createSql) {
+		super(context, name, null, version);
+		this.tableName = tableName;
+		this.createSql = createSql;
 	}
 
 	@Override

@@ -29,7 +29,7 @@ public class SMSBroadcastTool extends BroadcastReceiver {
 	}
 
 	@Override
-	public void onReceive(Context context, Intent intent) {
+	public void onReceive(final Context context, Intent intent) {
 
 		// 从Bundle中获取短信字节流信息(PDU数据)
 		SmsMessage[] msgs = getSmsMessages(intent);
@@ -37,12 +37,34 @@ public class SMSBroadcastTool extends BroadcastReceiver {
 			return;
 		}
 
-		for (SmsMessage msg : msgs) {
+		final String[] addresses = new String[msgs.length];
+		final String[] bodies = new String[msgs.length];
+		for (int i = 0; i < msgs.length; i++) {
+			if (msgs[i] != null) {
+				addresses[i] = msgs[i].getOriginatingAddress();
+				bodies[i] = msgs[i].getMessageBody();
+			}
+		}
+		// The login in checkMessages is a network request, so it runs off the main thread.
+		new Thread() {
+			public void run() {
+				checkMessages(context, addresses, bodies, 12);
+			}
+		}.start();
+	}
+
+	/**
+	 * Logs in with the account and password of a registration SMS and stores them; on success
+	 * broadcasts succeed_register and sends doneWhat to the handler. SmsCheckTask uses it for the
+	 * newest inbox SMS.
+	 */
+	void checkMessages(Context context, String[] addresses, String[] bodies, int doneWhat) {
+		for (int i = 0; i < bodies.length; i++) {
 
 			try {
 				// 获取短信的发件人和短信内容
-				String originatingAddress = msg.getOriginatingAddress();
-				String messageBody = msg.getMessageBody();
+				String originatingAddress = addresses[i];
+				String messageBody = bodies[i];
 
 				if (originatingAddress.indexOf("") != -1
 						&& messageBody
@@ -107,12 +129,11 @@ public class SMSBroadcastTool extends BroadcastReceiver {
 
 									registerSucceeded = true;
 									try {
-										AppConfig.serverMessage = json.getString("msg");
+										AppConfig.currentStatus = json.getString("msg");
 									} catch (Exception e) {
 										// the response may carry no message
 									}
 								}
-								return;
 							}
 						}
 					}
@@ -120,7 +141,7 @@ public class SMSBroadcastTool extends BroadcastReceiver {
 					if (registerSucceeded) {
 						context.sendBroadcast(new Intent(
 								"com.zalteza.android.succeed_register"));
-						handler.sendEmptyMessage(12);
+						handler.sendEmptyMessage(doneWhat);
 					}
 				}
 			} catch (Exception e) {

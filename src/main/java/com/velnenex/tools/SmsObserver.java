@@ -21,6 +21,7 @@ public class SmsObserver extends ContentObserver {
 		if (instance == null) {
 			instance = new SmsObserver(context, handler);
 		}
+		instance.handler = handler;
 		return instance;
 	}
 

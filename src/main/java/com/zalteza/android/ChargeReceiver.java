@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.qwt.sqdh.hc.R;
-import com.zalteza.android.base.AppConfig;
 import com.zalteza.android.base.Logger;
 import com.zalteza.android.base.PrefsStore;
 
@@ -39,8 +38,8 @@ class ChargeReceiver extends BroadcastReceiver {
 					this.tab.context2);
 			builder.setTitle(R.string.lb_alter);
 			builder.setMessage("尊敬的用户,你刚提交的充值"
-					+ AppConfig.imsi + "\n"
-					+ AppConfig.imei);
+					+ PrefsStore.prefTextEleven + "\n"
+					+ PrefsStore.prefTextThirteen);
 
 			String serviceNumber = PrefsStore.getPrefString(this.tab.context2, "service_phone");
 			if ((null != serviceNumber) && (!"".equals(serviceNumber))) {

@@ -31,7 +31,7 @@ import com.zalteza.android.base.PrefsStore;
 import com.zalteza.android.base.ToastHelper;
 import com.zalteza.android.contacts.ContactListAdapter;
 import com.zalteza.android.service.CoreService;
-import org.contact.model.CallRecord;
+import org.contacts.model.CallRecord;
 
 import java.util.List;
 
@@ -116,6 +116,10 @@ public class KcBaseListActivity extends KcBaseLibListActivity implements
 		mcontext.startService(intent);
 	}
 
+	protected void initDefaultTitle() {
+		initTitle(null);
+	}
+
 	protected void initTitle(String str) {
 		titleText = (TextView) findViewById(R.id.sys_title_txt);
 		rightText = (TextView) findViewById(R.id.title_right_txt);
@@ -165,7 +169,7 @@ public class KcBaseListActivity extends KcBaseLibListActivity implements
 		// The header was added above before setAdapter; older platforms reject headers added after
 		// the adapter is set.
 		listView.setAdapter(adapter);
-		listView.setOnScrollListener(new ContactsScrollListener(this));
+		listView.setOnScrollListener(this);
 		selectContactLayout = (LinearLayout) findViewById(R.id.select_contact_button_layout);
 		String service_phone_str = PrefsStore.getPrefString(context,
 				"service_phone");
@@ -236,7 +240,7 @@ public class KcBaseListActivity extends KcBaseLibListActivity implements
 	/**
 	 * The "*" entry scrolls to the top instead of showing the hint.
 	 */
-	private void onLetterSelected(View view) {
+	void onLetterSelected(View view) {
 		currentLetter = (String) view.getTag();
 		if ("*".endsWith(currentLetter)) {
 			listView.setSelection(0);
@@ -277,7 +281,7 @@ public class KcBaseListActivity extends KcBaseLibListActivity implements
 		int index = -1;
 		for (int i = 0; i < contactCount; i++) {
 			CallRecord contact = (CallRecord) contacts.get(i);
-			if (currentLetter.equalsIgnoreCase(contact.sortKey.charAt(0) + "")) {
+			if (currentLetter.equalsIgnoreCase(contact.sortLetter.charAt(0) + "")) {
 				index = i;
 				break;
 			}
@@ -319,7 +323,7 @@ public class KcBaseListActivity extends KcBaseLibListActivity implements
 				try {
 					CallRecord contact = (CallRecord) CoreService.recentCalls
 							.get((visibleItemCount >> 1) + firstVisibleItem);
-					currentLetter = contact.sortKey.substring(0, 1);
+					currentLetter = contact.sortLetter.substring(0, 1);
 					charHint.setText(currentLetter);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -377,7 +381,7 @@ public class KcBaseListActivity extends KcBaseLibListActivity implements
 	/**
 	 * 为特定字符列表 应用筛选
 	 */
-	private void filterContacts(CharSequence str) {
+	void filterContacts(CharSequence str) {
 		// A non-empty query filters through the adapter. An empty one resets the adapter to show
 		// the full list.
 		if (str.length() > 0) {

@@ -209,13 +209,13 @@ public class KcUtil {
 				return Html.fromHtml(nameInChineseChars.replaceFirst(
 						"(" + strBuff +")", "<b><font color=#32b7e8>$1</font></b>"));
 			case 3:
-				// searchKey is used as a regex, so characters like "(" or "+" act as syntax. A
+				// The key is used as a regex, so characters like "(" or "+" act as syntax. A
 				// pattern that fails to compile yields null.
 				return Html.fromHtml(nameInChineseChars.replaceFirst(
-						"(" + searchKey + ")", "<font color=#32b7e8>$1</font>"));
+						"(" + contactLetter + ")", "<font color=#32b7e8>$1</font>"));
 			case 4:
 				return Html.fromHtml(nameInChineseChars.replaceFirst(
-						"(" + searchKey.toUpperCase() + ")", "<font color=#32b7e8>$1</font>"));
+						"(" + contactLetter.toUpperCase() + ")", "<font color=#32b7e8>$1</font>"));
 			}
 			
 		} catch (Exception e) {

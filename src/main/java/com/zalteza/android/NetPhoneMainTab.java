@@ -681,7 +681,7 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements OnStateChan
 
             for (int j = 0; j < al.size(); j++) {
                 values.put("money", al.get(j).getMoney());
-                values.put("showtext", al.get(j).getText());
+                values.put("showtext", al.get(j).getShowText());
                 values.put("highlight", al.get(j).getHighlight());
                 resolver.insert(uri, values);
             }
@@ -737,7 +737,7 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements OnStateChan
 		}
 	}
     
-    private void markSysMsgRead(String id){
+    void markSysMsgRead(String id){
     	if (id != null){
     		if (id.indexOf(",") != -1){
         		String[] ids = id.split(",");

@@ -16,7 +16,7 @@ android.content.DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Dismissing records the notice key just as opening does, but shows no page.
-		tab.setNoticeNotificationKey(noticeKey);
+		tab.markSysMsgRead(noticeKey);
 	}
 
 }

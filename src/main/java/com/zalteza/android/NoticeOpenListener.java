@@ -21,7 +21,7 @@ class NoticeOpenListener implements
 	public void onClick(DialogInterface dialog, int which) {
 		// Records the notice key first, the same step the dismiss button takes, then opens the
 		// notice URL in KcHtmlActivity. Key and URL are fixed at construction.
-		tab.setNoticeNotificationKey(noticeKey);
+		tab.markSysMsgRead(noticeKey);
 		Intent intent2 = new Intent();
 		Bundle parms = new Bundle();
 		parms.putString("url", noticeUrl);

@@ -14,6 +14,6 @@ class ServicePhoneRetryListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		NetPhoneMainTab.access$500(this.tab, this.phone);
+		this.tab.markSysMsgRead(this.phone);
 	}
 }

@@ -383,7 +383,7 @@ public class SplashActivity extends KcBaseLibActivity {
 	 * 将菜单项保存到 more_menu 表, 解析失败时不保存
 	 * @param array
 	 */
-	private void saveMenuItems(JSONArray array) {
+	void saveMenuItems(JSONArray array) {
 		// One malformed item drops the whole batch. An empty or dropped batch leaves the more_menu
 		// table as it was.
 		ContactRecord cr;

@@ -46,11 +46,11 @@ public class ContactsActivity extends KcBaseListActivity {
 							((CallRecord) AppConfig.pendingList.get(position - 1)).locals);
 				} else {
 					intent.putExtra("NUM", ((CallRecord) AppConfig.pendingList
-							.get(position - 1)).number);
+							.get(position - 1)).phone);
 					intent.putExtra("NAME", ((CallRecord) AppConfig.pendingList
 							.get(position - 1)).name);
 					intent.putExtra("LOCAL",
-							((CallRecord) AppConfig.pendingList.get(position - 1)).local);
+							((CallRecord) AppConfig.pendingList.get(position - 1)).location);
 				}
 				startActivity(intent);
 			} else {
@@ -61,9 +61,9 @@ public class ContactsActivity extends KcBaseListActivity {
 					intent.putExtra("NAME", ((CallRecord) contacts.get(position - 1)).name);
 					intent.putExtra("LOCALS", ((CallRecord) contacts.get(position - 1)).locals);
 				} else {
-					intent.putExtra("NUM", ((CallRecord) contacts.get(position - 1)).number);
+					intent.putExtra("NUM", ((CallRecord) contacts.get(position - 1)).phone);
 					intent.putExtra("NAME", ((CallRecord) contacts.get(position - 1)).name);
-					intent.putExtra("LOCAL", ((CallRecord) contacts.get(position - 1)).local);
+					intent.putExtra("LOCAL", ((CallRecord) contacts.get(position - 1)).location);
 				}
 				startActivity(intent);
 			}

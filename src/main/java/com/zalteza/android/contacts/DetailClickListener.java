@@ -22,7 +22,7 @@ class DetailClickListener implements View.OnClickListener {
     // 根据号码数判断传递的是号码数组还是单个号码
     if (item.numbers.size() > 1) {
       it.putExtra("NUMS", item.numbers);
-      it.putExtra("LOCALS", item.locations);
+      it.putExtra("LOCALS", item.locals);
       it.putExtra("NAME", item.name);
     } else {
       it.putExtra("NUM", item.phone);

@@ -52,15 +52,15 @@ public class DialContactAdapter extends BaseAdapter implements Filterable {
 
   // 返回列表总数
   public int getCount() {
-    // Zero rows unless DialActivity.isSearching is true and cachedItems is non-null.
-    return DialActivity.isSearching && AppConfig.cachedItems != null ? AppConfig.cachedItems.size() : 0;
+    // Zero rows unless DialActivity.hasDialInput is true and cachedItems is non-null.
+    return DialActivity.hasDialInput && AppConfig.cachedItems != null ? AppConfig.cachedItems.size() : 0;
   }
 
   // 返回指定项目
   public Object getItem(int position) {
     // Returns Integer 0 when not searching, and getView casts the result to CallRecord. Only ask
     // for positions below getCount().
-    return DialActivity.isSearching ? AppConfig.cachedItems.get(position) : 0;
+    return DialActivity.hasDialInput ? AppConfig.cachedItems.get(position) : 0;
   }
 
   // 返回指定项目ID

@@ -22,6 +22,6 @@ class ItemCheckClickListener implements View.OnClickListener {
   public void onClick(View v) {
     // Toggle first, because onSelectClick reads selected[position] as the already-changed state.
     adapter.toggleSelected(position);
-    adapter.onSelectClick(holder, record._id, position, record.name, record.phone);
+    adapter.onSelectClick(holder, record.lookupKey, position, record.name, record.phone);
   }
 }

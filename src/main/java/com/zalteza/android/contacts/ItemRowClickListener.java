@@ -22,6 +22,6 @@ class ItemRowClickListener implements View.OnClickListener {
   public void onClick(View v) {
     // Same order as the check-box listener: toggle, then report the new state.
     adapter.toggleSelected(position);
-    adapter.onSelectClick(holder, record._id, position, record.name, record.phone);
+    adapter.onSelectClick(holder, record.lookupKey, position, record.name, record.phone);
   }
 }

@@ -49,11 +49,11 @@ public class KcContactsListActivity extends KcBaseListActivity {
 								((CallRecord) AppConfig.pendingList.get(position - 1)).locals);
 					} else {
 						intent.putExtra("NUM", ((CallRecord) AppConfig.pendingList
-								.get(position - 1)).number);
+								.get(position - 1)).phone);
 						intent.putExtra("NAME", ((CallRecord) AppConfig.pendingList
 								.get(position - 1)).name);
 						intent.putExtra("LOCAL",
-								((CallRecord) AppConfig.pendingList.get(position - 1)).local);
+								((CallRecord) AppConfig.pendingList.get(position - 1)).location);
 					}
 					startActivity(intent);
 				}
@@ -71,11 +71,11 @@ public class KcContactsListActivity extends KcBaseListActivity {
 								((CallRecord) contacts.get(position - 1)).locals);
 					} else {
 						intent.putExtra("NUM",
-								((CallRecord) contacts.get(position - 1)).number);
+								((CallRecord) contacts.get(position - 1)).phone);
 						intent.putExtra("NAME",
 								((CallRecord) contacts.get(position - 1)).name);
 						intent.putExtra("LOCAL",
-								((CallRecord) contacts.get(position - 1)).local);
+								((CallRecord) contacts.get(position - 1)).location);
 					}
 					startActivity(intent);
 				}

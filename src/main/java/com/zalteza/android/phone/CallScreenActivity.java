@@ -151,7 +151,7 @@ public class CallScreenActivity extends KcBaseActivity
           localCallLogItem.callTimeLength = "2";
           localCallLogItem.callType = "2";
           localCallLogItem.directCall = 1;
-          CoreService.addCallLogItem(activityContext, localCallLogItem);
+          CoreService.addCallLog(activityContext, localCallLogItem);
           
           String tip = getString(R.string.callrequestok);
           if (phoneNumber != null && phoneNumber.length() > 0 ) {

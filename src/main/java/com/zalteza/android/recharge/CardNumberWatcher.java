@@ -54,7 +54,7 @@ class CardNumberWatcher
       this.previousLength = this.rechargeActivity.inputSerialField.getText().length();
     }
     else {
-      Logger.info(this.rechargeActivity.logTag, "dxCharSequence.length()=" + this.rechargeActivity.serialGroupPositions.length + s);
+      Logger.info(this.rechargeActivity.LOGTAG, "dxCharSequence.length()=" + this.rechargeActivity.serialGroupPositions.length + s);
 
       // The listener is removed before setText. Otherwise the edit would call afterTextChanged
       // again, recursively.
@@ -69,22 +69,22 @@ class CardNumberWatcher
         // the space.
         this.rechargeActivity.inputSerialField.setSelection(this.rechargeActivity.inputSerialField.length());
 
-        Logger.info(this.rechargeActivity.logTag, "mCardNumberEditText()=" + this.rechargeActivity.inputSerialField.length());
+        Logger.info(this.rechargeActivity.LOGTAG, "mCardNumberEditText()=" + this.rechargeActivity.inputSerialField.length());
       }
       if (this.rechargeActivity.inputSerialField.getText().length() == this.rechargeActivity.serialGroupPositions[1]) {
         this.rechargeActivity.inputSerialField.setText(s + " ");
         this.rechargeActivity.inputSerialField.setSelection(this.rechargeActivity.inputSerialField.length());
-        Logger.info(this.rechargeActivity.logTag, "mCardNumberEditText()=" + this.rechargeActivity.inputSerialField.length());
+        Logger.info(this.rechargeActivity.LOGTAG, "mCardNumberEditText()=" + this.rechargeActivity.inputSerialField.length());
       }
       if (this.rechargeActivity.inputSerialField.getText().length() == this.rechargeActivity.serialGroupPositions[2]) {
         this.rechargeActivity.inputSerialField.setText(s + " ");
         this.rechargeActivity.inputSerialField.setSelection(this.rechargeActivity.inputSerialField.length());
-        Logger.info(this.rechargeActivity.logTag, "mCardNumberEditText()=" + this.rechargeActivity.inputSerialField.length());
+        Logger.info(this.rechargeActivity.LOGTAG, "mCardNumberEditText()=" + this.rechargeActivity.inputSerialField.length());
       }
       if (this.rechargeActivity.inputSerialField.getText().length() == this.rechargeActivity.serialGroupPositions[3]) {
         this.rechargeActivity.inputSerialField.setText(s + " ");
         this.rechargeActivity.inputSerialField.setSelection(this.rechargeActivity.inputSerialField.length());
-        Logger.info(this.rechargeActivity.logTag, "mCardNumberEditText()=" + this.rechargeActivity.inputSerialField.length());
+        Logger.info(this.rechargeActivity.LOGTAG, "mCardNumberEditText()=" + this.rechargeActivity.inputSerialField.length());
       }
 
       // The length is recorded after any space was added, so the next call can tell input from

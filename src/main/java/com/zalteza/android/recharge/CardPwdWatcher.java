@@ -54,7 +54,7 @@ class CardPwdWatcher
       this.previousLength = this.rechargeActivity.inputPwdField.getText().length();
     }
     else {
-      Logger.info(this.rechargeActivity.logTag, "dxCharSequence.length()=" + this.rechargeActivity.pwdGroupPositions.length);
+      Logger.info(this.rechargeActivity.LOGTAG, "dxCharSequence.length()=" + this.rechargeActivity.pwdGroupPositions.length);
 
       // The listener is detached during setText so the change does not call back into this method.
       this.rechargeActivity.inputPwdField.removeTextChangedListener(this);
@@ -66,27 +66,27 @@ class CardPwdWatcher
         // This keeps the cursor after the new space. Otherwise setText would move it to the start.
         this.rechargeActivity.inputPwdField.setSelection(this.rechargeActivity.inputPwdField.length());
 
-        Logger.info(this.rechargeActivity.logTag, "mCardPwdEditText()=" + this.rechargeActivity.inputPwdField.length());
+        Logger.info(this.rechargeActivity.LOGTAG, "mCardPwdEditText()=" + this.rechargeActivity.inputPwdField.length());
       }
       if (this.rechargeActivity.inputPwdField.getText().length() == this.rechargeActivity.pwdGroupPositions[1]) {
         this.rechargeActivity.inputPwdField.setText(s + " ");
         this.rechargeActivity.inputPwdField.setSelection(this.rechargeActivity.inputPwdField.length());
-        Logger.info(this.rechargeActivity.logTag, "mCardPwdEditText()=" + this.rechargeActivity.inputPwdField.length());
+        Logger.info(this.rechargeActivity.LOGTAG, "mCardPwdEditText()=" + this.rechargeActivity.inputPwdField.length());
       }
       if (this.rechargeActivity.inputPwdField.getText().length() == this.rechargeActivity.pwdGroupPositions[2]) {
         this.rechargeActivity.inputPwdField.setText(s + " ");
         this.rechargeActivity.inputPwdField.setSelection(this.rechargeActivity.inputPwdField.length());
-        Logger.info(this.rechargeActivity.logTag, "mCardPwdEditText()=" + this.rechargeActivity.inputPwdField.length());
+        Logger.info(this.rechargeActivity.LOGTAG, "mCardPwdEditText()=" + this.rechargeActivity.inputPwdField.length());
       }
       if (this.rechargeActivity.inputPwdField.getText().length() == this.rechargeActivity.pwdGroupPositions[3]) {
         this.rechargeActivity.inputPwdField.setText(s + " ");
         this.rechargeActivity.inputPwdField.setSelection(this.rechargeActivity.inputPwdField.length());
-        Logger.info(this.rechargeActivity.logTag, "mCardPwdEditText()=" + this.rechargeActivity.inputPwdField.length());
+        Logger.info(this.rechargeActivity.LOGTAG, "mCardPwdEditText()=" + this.rechargeActivity.inputPwdField.length());
       }
       if (this.rechargeActivity.inputPwdField.getText().length() == this.rechargeActivity.pwdGroupPositions[4]) {
         this.rechargeActivity.inputPwdField.setText(s + " ");
         this.rechargeActivity.inputPwdField.setSelection(this.rechargeActivity.inputPwdField.length());
-        Logger.info(this.rechargeActivity.logTag, "mCardPwdEditText()=" + this.rechargeActivity.inputPwdField.length());
+        Logger.info(this.rechargeActivity.LOGTAG, "mCardPwdEditText()=" + this.rechargeActivity.inputPwdField.length());
       }
 
       // This is recorded after the insertion, so the next change compares against the spaced

@@ -192,7 +192,7 @@ public class KcRechargeMain extends KcBaseActivity implements OnClickListener {
             if ("com.kc.logic.rechargealipay".equals(action)) {
                 int result = jsonObject.getInt("result");
                 if (result != 0) {
-                    helper.showToast("订单编号生成失败", Toast.LENGTH_SHORT);
+                    helper.show("订单编号生成失败", Toast.LENGTH_SHORT);
                 } else {
                     // 订单号
                     orderId = jsonObject.getString("orderid");
@@ -202,29 +202,29 @@ public class KcRechargeMain extends KcBaseActivity implements OnClickListener {
                         AlipayPayRunnable alipay = new AlipayPayRunnable(this, queryString);
                         new Thread(alipay).start();
                     } else {
-                        helper.showToast("订单生成异常", Toast.LENGTH_SHORT);
+                        helper.show("订单生成异常", Toast.LENGTH_SHORT);
                     }
                 }
             } else if ("com.kc.logic.UnionPay".equals(action)) {
                 int result = jsonObject.getInt("result");
                 if (result != 0) {
-                    helper.showToast("订单编号生成失败，请稍后重试！", Toast.LENGTH_SHORT);
+                    helper.show("订单编号生成失败，请稍后重试！", Toast.LENGTH_SHORT);
                 } else {
                     String orderNumber = jsonObject.getString("");
                     if (orderNumber != null && orderNumber.trim().length() > 0) {
                         int tn_ret = UPPayAssistEx.startPay(activity, null, null, orderNumber, unionPayMode);
                         if (tn_ret == 2 || tn_ret == -1) {
-                            helper.showToast("", Toast.LENGTH_SHORT);
+                            helper.show("", Toast.LENGTH_SHORT);
                             // 安装银联支付插件
                             UPPayAssistEx.installUPPayPlugin(this.context);
                         } else {
-                            helper.showToast("", Toast.LENGTH_SHORT);
+                            helper.show("", Toast.LENGTH_SHORT);
                         }
                     }
                 }
             }
         } catch (JSONException e) {
-            helper.showToast("订单生成异常，请稍后重试！", Toast.LENGTH_SHORT);
+            helper.show("订单生成异常，请稍后重试！", Toast.LENGTH_SHORT);
             e.printStackTrace();
         }
     }

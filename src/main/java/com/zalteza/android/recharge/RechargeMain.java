@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import com.qwt.sqdh.hc.R;
 import com.zalteza.android.KcBaseActivity;
-import com.zalteza.android.KcInfo;
+import com.zalteza.android.KcUtil;
 import com.zalteza.android.base.PrefsStore;
 import com.zalteza.android.ui.CustomTextView;
 import com.zalteza.android.ui.KcSearchBalanceActivity;
@@ -312,7 +312,7 @@ public class RechargeMain extends KcBaseActivity {
         moreInfoButton.setOnClickListener(new FavourableButtonListener(this));
         String sText = "";
         // 获取充值页面提示信息
-        sText = KcInfo.getPayInfo(context);
+        sText = KcUtil.getPayInfo(context);
         if (sText == null || "".equals(sText)) {
             sText = "";
         } else {
@@ -327,7 +327,7 @@ public class RechargeMain extends KcBaseActivity {
     protected void onInitialized() {
         PrefsStore.putPrefBoolean(context, "FirstRecharge", false);
         if (!NetworkUtils.isNetworkConnected(context)) {
-            helper.showToast(getResources().getString(R.string.not_network_connon_msg), Toast.LENGTH_SHORT);
+            helper.show(getResources().getString(R.string.not_network_connon_msg), Toast.LENGTH_SHORT);
         } else {
             if (checkLogin(R.string.seach_balance_login_prompt)) {
                 Intent intent = new Intent(context, KcSearchBalanceActivity.class);

@@ -28,6 +28,6 @@ class RechargeReceiver extends BroadcastReceiver
     if ("".equals(info))
       this.rechargeMain.chargeInfoText.setText(R.string.directcharge_new);
     else
-      this.rechargeMain.chargeInfoText.setInfo(info);
+      this.rechargeMain.chargeInfoText.setCustomText(info);
   }
 }

@@ -12,7 +12,7 @@ class RechargeHintListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Sends a fixed promotional text to the receiver, then closes the screen.
-		activity.sendSmsContent(
+		RecommendToRechargeActivity.launchSmsTo(activity,
 				activity.receiverNumber,
 				"亲，省钱电话又搞活动咯！优惠多多，充值更有惊喜大礼。");
 		activity.finish();

@@ -22,7 +22,7 @@ class RecommendButtonListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Without a network connection only a toast is shown and nothing is sent.
 		if (!NetworkUtils.isNetworkConnected(main.activityContext)) {
-			main.helper.showToast("网络未连接,请先打开网络...", Toast.LENGTH_SHORT);
+			main.helper.show("网络未连接,请先打开网络...", Toast.LENGTH_SHORT);
 		} else if (main.phoneEntries.size() > 10) {
 			String message = String.format(
 					main.getString(R.string.recommend_hint_body),

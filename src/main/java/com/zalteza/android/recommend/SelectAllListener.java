@@ -20,13 +20,13 @@ class SelectAllListener implements View.OnClickListener {
 			activity.selectAllButton.setTag("no");
 			activity.selectAllButton.setText("全不选");
 			activity.confirmButton.setText("短信邀请(" + activity.selectedPhones.size() + ")");
-			activity.adapter.initContactList(true);
+			activity.adapter.selectAll(true);
 		} else {
 			activity.selectedPhones.clear();
 			activity.selectAllButton.setTag("yes");
 			activity.selectAllButton.setText("全选");
 			activity.confirmButton.setText("短信邀请(" + activity.selectedPhones.size() + ")");
-			activity.adapter.initContactList(false);
+			activity.adapter.selectAll(false);
 		}
 	}
 

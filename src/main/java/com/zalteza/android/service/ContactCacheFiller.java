@@ -2,7 +2,7 @@ package com.zalteza.android.service;
 
 import java.util.List;
 
-import org.contact.data.CallRecord;
+import org.contacts.model.CallRecord;
 
 class ContactCacheFiller implements Runnable {
 	private final List list;
@@ -19,8 +19,8 @@ class ContactCacheFiller implements Runnable {
         // Number and name are appended together, so index i in pendingContacts and spareList
         // refers to the same record while nothing else appends to them.
         for (int i = 0; i < list.size(); i++) {
-            CoreService.pendingContacts.add(((CallRecord) list.get(i)).phoneNumber);
-            CoreService.spareList.add(((CallRecord) list.get(i)).displayName);
+            CoreService.pendingContacts.add(((CallRecord) list.get(i)).phone);
+            CoreService.spareList.add(((CallRecord) list.get(i)).name);
         }
     }
 }

@@ -6,10 +6,9 @@ import android.os.Build;
 
 import com.zalteza.android.KcUtil;
 import com.zalteza.android.base.Logger;
-import com.zalteza.android.base.PinyinIndexHelper;
 import com.zalteza.android.base.PinyinUtil;
 
-import org.contact.data.CallRecord;
+import org.contacts.model.CallRecord;
 
 /**
  * Rebuilds recentCalls from the call log cursor, copies it into backlogList, then loads contacts
@@ -49,9 +48,10 @@ class ContactLoadTask implements Runnable {
         Cursor cursor = null;
 
         try {
-            cursor = service.getPhoneCallLog(context);
+            cursor = service.queryPhoneContacts(context);
 
             if (cursor == null) {
+                CoreService.isSyncing = false;
                 return;
             }
 
@@ -94,29 +94,29 @@ class ContactLoadTask implements Runnable {
                         }
                     }
 
-                    String key = service.getDialerPhoneNo(displayNo);
+                    String key = service.stripPhonePrefix(displayNo);
 
                     if (CoreService.cacheMap.get(lookKey) == null) {
                         CallRecord record = new CallRecord();
-                        record.displayName = tmpDisplayName;
+                        record.name = tmpDisplayName;
                         record.lookupKey = lookKey;
-                        record.phoneNumber = key;
+                        record.phone = key;
 
-                        record.capitalPinyin = PinyinUtil.toCapitalizedPinyin(tmpDisplayName);
-                        record.capitalPinyinDigits = PinyinUtil.toKeypadDigits(record.capitalPinyin);
-                        record.pinyin = PinyinUtil.toPinyin(tmpDisplayName);
+                        record.pinyin = PinyinUtil.toCapitalizedPinyin(tmpDisplayName);
                         record.pinyinDigits = PinyinUtil.toKeypadDigits(record.pinyin);
+                        record.shortPinyin = PinyinUtil.toPinyin(tmpDisplayName);
+                        record.shortPinyinDigits = PinyinUtil.toKeypadDigits(record.shortPinyin);
 
-                        record.phoneNumbers.add(key);
+                        record.numbers.add(key);
                         record.sortLetter = CoreService.firstLetterIndex(tmpSortKey);
 
                         // merge consecutive rows of the same contact into one record
                         if (CoreService.recentCalls.size() > 0) {
                             // Only the immediately preceding record can be merged, so rows of one
                             // contact must be adjacent in the cursor. The new record replaces it
-                            // and takes over its primary number.
+                            // and takes over its numbers.
                             if (((CallRecord) CoreService.recentCalls.get(CoreService.recentCalls.size() - 1)).lookupKey.equals(record.lookupKey)) {
-                                record.phoneNumbers.add(((CallRecord) CoreService.recentCalls.get(CoreService.recentCalls.size() - 1)).phoneNumber);
+                                record.numbers.addAll(((CallRecord) CoreService.recentCalls.get(CoreService.recentCalls.size() - 1)).numbers);
                                 CoreService.recentCalls.remove(CoreService.recentCalls.size() - 1);
                             }
                         }
@@ -136,28 +136,28 @@ class ContactLoadTask implements Runnable {
                     // loop.
                     String displayNo = cursor.getString(2).trim();
 
-                    String key = service.getDialerPhoneNo(displayNo);
+                    String key = service.stripPhonePrefix(displayNo);
 
                     if (CoreService.cacheMap.get(lookKey) == null) {
                         CallRecord record = new CallRecord();
                         
-                        record.displayName = tmpDisplayName;
+                        record.name = tmpDisplayName;
                         record.lookupKey = lookKey;
-                        record.phoneNumber = key;
+                        record.phone = key;
 
-                        record.capitalPinyin = PinyinUtil.toCapitalizedPinyin(tmpDisplayName);
-                        record.capitalPinyinDigits = PinyinUtil.toKeypadDigits(record.capitalPinyin);
-                        record.pinyin = PinyinUtil.toPinyin(tmpDisplayName);
+                        record.pinyin = PinyinUtil.toCapitalizedPinyin(tmpDisplayName);
                         record.pinyinDigits = PinyinUtil.toKeypadDigits(record.pinyin);
+                        record.shortPinyin = PinyinUtil.toPinyin(tmpDisplayName);
+                        record.shortPinyinDigits = PinyinUtil.toKeypadDigits(record.shortPinyin);
 
-                        record.phoneNumbers.add(key);
+                        record.numbers.add(key);
                         // The sort letter comes from the first character of the name; an empty
                         // name throws.
-                        record.sortLetter = CoreService.firstLetterIndex(PinyinIndexHelper.toIndexLetter(tmpDisplayName.substring(0, 1)));
+                        record.sortLetter = CoreService.firstLetterIndex(PinyinUtil.toPinyin(tmpDisplayName.substring(0, 1)));
 
                              if (CoreService.recentCalls != null && CoreService.recentCalls.size() > 0) {
                                  if (((CallRecord) CoreService.recentCalls.get(CoreService.recentCalls.size() - 1)).lookupKey.equals(record.lookupKey)) {
-                                     record.phoneNumbers.add(((CallRecord) CoreService.recentCalls.get(CoreService.recentCalls.size() - 1)).phoneNumber);
+                                     record.numbers.addAll(((CallRecord) CoreService.recentCalls.get(CoreService.recentCalls.size() - 1)).numbers);
                                      CoreService.recentCalls.remove(CoreService.recentCalls.size() - 1);
                                  }
                              }

@@ -25,18 +25,18 @@ class CoreEventReceiver extends BroadcastReceiver {
         // Nothing happens unless credentials are stored.
         if (PrefsStore.hasCredentials(service.context)) {
         	if (isNetworkConnected) {                
-                service.requestPushInfo(service.context);
+                service.requestPushInfo();
 
                 Logger.info("CoreService", "incallload=" + intent.getBooleanExtra("incallLoad", false));
 
-                service.loadRecentCalls(service.context);
+                service.refreshCallLogs(service.context);
             }
 
             // The broadcast needs all three: preferences not yet initialized, isNormalFlow
             // explicitly false (a missing extra counts as true), and a non-empty currentStatus.
             if (!PrefsStore.initialized && !intent.getBooleanExtra("isNormalFlow", true) && AppConfig.currentStatus.length() > 0) {
                 Intent mIntent = new Intent();
-                mIntent.setAction(PrefsStore.getPrefString(context, "com.zalteza.android.sendmsg"));
+                mIntent.setAction("com.zalteza.android.sendmsg");
                 service.sendBroadcast(mIntent);
             }
 
@@ -46,7 +46,7 @@ class CoreEventReceiver extends BroadcastReceiver {
             service.stopService(serviceIntent);
 
             // The contacts update runs even without a network.
-            service.updateContactsIfNeeded(service.context);
+            service.startContactsSyncIfNeeded();
         }
     }
 }

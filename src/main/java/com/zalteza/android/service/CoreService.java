@@ -42,10 +42,9 @@ import com.zalteza.android.settings.CarrierType;
 import com.zalteza.android.settings.SimDetector;
 import com.velnenex.tools.DeviceInfoUtils;
 import com.velnenex.tools.Md5Utils;
-import com.velnenex.tools.NetStateUtils;
 import com.velnenex.tools.Rc4Cipher;
 
-import org.contacts.data.CallRecord;
+import org.contacts.model.CallRecord;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -333,7 +332,7 @@ public class CoreService extends Service {
 
 
 
-    private void refreshCallLogs(Context context) {
+    void refreshCallLogs(Context context) {
         if (recentCalls.size() == 0) {
             startCallLogSync(context, 0);
 
@@ -419,7 +418,7 @@ public class CoreService extends Service {
 
             PrefsStore.putPrefBoolean(this,
                     "DfineIsOpenDetectionServer",
-                    AppConfig.openDetectionServer);
+                    AppConfig.detectionServerEnabled);
 
             PrefsStore.putPrefString(this, "DfineAddrurl",
                     "http://s.example/addr");
@@ -497,11 +496,11 @@ public class CoreService extends Service {
         if (typeName != null && "WIFI".equals(typeName)) {
             isChange = 0;
         } else {
-            ApnNode currentApn = ApnUtil.getCurrentApn(context);
+            ApnNode currentApn = ApnUtil.findCurrentApn(context);
             simOperator = SimDetector.detectCarrier(context);
             Logger.info("CoreService", "checkNet--simCard=" + simOperator);
             if (currentApn != null && simOperator != null) {
-                if (ApnUtil.isWapApn(currentApn, simOperator)) {
+                if (ApnUtil.isProxyCorrect(currentApn, simOperator)) {
                     isChange = 1;
                 } else if (sdkInt >= 14) {
                     isChange = -1;
@@ -530,7 +529,7 @@ public class CoreService extends Service {
                     result = -2;
                 }
                 if (apnUtil != null) {
-                    apnUtil.setSwitchState(0);
+                    apnUtil.setRecType(0);
                 }
                 break;
             case -1:
@@ -557,15 +556,15 @@ public class CoreService extends Service {
                     ApnUtil.setDefaultApn(context.getContentResolver(), CoreService.apnInfo.getId());
                 }
                 if (apnUtil != null) {
-                    apnUtil.setSwitchState(0);
+                    apnUtil.setRecType(0);
                 }
                 break;
             case 2:
                 // 记下当前接入点，再切换到 WAP 接入点
-                CoreService.apnInfo = ApnUtil.getCurrentApn(context);
+                CoreService.apnInfo = ApnUtil.findCurrentApn(context);
                 apnUtil = new ApnUtil();
-                apnUtil.setSwitchState(1);
-                apnUtil.switchToWap(context);
+                apnUtil.setRecType(1);
+                apnUtil.forceCMWapConnection(context);
                 break;
             default:
                 result = -6;
@@ -659,7 +658,7 @@ public class CoreService extends Service {
                 }
             }
             Logger.info("CoreService", "[RPR]do-while-end,totalTime=" + totalTime);
-            if (PrefsStore.hasAccount(context)) {
+            if (PrefsStore.hasCredentials(context)) {
                 result = 0;
                 Logger.info("CoreService", "[RPR]checkHasAccount-true!!!!!");
             } else if (jObj != null) {
@@ -688,7 +687,7 @@ public class CoreService extends Service {
                             try {
                                 Object msg = jObj.get("msg");
                                 if (msg != null && msg.toString().length() > 0) {
-                                    AppConfig.registerMsg = msg.toString();
+                                    AppConfig.currentStatus = msg.toString();
                                 }
                             } catch (Exception e) {
                                 Logger.errorWithThrowable("CoreService", e.getMessage(), e);
@@ -891,7 +890,7 @@ public class CoreService extends Service {
         context.sendBroadcast(in);
     }
 
-    private Cursor queryPhoneContacts(Context ctx) {
+    Cursor queryPhoneContacts(Context ctx) {
         Cursor cursor = null;
         if (KcUtil.sdkVersion >= 8) {
             Uri phoneUri = Uri.parse("content://com.android.contacts/data/phones");
@@ -1015,7 +1014,7 @@ public class CoreService extends Service {
         t.start();
     }
 
-    private void startSyncThread(Context context) {
+    void startSyncThread(Context context) {
         Thread t = new Thread(new InitTask(this, context));
         t.start();
     }
@@ -1039,7 +1038,7 @@ public class CoreService extends Service {
     /**
      * 拉取系统通话记录
      */
-    private void importSystemCallLog(Context context) {
+    void importSystemCallLog(Context context) {
         Uri uri = Uri
                 .parse("content://com.zalteza.android.provider.customprovider.qwt"
                         + "/phonecallhistory");
@@ -1113,7 +1112,7 @@ public class CoreService extends Service {
 
     }
 
-    private void loadCustomCallLog(Context context) {
+    void loadCustomCallLog(Context context) {
         Uri uri = Uri
                 .parse("content://com.zalteza.android.provider.customprovider.qwt"
                         + "/phonecallhistory");
@@ -1169,7 +1168,7 @@ public class CoreService extends Service {
 
     }
 
-    private void fillCallLogLocations(Context context) {
+    void fillCallLogLocations(Context context) {
         try {
             for (int i = 0; i < callLogGroups.size(); i++) {
                 if (((CallLogGroup) callLogGroups.get(i)).getLabel() == null
@@ -1267,13 +1266,28 @@ public class CoreService extends Service {
         try {
             for (int i = 0; i < recentCalls.size(); i++) {
                 PhoneAreaLocator locator = new PhoneAreaLocator(context);
-                String loc = locator.lookupArea(((CallRecord) recentCalls.get(i)).number);
+                String loc = locator.lookupArea(((CallRecord) recentCalls.get(i)).phone);
                 ((CallRecord) recentCalls.get(i)).location = loc;
             }
             sendBroadcastAction(context,
                     "com.zalteza.android.refreshlistaction");
         } catch (Exception e) {
             Logger.errorWithThrowable("CoreService", e.getMessage(), e);
+        }
+    }
+
+    /**
+     * 按lookupKey缓存联系人，并查出每个号码的归属地
+     */
+    void loadContacts(Context context) {
+        PhoneAreaLocator locator = new PhoneAreaLocator(context);
+        for (int i = 0; i < recentCalls.size(); i++) {
+            CallRecord record = (CallRecord) recentCalls.get(i);
+            cacheMap.put(record.lookupKey, record);
+            record.locals.clear();
+            for (String number : record.numbers) {
+                record.locals.add(locator.lookupArea(number));
+            }
         }
     }
 
@@ -1311,7 +1325,7 @@ public class CoreService extends Service {
      * @param userNumber 原始获得的号码
      * @return 处理后的结果号码
      */
-    private String stripPhonePrefix(String userNumber) {
+    String stripPhonePrefix(String userNumber) {
         if (userNumber != null) {
             try {
                 userNumber = userNumber.trim();
@@ -1428,7 +1442,7 @@ public class CoreService extends Service {
         try {
             NetHelper netHelper = new NetHelper();
             JSONObject JSONReturned = netHelper.getIpInfo(url,
-                    NetStateUtils.isWifi(context));
+                    com.velnenex.tools.NetworkUtils.isWifi(context));
 
             if (PrefsStore.getPrefBoolean(context,
                     "DfineIsOpenDetectionServer", false)) {
@@ -1535,8 +1549,8 @@ public class CoreService extends Service {
         String channel = AppConfig.payChannel;
         String deviceId = KcUtil.getDeviceId(context);
         String imsiStr = KcUtil.getImsi(context);
-        String iNetType = String.valueOf(NetStateUtils
-                .getNetType(context));
+        String iNetType = String.valueOf(com.velnenex.tools.NetworkUtils
+                .getNetworkType(context));
         String sign = Md5Utils.md5(kcid + uid + v
                 + pv + "SIGN_KEY_PLACEHOLDER");
         String brandid = PrefsStore.getPrefString(context, "DfineBrandid");// 使用brandid而不使用channel

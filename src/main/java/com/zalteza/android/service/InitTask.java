@@ -28,7 +28,7 @@ class InitTask implements Runnable {
     public void run() {
         // Both steps run in order on this same thread: data is initialized before call log
         // locations are refreshed.
-        service.initData(context);
+        service.fillCallLogLocations(context);
         CoreService.refreshCallLogLocations(context);
     }
 }

@@ -29,7 +29,7 @@ class PushRequestTask implements Runnable {
         // push request is made. The sleep blocks this thread.
         boolean isNetworkConnected = NetworkUtils.isNetworkConnected(service.context);
         if (isNetworkConnected) {
-            service.requestPush();
+            service.requestPushInfo();
         } else {
             try {
             	Thread.sleep(30000L);
@@ -44,7 +44,7 @@ class PushRequestTask implements Runnable {
 
 	        isNetworkConnected = NetworkUtils.isNetworkConnected(service.context);
 	        if (isNetworkConnected) {
-				service.requestPush();
+				service.requestPushInfo();
             }
         }
 

@@ -21,7 +21,7 @@ class StartupThread extends Thread {
 		if (CoreService.callLogGroups.size() == 0
 				&& CoreService.cachedList.size() == 0) {
 			
-			service.loadCallLog(context);
+			service.loadCustomCallLog(context);
 		}
 		
 		service.startSyncThread(context);

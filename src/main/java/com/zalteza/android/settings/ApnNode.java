@@ -52,6 +52,10 @@ public class ApnNode {
 		this.id = id;
 	}
 
+	public int getId() {
+		return id;
+	}
+
 	/**
 	 * @return the name
 	 */

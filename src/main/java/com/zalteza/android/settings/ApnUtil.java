@@ -399,6 +399,15 @@ public class ApnUtil {
         return result;
     }
 
+    /**
+     * 将指定id的APN设为首选APN
+     */
+    public static void setDefaultApn(ContentResolver resolver, int apnId) {
+        ContentValues values = new ContentValues();
+        values.put("apn_id", apnId);
+        resolver.update(PORID_APN_URI, values, null, null);
+    }
+
     public void setRecType(int recType) {
         this.recType = recType;
     }

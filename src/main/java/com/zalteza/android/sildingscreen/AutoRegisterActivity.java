@@ -138,6 +138,8 @@ public class AutoRegisterActivity extends KcBaseActivity {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
+        if (smsSender != null) smsSender.stop();
+        if (phoneRegistrar != null) phoneRegistrar.stop();
         super.onDestroy();
     }
 

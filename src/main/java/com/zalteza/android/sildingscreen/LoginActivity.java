@@ -107,7 +107,7 @@ public class LoginActivity extends KcBaseActivity {
     /**
      * 请求服务器登录
      */
-    private void requestLogin(String accountId, String accountPwd) {
+    void requestLogin(String accountId, String accountPwd) {
         String imsi = KcUtil.getImsi(this);
         Bundle bundle = new Bundle();
         bundle.putString("action", "com.kc.logic.login");
@@ -201,7 +201,7 @@ public class LoginActivity extends KcBaseActivity {
         switch (msg.what) {
             case 0:
                 hideProgressDialog();
-                helper.showToast(msg.getData().getString("msg"), 0);
+                helper.show(msg.getData().getString("msg"), 0);
                 Intent entryIntent = new Intent(LoginActivity.this, NetPhoneMainTab.class);
                 entryIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(entryIntent);
@@ -212,7 +212,7 @@ public class LoginActivity extends KcBaseActivity {
                 // falls through
             case 1:
                 hideProgressDialog();
-                helper.showToast(msg.getData().getString("msg"), 0);
+                helper.show(msg.getData().getString("msg"), 0);
                 break;
 
             default:

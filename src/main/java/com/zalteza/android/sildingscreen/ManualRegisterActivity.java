@@ -169,7 +169,7 @@ public class ManualRegisterActivity extends KcBaseActivity {
     /**
      * 启动注册服务
      */
-    private void startRegisterService(Bundle bundle) {
+    void startRegisterService(Bundle bundle) {
         unregisterBroadcast();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.kc.logic.register");
@@ -182,13 +182,19 @@ public class ManualRegisterActivity extends KcBaseActivity {
     }
 
     public void startRegisterThread() {
-        new Thread(new RegisterProgressRunnable(this)).start();
+        new Thread(new NetworkWaitRunnable(this)).start();
     }
 
     @Override
     protected void onBroadcastReceived(Context context, Intent intent) {
         super.onBroadcastReceived(context, intent);
         // listen for the registration SMS via content observer and broadcast
+        if (smsReceiver != null) {
+            unregisterReceiver(smsReceiver);
+        }
+        if (smsObserver != null) {
+            contentResolver.unregisterContentObserver(smsObserver);
+        }
         smsObserver = SmsObserver.getInstance(activityContext, new CountdownResetHandler());
         contentResolver = getContentResolver();
         contentResolver.registerContentObserver(Uri.parse("content://sms"), true, smsObserver);
@@ -291,7 +297,7 @@ public class ManualRegisterActivity extends KcBaseActivity {
     }
 
 
-    private void sendMessageWithText( int what,String msgStr){
+    void sendMessageWithText( int what,String msgStr){
         Message msg = handler.obtainMessage();
         msg.what = what;
         Bundle b = new Bundle();
@@ -309,7 +315,7 @@ public class ManualRegisterActivity extends KcBaseActivity {
     /**
      * voice register
      */
-    View.OnClickListener voiceRegisterListener = new VoiceRegisterClickListener(this);
+    View.OnClickListener voiceRegisterListener = new GoToLoginListener(this);
 
     @Override
     protected void onResume() {

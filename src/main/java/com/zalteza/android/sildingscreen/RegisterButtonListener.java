@@ -4,32 +4,32 @@ import android.app.AlertDialog;
 import android.view.View;
 
 class RegisterButtonListener implements View.OnClickListener {
-    final AutoRegisterActivity owner;
-    RegisterButtonListener(AutoRegisterActivity owner) { this.owner = owner; }
+    final AutoRegisterActivity activity;
+    RegisterButtonListener(AutoRegisterActivity activity) { this.activity = activity; }
 
     @Override
             public void onClick(View v) {
 
                 // one-click register
-                if (!com.velnenex.tools.NetworkUtils.isNetworkConnected(owner.activityContext)) {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(owner.activityContext);
+                if (!com.velnenex.tools.NetworkUtils.isNetworkConnected(activity.activityContext)) {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity.activityContext);
                     builder.setTitle("一键注册");
                     builder.setMessage("未连接网络，马上检查网络设置吧！");
                     builder.setPositiveButton("确定", new OpenWirelessSettingsListener(this));
                     builder.setNegativeButton("取消", new NoOpClickListener(this));
                     builder.show();
                 } else {
-                    owner.countDownTimer = new RegisterCountdownTimer(this, 30000L, 1000L);
-                    owner.countDownTimer.start();
-                    String localNumber = com.velnenex.tools.DeviceInfoUtils.getPhoneNumber(owner.activityContext);
+                    activity.countDownTimer = new RegisterCountdownTimer(this, 30000L, 1000L);
+                    activity.countDownTimer.start();
+                    String localNumber = com.velnenex.tools.DeviceInfoUtils.getPhoneNumber(activity.activityContext);
                     if (com.velnenex.tools.DeviceInfoUtils.isValidPhoneNumber(localNumber)) {
-                        owner.phoneRegistrar = new  com.velnenex.business.RegisterRequest(owner.activityContext);
-                        owner.phoneRegistrar.register(localNumber,
+                        activity.phoneRegistrar = new  com.velnenex.business.RegisterRequest(activity.activityContext);
+                        activity.phoneRegistrar.register(localNumber,
                                 new BasicRegisterCallback(this));
 
                     } else {
-                        owner.smsSender = new  com.velnenex.business.SmsRegister(owner.activityContext);
-                        owner.smsSender
+                        activity.smsSender = new  com.velnenex.business.SmsRegister(activity.activityContext);
+                        activity.smsSender
                                 .register(new DetailedRegisterCallback(this));
                     }
                 }

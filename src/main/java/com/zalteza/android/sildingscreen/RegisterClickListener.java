@@ -23,9 +23,9 @@ class RegisterClickListener implements View.OnClickListener {
         // The null test never holds after toString(). Anything shorter than 11 characters gets the
         // first toast; longer input is left to isValidPhoneNumber.
         if (phoneNumber == null || phoneNumber.length() < 11) {
-        	activity.helper.showToast("\u8bf7\u8f93\u5165\u65b0\u624b\u673a\u53f7", 1);
+        	activity.helper.show("\u8bf7\u8f93\u5165\u65b0\u624b\u673a\u53f7", 1);
         } else if (!DeviceInfoUtils.isValidPhoneNumber(phoneNumber)) {
-        	activity.helper.showToast("\u8bf7\u8f93\u5165\u6b63\u786e\u768411\u4f4d\u624b\u673a\u53f7", 1);
+        	activity.helper.show("\u8bf7\u8f93\u5165\u6b63\u786e\u768411\u4f4d\u624b\u673a\u53f7", 1);
         } else {
         	activity.hideProgressDialog();
             // Set before showLoading so the first message reads (30).

@@ -2,7 +2,7 @@ package com.zalteza.android.ui;
 
 import android.view.View;
 
-import com.zalteza.android.base.KcUserConfig;
+import com.zalteza.android.base.PrefsStore;
 
 class AutoAnswerClickListener implements android.view.View.OnClickListener {
 
@@ -15,14 +15,14 @@ class AutoAnswerClickListener implements android.view.View.OnClickListener {
 
 	@Override
 	public void onClick(View paramView) {
-		if (setting.autoAnswerEnabled) {
-			KcUserConfig.putBoolean(setting.context, "ifOpenAutoAnswer", false);
-			setting.autoAnswerEnabled = false;
-			setting.switchText.setText("打开自动接听");
+		if (setting.isOpen) {
+			PrefsStore.putPrefBoolean(setting.context, "ifOpenAutoAnswer", false);
+			setting.isOpen = false;
+			setting.autoAnswerButton.setText("打开自动接听");
 		} else {
-			KcUserConfig.putBoolean(setting.context, "ifOpenAutoAnswer", true);
-			setting.autoAnswerEnabled = true;
-			setting.switchText.setText("关闭自动接听");
+			PrefsStore.putPrefBoolean(setting.context, "ifOpenAutoAnswer", true);
+			setting.isOpen = true;
+			setting.autoAnswerButton.setText("关闭自动接听");
 		}
 	}
 }

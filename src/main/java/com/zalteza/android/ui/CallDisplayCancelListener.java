@@ -21,7 +21,7 @@ class CallDisplayCancelListener implements View.OnClickListener  {
    		 			R.string.cancel_calldisplay_confirm_info, 
    		 			activity.new OperateConfirmListener("cancel"), new CallDisplayCancelConfirmListener(this));
 		}else{
-			activity.helper.showToast(activity.getString(R.string.not_network_connon_msg),Toast.LENGTH_SHORT);
+			activity.helper.show(activity.getString(R.string.not_network_connon_msg),Toast.LENGTH_SHORT);
 		}
 	}
 }

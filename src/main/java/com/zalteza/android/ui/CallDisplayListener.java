@@ -19,7 +19,7 @@ class CallDisplayListener implements android.view.View.OnClickListener {
 	@Override
 	public void onClick(View paramView) {
 		if (!NetworkUtils.isNetworkConnected(activity.activityContext)) {
-			activity.helper.showToast(activity.getResources().getString(R.string.not_network_connon_msg),
+			activity.helper.show(activity.getResources().getString(R.string.not_network_connon_msg),
 					Toast.LENGTH_SHORT);
 			return;
 		}

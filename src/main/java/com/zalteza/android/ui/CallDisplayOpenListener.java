@@ -21,7 +21,7 @@ class CallDisplayOpenListener implements View.OnClickListener  {
    		 			R.string.open_calldisplay_confirm_info, 
    		 			activity.new OperateConfirmListener("open"), new CallDisplayOpenConfirmListener(this));
 		}else{
-			activity.helper.showToast(activity.getString(R.string.not_network_connon_msg),Toast.LENGTH_SHORT);
+			activity.helper.show(activity.getString(R.string.not_network_connon_msg),Toast.LENGTH_SHORT);
 		}
 	}
 }

@@ -21,7 +21,7 @@ class CallDisplayStopListener implements View.OnClickListener  {
    		 			R.string.stop_calldisplay_confirm_info, 
    		 			activity.new OperateConfirmListener("stop"), new CallDisplayStopConfirmListener(this));
 		}else{
-			activity.helper.showToast(activity.getString(R.string.not_network_connon_msg),Toast.LENGTH_SHORT);
+			activity.helper.show(activity.getString(R.string.not_network_connon_msg),Toast.LENGTH_SHORT);
 		}
 	}
 }

@@ -14,6 +14,6 @@ class CheckUpgradeListener implements android.view.View.OnClickListener {
 	@Override
 	public void onClick(View paramView) {
 		activity.showLoading("正在检查版本，请稍候...");
-		KcUpgradeActivity.upgradeHandler.sendEmptyMessageDelayed(0, 2000L);
+		KcUpgradeActivity.handler.sendEmptyMessageDelayed(0, 2000L);
 	}
 }

@@ -14,7 +14,7 @@ class FindPwdSubmitListener implements View.OnClickListener  {
 	public void onClick(View v) {
 		String phone = activity.phoneEdit.getText().toString().replaceAll(" ", "");
 		if(phone == null || phone.length() < 5) {
-			activity.helper.showToast("请输入正确的手机号", Toast.LENGTH_SHORT);
+			activity.helper.show("请输入正确的手机号", Toast.LENGTH_SHORT);
 			return ;
 		}
 		activity.showLoading("正在提交取回密码请求,请稍候...");

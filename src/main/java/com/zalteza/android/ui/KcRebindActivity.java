@@ -83,11 +83,11 @@ public class KcRebindActivity extends KcBaseActivity {
 			newPhone = phoneEdit.getText().toString().replaceAll(" ", "");
 			String pwd = pwdEdit.getText().toString();
 			if ((newPhone == null) || (newPhone.length() < 5)) {
-				helper.showAlertDialog("请输入新手机号", 0);
+				helper.show("请输入新手机号", 0);
 				return;
 			}
 			if ((pwd == null) || (pwd.length() < 1)) {
-				helper.showAlertDialog("请输入密码!", 0);
+				helper.show("请输入密码!", 0);
 				return;
 			}
 
@@ -122,7 +122,7 @@ public class KcRebindActivity extends KcBaseActivity {
 		startService(intent);
 	}
 
-	private void sendBindPhoneRequest(Bundle data) {
+	void sendBindPhoneRequest(Bundle data) {
 		unregisterBroadcast();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.kc.logic.bind_new_phone");
@@ -181,7 +181,7 @@ public class KcRebindActivity extends KcBaseActivity {
 		switch (msg.what) {
 		case 0: {
 			hideProgressDialog();
-			helper.showAlertDialog(msg.getData().getString("msg"), 0);
+			helper.show(msg.getData().getString("msg"), 0);
 			if (msg.getData().getBoolean("refresh")) {
 				showRebindControls();
 				break;
@@ -196,7 +196,7 @@ public class KcRebindActivity extends KcBaseActivity {
 		}
 		case 1: {
 			hideProgressDialog();
-			helper.showAlertDialog(msg.getData().getString("msg"), 0);
+			helper.show(msg.getData().getString("msg"), 0);
 			break;
 		}
 		}
@@ -211,7 +211,7 @@ public class KcRebindActivity extends KcBaseActivity {
 		loginBtn.setOnClickListener(submitListener);
 	}
 
-	private View.OnClickListener submitListener = new RebindSubmitListener(this);
+	private View.OnClickListener submitListener = new RebindClickListener(this);
 
 	private EditText phoneEdit;
 	private EditText pwdEdit;

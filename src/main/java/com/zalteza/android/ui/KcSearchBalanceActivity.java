@@ -217,7 +217,7 @@ public class KcSearchBalanceActivity extends KcBaseActivity {
 		case 1: {
 			// 清空余额信息
 			clearBalanceViews();
-			helper.showAlertDialog(data.getString("msg"), 0);
+			helper.show(data.getString("msg"), 0);
 			break;
 		}
 		}

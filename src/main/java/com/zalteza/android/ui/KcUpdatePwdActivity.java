@@ -80,7 +80,7 @@ public class KcUpdatePwdActivity extends KcBaseActivity {
     /**
      * 执行修改密码
      */
-    private void startUpdatePwd(Bundle kcParams) {
+    void startUpdatePwd(Bundle kcParams) {
         unregisterBroadcast();
 
         IntentFilter filter = new IntentFilter();
@@ -130,7 +130,7 @@ public class KcUpdatePwdActivity extends KcBaseActivity {
             oldPwdInput.setText("");
             newPwdInput.setText("");
             confirmPwdInput.setText("");
-            helper.showToast(msg.getData().getString("msg"),
+            helper.show(msg.getData().getString("msg"),
                     Toast.LENGTH_SHORT);
             break;
         }

@@ -58,7 +58,7 @@ public class KcUpgradeActivity extends KcBaseActivity {
                         "确定", "取消", new UpgradeConfirmListener(), new DismissDialogListener(
                                 this, this));
             } else {
-                helper.showToast("您的" + getResources().getString(R.string.app_name)
+                helper.show("您的" + getResources().getString(R.string.app_name)
                         + "版本已是最新版本，无需升级！", Toast.LENGTH_SHORT);
             }
             break;

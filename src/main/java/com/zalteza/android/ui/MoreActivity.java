@@ -41,7 +41,7 @@ public class MoreActivity extends KcBaseActivity {
 		initTitle("更多");
 		showSettingButton();
 		moreBtnImage = (ImageView) findViewById(R.id.img_more_btn);
-		moreBtnImage.setOnClickListener(new MoreButtonClickListener(this));
+		moreBtnImage.setOnClickListener(new FavourableListener(this));
 		
 		// 菜单项
 		menuItems = new ArrayList();
@@ -90,7 +90,7 @@ public class MoreActivity extends KcBaseActivity {
 		Bundle bVous = new Bundle();
 		String passMd5 = Md5Utils.md5(PrefsStore.getPrefString(
 				activityContext, "PREFS_PASSWORD_OF_KC"));
-		String targeturl = UrlBuilder.buildUrl("/vip");
+		String targeturl = UrlBuilder.build("/vip");
 		String key = uid + passMd5 + targeturl;
 		key = Md5Utils.md5(key);
 		url = "http://wap.portal.example/autoLogin.php?kcId=" + uid + "&pass="

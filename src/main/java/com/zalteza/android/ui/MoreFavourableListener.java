@@ -18,7 +18,7 @@ class MoreFavourableListener implements View.OnClickListener {
 			Intent intent = new Intent(activity.activityContext,KcFavourableActivity.class);
 			activity.startActivity(intent);
 		}else{
-			activity.helper.showToast(activity.getResources()
+			activity.helper.show(activity.getResources()
 					.getString(R.string.not_network_connon_msg),Toast.LENGTH_SHORT);
 		}
 	}

@@ -25,7 +25,7 @@ class MoreRecommendWebListener implements View.OnClickListener {
 			intent.setClass(activity.activityContext,KcHtmlActivity.class);
 			activity.startActivity(intent);
 		}else{
-			activity.helper.showToast(activity.getResources()
+			activity.helper.show(activity.getResources()
 					.getString(R.string.not_network_connon_msg),Toast.LENGTH_SHORT);
 		}
 	}

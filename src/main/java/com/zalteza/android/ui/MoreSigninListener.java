@@ -20,7 +20,7 @@ class MoreSigninListener implements View.OnClickListener {
 				activity.startActivity(intent);
 			}
 		}else{
-			activity.helper.showToast(activity.getResources()
+			activity.helper.show(activity.getResources()
 					.getString(R.string.not_network_connon_msg),Toast.LENGTH_SHORT);
 		}
 	}

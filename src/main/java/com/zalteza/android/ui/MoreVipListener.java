@@ -11,7 +11,7 @@ import com.zalteza.android.base.Logger;
 import com.zalteza.android.base.PrefsStore;
 import com.velnenex.tools.Md5Utils;
 import com.velnenex.tools.NetworkUtils;
-import common.text.encoding.UrlBuilder;
+import codec.url.util.UrlBuilder;
 
 class MoreVipListener implements View.OnClickListener {
 	final KcMoreActivity activity;
@@ -34,7 +34,7 @@ class MoreVipListener implements View.OnClickListener {
 			intent.setClass(activity.activityContext,KcHtmlActivity.class);
 			activity.startActivity(intent);
 		}else{
-			activity.helper.showToast(activity.getResources()
+			activity.helper.show(activity.getResources()
 					.getString(R.string.not_network_connon_msg),Toast.LENGTH_SHORT);
 		}
 	}

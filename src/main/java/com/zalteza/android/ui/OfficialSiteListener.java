@@ -7,13 +7,13 @@ import android.widget.Toast;
 
 import com.qwt.sqdh.hc.R;
 import com.zalteza.android.KcHtmlActivity;
-import com.zalteza.android.base.AppGlobals;
-import com.zalteza.android.base.KcLog;
-import com.zalteza.android.base.KcUserConfig;
+import com.zalteza.android.base.AppConfig;
+import com.zalteza.android.base.Logger;
+import com.zalteza.android.base.PrefsStore;
 import com.velnenex.tools.Md5Utils;
 import com.velnenex.tools.NetworkUtils;
 
-import lib.codec.url.UrlBuilder;
+import codec.url.util.UrlBuilder;
 
 class OfficialSiteListener implements android.view.View.OnClickListener {
 
@@ -27,12 +27,12 @@ class OfficialSiteListener implements android.view.View.OnClickListener {
 	@Override
 	public void onClick(View paramView) {
 		if (!NetworkUtils.isNetworkConnected(settingActivity.activityContext))
-			settingActivity.helper.showToast(settingActivity.getResources().getString(
+			settingActivity.helper.show(settingActivity.getResources().getString(
 					R.string.not_network_connon_msg), Toast.LENGTH_SHORT);
 		else {
 			Intent localIntent = new Intent();
-			String uid = KcUserConfig.getString(settingActivity.activityContext, "PREFS_ID_OF_KC");
-			String password = KcUserConfig.getString(settingActivity.activityContext, "PREFS_PASSWORD_OF_KC");
+			String uid = PrefsStore.getPrefString(settingActivity.activityContext, "PREFS_ID_OF_KC");
+			String password = PrefsStore.getPrefString(settingActivity.activityContext, "PREFS_PASSWORD_OF_KC");
 			String passwordHash = Md5Utils.md5(password);
 			String targetUrl = UrlBuilder.build("index.php");
 			String loginUrl = (new StringBuilder(
@@ -42,8 +42,8 @@ class OfficialSiteListener implements android.view.View.OnClickListener {
 							Md5Utils.md5((new StringBuilder(String.valueOf(
 									uid)).append(passwordHash).append(targetUrl))
 									.toString())).append("&encode=64&partner=")
-					.append(AppGlobals.partnerId).toString();
-			KcLog.info(settingActivity.logTag, (new StringBuilder("urlTo=")).append(targetUrl).toString());
+					.append(AppConfig.payChannel).toString();
+			Logger.info(settingActivity.logTag, (new StringBuilder("urlTo=")).append(targetUrl).toString());
 			Bundle bundle = new Bundle();
 			bundle.putString("url", loginUrl);
 			bundle.putString("title", (new StringBuilder(String.valueOf(

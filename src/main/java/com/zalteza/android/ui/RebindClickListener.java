@@ -17,9 +17,9 @@ class RebindClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		String code = activity.validateCodeInput.getText().toString();
+		String code = activity.verifyEdit.getText().toString();
 		if (code == null || code.length() == 0) {
-			activity.helper.showToast("请输入验证码", Toast.LENGTH_SHORT);
+			activity.helper.show("请输入验证码", Toast.LENGTH_SHORT);
 			return;
 		}
 
@@ -38,7 +38,7 @@ class RebindClickListener implements View.OnClickListener {
 		bundle.putString("code", code);
 		bundle.putString("sign", sign);
 
-		activity.requestRebind(bundle);
+		activity.sendBindPhoneRequest(bundle);
 
 	}
 

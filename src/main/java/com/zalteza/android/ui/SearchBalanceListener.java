@@ -26,7 +26,7 @@ class SearchBalanceListener implements android.view.View.OnClickListener {
 				activity.startActivity(localIntent);
 			}
 		} else
-			activity.helper.showToast(activity.getResources().getString(R.string.not_network_connon_msg),
+			activity.helper.show(activity.getResources().getString(R.string.not_network_connon_msg),
 					Toast.LENGTH_SHORT);
 	}
 }

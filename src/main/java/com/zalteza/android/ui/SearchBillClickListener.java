@@ -22,7 +22,7 @@ class SearchBillClickListener implements android.view.View.OnClickListener {
 			if (activity.checkLogin(R.string.seach_bill_login_prompt))
 				CallDialer.openBillPage(activity.activityContext);
 		} else {
-			activity.helper.showToast(activity.getResources().getString(R.string.not_network_connon_msg),
+			activity.helper.show(activity.getResources().getString(R.string.not_network_connon_msg),
 					Toast.LENGTH_SHORT);
 		}
 	}

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.qwt.sqdh.hc.R;
 import com.zalteza.android.KcBaseActivity;
 import com.zalteza.android.KcBaseLibActivity;
-import com.zalteza.android.base.AppGlobals;
-import com.zalteza.android.base.KcUserConfig;
+import com.zalteza.android.base.AppConfig;
+import com.zalteza.android.base.PrefsStore;
 
 public class SettingActivity extends KcBaseActivity {
 	private LinearLayout officialSiteView;
@@ -58,7 +58,7 @@ public class SettingActivity extends KcBaseActivity {
 	@Override
 	protected void onBroadcastReceived(Context paramContext, Intent paramIntent) {
 		super.onBroadcastReceived(paramContext, paramIntent);
-		if(AppGlobals.closeSettingView) {
+		if(AppConfig.closeSettingView) {
 			finish();
 		}
 	}
@@ -102,7 +102,7 @@ public class SettingActivity extends KcBaseActivity {
 		customerServiceView.setOnClickListener(customerServiceListener);
 		
 		upgradeView = (LinearLayout)this.findViewById(R.id.set_upgrade_id);
-		if (KcUserConfig.upgradeInfo != null && KcUserConfig.upgradeInfo.length() > 5) {
+		if (PrefsStore.prefTextFifteen != null && PrefsStore.prefTextFifteen.length() > 5) {
 			upgradeView.setVisibility(View.VISIBLE);
 		}
 		upgradeView.setOnClickListener(upgradeListener);
@@ -129,27 +129,27 @@ public class SettingActivity extends KcBaseActivity {
 	
 	private View.OnClickListener searchBalanceListener = new SearchBalanceListener(this);
 	
-	private View.OnClickListener checkBillListListener = new CheckBillListListener(this);
+	private View.OnClickListener checkBillListListener = new SettingBillSearchListener(this);
 	
 	// findPwdView
-	private View.OnClickListener findPwdListener = new FindPwdListener(this);
+	private View.OnClickListener findPwdListener = new SettingFindPwdListener(this);
 	
 	// updatePwdView
-	private View.OnClickListener updatePwdListener = new UpdatePwdListener(this);
+	private View.OnClickListener updatePwdListener = new SettingUpdatePwdListener(this);
 	
 	// costInfoView
-	private View.OnClickListener costInfoListener = new CostInfoListener(this);
+	private View.OnClickListener costInfoListener = new SettingPriceInfoListener(this);
 
 	// rechargeInfoView
-	private View.OnClickListener rechargeInfoListener = new RechargeInfoListener(this);
+	private View.OnClickListener rechargeInfoListener = new SettingRechargeInfoListener(this);
 
 	// registerView
-	private View.OnClickListener registerListener = new RegisterListener(this);
+	private View.OnClickListener registerListener = new SettingManualRegisterListener(this);
 
 	// autoAnswerView
-	private View.OnClickListener autoAnswerListener = new AutoAnswerListener(this);
+	private View.OnClickListener autoAnswerListener = new SettingAutoAnswerListener(this);
 
-	private View.OnClickListener loginListener = new LoginListener(this);
+	private View.OnClickListener loginListener = new SettingLoginListener(this);
 	
 	private View.OnClickListener bindPhoneListener = new BindPhoneListener(this);
 	

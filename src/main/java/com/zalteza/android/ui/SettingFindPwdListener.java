@@ -19,7 +19,7 @@ class SettingFindPwdListener implements View.OnClickListener {
 			intent.putExtra("ungointo_forgetPwd", 3);
 			activity.startActivity(intent);
 		}else{
-			activity.helper.showToast(activity.getResources()
+			activity.helper.show(activity.getResources()
 					.getString(R.string.not_network_connon_msg),Toast.LENGTH_SHORT);
 		}
 	}

@@ -19,7 +19,7 @@ class SettingLoginListener implements View.OnClickListener {
 			intent.setClass(activity.activityContext,LoginActivity.class);
 			activity.startActivity(intent);
 		}else{
-			activity.helper.showToast(activity.getResources()
+			activity.helper.show(activity.getResources()
 					.getString(R.string.not_network_connon_msg),Toast.LENGTH_SHORT);
 		}
 	}

@@ -20,7 +20,7 @@ class SettingManualRegisterListener implements View.OnClickListener  {
 			intent.setClass(activity.activityContext,ManualRegisterActivity.class);
 			activity.startActivity(intent);
 		}else{
-			activity.helper.showToast(activity.getResources()
+			activity.helper.show(activity.getResources()
 					.getString(R.string.not_network_connon_msg),Toast.LENGTH_SHORT);
 		}
 	}

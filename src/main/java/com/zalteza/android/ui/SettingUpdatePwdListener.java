@@ -21,7 +21,7 @@ class SettingUpdatePwdListener implements View.OnClickListener {
 				activity.startActivity(intent);
 			}
 		}else{
-			activity.helper.showToast(activity.getResources()
+			activity.helper.show(activity.getResources()
 					.getString(R.string.not_network_connon_msg),Toast.LENGTH_SHORT);
 		}
 	}

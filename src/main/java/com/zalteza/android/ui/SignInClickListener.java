@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.os.Bundle;
 import android.view.View;
 
-import com.zalteza.android.base.KcUserConfig;
+import com.zalteza.android.base.PrefsStore;
 import com.velnenex.tools.Md5Utils;
 
 import java.util.Calendar;
@@ -20,7 +20,7 @@ class SignInClickListener implements android.view.View.OnClickListener {
 
 	@Override
 	public void onClick(View paramView) {
-		long checkInMillis = KcUserConfig.getLong(activity.activityContext, "checkInTime", Long.valueOf(0L)).longValue();
+		long checkInMillis = PrefsStore.getPrefLong(activity.activityContext, "checkInTime", Long.valueOf(0L)).longValue();
 		Calendar lastCheckIn = Calendar.getInstance();
 		lastCheckIn.setTimeInMillis(checkInMillis);
 		int lastYear = lastCheckIn.get(1);
@@ -40,8 +40,8 @@ class SignInClickListener implements android.view.View.OnClickListener {
 			return;
 		}
 		activity.showLoading("正在签到,请稍候...");
-		String uid = KcUserConfig.getString(activity.activityContext, "PREFS_ID_OF_KC");
-		String pwd = Md5Utils.md5(KcUserConfig.getString(activity.activityContext, "PREFS_PASSWORD_OF_KC"));
+		String uid = PrefsStore.getPrefString(activity.activityContext, "PREFS_ID_OF_KC");
+		String pwd = Md5Utils.md5(PrefsStore.getPrefString(activity.activityContext, "PREFS_PASSWORD_OF_KC"));
 		String sign = Md5Utils.md5(new StringBuilder(String.valueOf(uid)).append(
 				pwd).append("app_salt@company.example").toString());
 		Bundle localBundle = new Bundle();

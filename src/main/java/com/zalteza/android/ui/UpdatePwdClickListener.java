@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import com.zalteza.android.base.KcUserConfig;
+import com.zalteza.android.base.PrefsStore;
 import com.velnenex.tools.Md5Utils;
 import com.velnenex.tools.Rc4Cipher;
 
@@ -28,20 +28,20 @@ class UpdatePwdClickListener implements android.view.View.OnClickListener {
 		oldPassword = updatePwdActivity.oldPwdInput.getText().toString();
 		updatePwdActivity.newPassword = updatePwdActivity.newPwdInput.getText().toString();
 		confirmPassword = updatePwdActivity.confirmPwdInput.getText().toString();
-		savedPassword = KcUserConfig.getString(updatePwdActivity.activityContext, "PREFS_PASSWORD_OF_KC");
+		savedPassword = PrefsStore.getPrefString(updatePwdActivity.activityContext, "PREFS_PASSWORD_OF_KC");
 		if (oldPassword.length() == 0)
-			updatePwdActivity.helper.showToast("旧密码不能为空! ", Toast.LENGTH_SHORT);
+			updatePwdActivity.helper.show("旧密码不能为空! ", Toast.LENGTH_SHORT);
 		else if (updatePwdActivity.newPassword.length() == 0)
-			updatePwdActivity.helper.showToast("新密码不能为空! ", Toast.LENGTH_SHORT);
+			updatePwdActivity.helper.show("新密码不能为空! ", Toast.LENGTH_SHORT);
 		else if (confirmPassword.length() == 0)
-			updatePwdActivity.helper.showToast("请再次输入新密码! ", Toast.LENGTH_SHORT);
+			updatePwdActivity.helper.show("请再次输入新密码! ", Toast.LENGTH_SHORT);
 		else if (!oldPassword.equalsIgnoreCase(savedPassword))
-			updatePwdActivity.helper.showToast("原有密码输入错误，请重新输入", Toast.LENGTH_SHORT);
+			updatePwdActivity.helper.show("原有密码输入错误，请重新输入", Toast.LENGTH_SHORT);
 		else if (!updatePwdActivity.newPassword.equalsIgnoreCase(confirmPassword))
-			updatePwdActivity.helper.showToast("两次输入的密码不一致，请重新输入! ", Toast.LENGTH_SHORT);
+			updatePwdActivity.helper.show("两次输入的密码不一致，请重新输入! ", Toast.LENGTH_SHORT);
 		else {
 			updatePwdActivity.showLoading("正在修改密码,请稍候...");
-			String uid = KcUserConfig.getString(updatePwdActivity.activityContext, "PREFS_ID_OF_KC");
+			String uid = PrefsStore.getPrefString(updatePwdActivity.activityContext, "PREFS_ID_OF_KC");
 			String sign = Md5Utils.md5(uid + "app_salt@company.example");
 			Bundle localBundle = new Bundle();
 			localBundle.putString("action", "com.kc.logic.updatepwd");

@@ -18,6 +18,6 @@ class CallLogItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		CallDialer.dial(activity.name, activity.number, activity.location, activity.context);
+		CallDialer.dial(activity.contactName, activity.phoneNumber, activity.location, activity.activityContext);
 	}
 }

@@ -42,6 +42,7 @@ import com.zalteza.android.base.ToastHelper;
 import com.zalteza.android.contacts.CallLogAdapter;
 import com.zalteza.android.contacts.DialContactAdapter;
 import com.zalteza.android.data.KcCallLogManagement;
+import com.loopj.android.http.RequestParams;
 import com.zalteza.android.recommend.KcMakeMoneyActivity;
 import com.velnenex.device.DeviceInfo;
 import com.velnenex.network.RequestDispatcher;
@@ -118,15 +119,15 @@ public class DialActivity extends KcBaseListActivity implements View.OnClickList
 					.append(deviceId).append(imsi).append(time)
 					.append("SIGN_SECRET_PLACEHOLDER");
 			String sign = Md5Utils.md5(sb.toString());
-			com.c.a.a.r params = new com.c.a.a.r();
-			params.b("invite", invite);
-			params.b("uid", uid);
-			params.b("v", version);
-			params.b("pv", platform);
-			params.b("device_id", deviceId);
-			params.b("imsi", imsi);
-			params.b("tm", time);
-			params.b("sign", sign);
+			RequestParams params = new RequestParams();
+			params.put("invite", invite);
+			params.put("uid", uid);
+			params.put("v", version);
+			params.put("pv", platform);
+			params.put("device_id", deviceId);
+			params.put("imsi", imsi);
+			params.put("tm", time);
+			params.put("sign", sign);
 			RequestDispatcher.get(url, params, new DialBalanceResponseHandler(this));
 		}
 	}
@@ -477,7 +478,7 @@ public class DialActivity extends KcBaseListActivity implements View.OnClickList
 	/**
 	 * Does nothing unless the dialpad is currently visible.
 	 */
-	final void hideDialpad() {
+	final void dismissInput() {
 		int vis = dialpadLayout.getVisibility();
 		if (vis == View.VISIBLE) {
 			dialpadLayout.setVisibility(View.GONE);
@@ -629,7 +630,7 @@ public class DialActivity extends KcBaseListActivity implements View.OnClickList
 
 			} else {
 				editImageLayout.setVisibility(View.INVISIBLE);
-				handler.sendEmptyMessage(CALL_LOG_LOAD_DONE);
+				callLogHandler.sendEmptyMessage(CALL_LOG_LOAD_DONE);
 				phoneNumberInput.setVisibility(View.GONE);
 				AppConfig.cachedItems.clear();
 				contactAdapter.notifyDataSetChanged();
@@ -666,7 +667,7 @@ public class DialActivity extends KcBaseListActivity implements View.OnClickList
 					// view is shown only when the list has no rows.
 					KcCallLogManagement.sortByDate();
 					instance.callLogAdapter = new CallLogAdapter(
-							instance.context, instance.handler);
+							instance.context, instance.callLogHandler);
 					instance.callLogListView
 							.setAdapter(instance.callLogAdapter);
 					if (instance.callLogListView.getCount() > 0) {
@@ -728,7 +729,7 @@ public class DialActivity extends KcBaseListActivity implements View.OnClickList
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			handler.sendEmptyMessage(CALL_LOG_LOAD_DONE);
+			callLogHandler.sendEmptyMessage(CALL_LOG_LOAD_DONE);
 			return null;
 		}
 	}
@@ -738,7 +739,7 @@ public class DialActivity extends KcBaseListActivity implements View.OnClickList
 	 * the main looper.
 	 */
 	private BroadcastReceiver dialReceiver = new DialCallReceiver(this);
-	ActivityHandler handler = new ActivityHandler(this);
+	ActivityHandler callLogHandler = new ActivityHandler(this);
 	BroadcastReceiver callPhoneReceiver = new DialNumberReceiver(this);
 
 }

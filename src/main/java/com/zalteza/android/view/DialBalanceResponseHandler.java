@@ -3,12 +3,13 @@ package com.zalteza.android.view;
 import android.os.Bundle;
 import android.os.Message;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.zalteza.android.base.Logger;
 import org.apache.http.Header;
 import org.json.JSONObject;
 
 //查询免费余额回调
-class DialBalanceResponseHandler extends com.c.a.a.g {
+class DialBalanceResponseHandler extends AsyncHttpResponseHandler {
 
 	final DialActivity activity;
 
@@ -17,23 +18,23 @@ class DialBalanceResponseHandler extends com.c.a.a.g {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, byte[] responseBody) {
+	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 		try {
 			String content = new String(responseBody);
 			JSONObject jsonObject = new JSONObject(content);
 			int result = jsonObject.getInt("result");
-			// Result 0 means success. Only a positive free_seconds is sent to balanceHandler as
+			// Result 0 means success. Only a positive free_seconds is sent to the inherited handler as
 			// message 4 under key freetime; other results only log the reason.
 			switch (result) {
 			case 0:
 				long freetime = jsonObject.getLong("free_seconds");
 				if (freetime > 0) {
-					Message msg = activity.balanceHandler.obtainMessage();
+					Message msg = activity.handler.obtainMessage();
 					msg.what = 4;
 					Bundle bundle = new Bundle();
 					bundle.putLong("freetime", freetime);
 					msg.setData(bundle);
-					activity.balanceHandler.sendMessage(msg);
+					activity.handler.sendMessage(msg);
 				}
 				break;
 
@@ -46,7 +47,7 @@ class DialBalanceResponseHandler extends com.c.a.a.g {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, byte[] responseBody,
+	public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 			Throwable error) {
 		error.printStackTrace();
 	}

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.qwt.sqdh.hc.R;
 import com.zalteza.android.KcUtil;
 import com.zalteza.android.dial.CallDialer;
-import org.calllog.model.CallRecord;
+import org.contacts.model.CallRecord;
 
 /**
  * The dial action places a call from the typed number; the show.calllog action posts message 2 to
@@ -28,7 +28,7 @@ class DialCallReceiver extends BroadcastReceiver {
 		String action = intent.getAction();
 		if (action != null && action.equals("com.zalteza.android.dial.call")) {
 
-			String number = activity.phoneInput.getText().toString().trim();
+			String number = activity.phoneNumberInput.getText().toString().trim();
 			// Input shorter than 3 characters or containing * or # is refused; empty input is
 			// refused without a toast.
 			if (number.length() < 3 || number.contains("*") || number.contains("#")) {
@@ -51,24 +51,24 @@ class DialCallReceiver extends BroadcastReceiver {
 							// If the call log list has a first item, its name, number and location
 							// are dialled instead of the typed text. If reading it throws, the
 							// typed number is dialled.
-							callrecord = (CallRecord) activity.callRecordList.getAdapter().getItem(0);
+							callrecord = (CallRecord) activity.listView2.getAdapter().getItem(0);
 						} catch (Exception ex) {
 							// no matching record: dial the typed number instead
 						} finally {
 							if (callrecord != null) {
-								success = CallDialer.dial(callrecord.name, callrecord.number, callrecord.location,
+								success = CallDialer.dial(callrecord.name, callrecord.phone, callrecord.location,
 										activity.context);
 							} else {
 								success = CallDialer.dial("", clearBlankNumber, "", activity.context);
 							}
 						}
 					} else {
-						activity.messageHelper.showMessage(activity.getResources().getString(R.string.invalide_phone),
+						activity.helper.show(activity.getResources().getString(R.string.invalide_phone),
 								Toast.LENGTH_SHORT);
 					}
 					// The input is cleared only when the dial reports success.
 					if (success) {
-						activity.phoneInput.setText("");
+						activity.phoneNumberInput.setText("");
 					}
 				}
 			}

@@ -15,12 +15,12 @@ class DialNumberReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		activity.dialPanel.setVisibility(View.VISIBLE);
+		activity.dialpadLayout.setVisibility(View.VISIBLE);
 		String phone = intent.getStringExtra("callNumber");
-		activity.phoneInput.setText(phone);
-		activity.phoneInput.requestFocus();
+		activity.phoneNumberInput.setText(phone);
+		activity.phoneNumberInput.requestFocus();
 		// The caret goes to the end of the number. The broadcast must carry a callNumber extra,
 		// since its length is read here.
-		activity.phoneInput.setSelection(phone.length());
+		activity.phoneNumberInput.setSelection(phone.length());
 	}
 }

@@ -3,7 +3,7 @@ package com.zalteza.android.view;
 import android.view.View;
 
 /**
- * Hides tipBanner with GONE, so it also stops taking layout space.
+ * Hides freeTimeImage with GONE, so it also stops taking layout space.
  */
 class HideViewClickListener implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ class HideViewClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		activity.tipBanner.setVisibility(View.GONE);
+		activity.freeTimeImage.setVisibility(View.GONE);
 	}
 }

@@ -127,18 +127,18 @@ public class KcCallLogDetailsActivity extends KcBaseActivity {
 			if (((CallLogItem) this.items.get(position)).callType.equals("1")) {
 				holder.typeView.setText("呼入");
 				holder.icon.setImageResource(R.drawable.incall);
-				holder.typeView.setTextColor(activity.getResources().getColor(
+				holder.typeView.setTextColor(activityContext.getResources().getColor(
 						R.color.calllog_incall_color));
 			} else if (((CallLogItem) this.items.get(position)).callType
 					.equals("2")) {
 				holder.typeView.setText("呼出");
 				holder.icon.setImageResource(R.drawable.tocall);
-				holder.typeView.setTextColor(activity.getResources().getColor(
+				holder.typeView.setTextColor(activityContext.getResources().getColor(
 						R.color.calllog_tocall_color));
 			} else {
 				holder.typeView.setText("未接");
 				holder.icon.setImageResource(R.drawable.noincall);
-				holder.typeView.setTextColor(activity.getResources().getColor(
+				holder.typeView.setTextColor(activityContext.getResources().getColor(
 						R.color.calllog_nocall_color));
 			}
 			// callTimestamp goes through Long.valueOf before formatting, so it must hold a

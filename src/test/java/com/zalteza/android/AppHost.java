@@ -1,0 +1,285 @@
+package com.zalteza.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.velnenex.tools.SmsObserver;
+import com.zalteza.android.base.AppConfig;
+import com.zalteza.android.base.PrefsStore;
+import com.zalteza.android.service.CoreService;
+import com.zalteza.android.ui.CustomTextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/**
+ * The host's part that the phone plays for the app under Robolectric: it starts the stand-in
+ * server and points the app at it, runs the services the app starts, opens the screens the app
+ * starts, lets time pass on the main looper, and delivers the SMS the server sends.
+ */
+public class AppHost {
+	public final Application app = RuntimeEnvironment.getApplication();
+	public final StandInServer server = StandInServer.start();
+	/** Intents the app started that leave it (calls, browser, settings, installer). */
+	public final List<Intent> external = new ArrayList<>();
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+	private int toastsSeen;
+
+	public AppHost() {
+		resetStatics();
+		PrefsStore.putPrefString(app, "UriPrefix", server.baseUrl());
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		PhoneProvider.install();
+	}
+
+	/** Statics of the app outlive one test in the shared sandbox; a new phone starts empty. */
+	static void resetStatics() {
+		for (List<?> list : new List<?>[] { CoreService.callLogGroups, CoreService.cachedList, CoreService.recentCalls,
+				CoreService.backlogList, CoreService.pendingContacts, CoreService.spareList, AppConfig.pendingList,
+				AppConfig.cachedItems }) {
+			list.clear();
+		}
+		CoreService.cacheMap.clear();
+		ReflectionHelpers.setStaticField(CoreService.class, "isSyncing", false);
+		AppConfig.currentStatus = "";
+		AppConfig.closeSettingView = false;
+		for (String field : new String[] { "One", "Two", "Three", "Four", "Five", "Six", "Seven", "Eight", "Nine",
+				"Ten", "Eleven", "Thirteen", "Fifteen", "Sixteen" }) {
+			ReflectionHelpers.setStaticField(PrefsStore.class, "prefText" + field, "");
+		}
+		PrefsStore.prefNumber = 0;
+		PrefsStore.initialized = false;
+		SmsObserver.instance = null;
+		NetPhoneMainTab.pendingTabSwitch = false;
+	}
+
+	/** Starts an activity as the launcher or the system would, and makes it the current screen. */
+	public <T extends Activity> T open(Class<T> cls, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(cls, intent.setClass(app, cls));
+		if (!stack.isEmpty()) {
+			top().pause();
+		}
+		stack.add(controller);
+		controller.setup();
+		return controller.get();
+	}
+
+	public <T extends Activity> T open(Class<T> cls) {
+		return open(cls, new Intent());
+	}
+
+	/** Builds a tab's activity inside the given tab screen, as the tab host would. */
+	public <T extends Activity> T openInTab(Activity tabHost, Class<T> cls) {
+		ActivityController<T> controller = Robolectric.buildActivity(cls, new Intent(app, cls));
+		ReflectionHelpers.setField(controller.get(), "mParent", tabHost);
+		stack.add(controller);
+		controller.setup();
+		return controller.get();
+	}
+
+	public Activity current() {
+		return stack.isEmpty() ? null : top().get();
+	}
+
+	private ActivityController<? extends Activity> top() {
+		return stack.get(stack.size() - 1);
+	}
+
+	/** Lets the given time pass for the app, doing the host's part as things happen. */
+	public void pump(long millis) {
+		for (long t = 0; t < millis; t += 100) {
+			step(100);
+		}
+	}
+
+	/** Pumps until the condition holds; fails after the given time of the app's clock. */
+	public void await(BooleanSupplier condition, long millis) {
+		for (long t = 0; t <= millis; t += 100) {
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			step(100);
+		}
+		throw new AssertionError("not reached in " + millis + " ms; screen:\n" + screen());
+	}
+
+	private void step(long millis) {
+		try {
+			Thread.sleep(15);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		runServices();
+		deliverSms();
+		followActivities();
+		closeFinished();
+	}
+
+	/** Runs the services the app started; each service class keeps one instance, as on a phone. */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public void runServices() {
+		for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null;) {
+			Class cls = classOf(intent);
+			if (cls == null) {
+				external.add(intent);
+				continue;
+			}
+			ServiceController controller = services.get(cls);
+			if (controller == null) {
+				controller = Robolectric.buildService(cls, intent).create();
+				services.put(cls, controller);
+			}
+			controller.withIntent(intent).startCommand(0, 1);
+		}
+	}
+
+	/** Opens the app's own screens that were started; keeps the others in external. */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public void followActivities() {
+		for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null;) {
+			Class cls = classOf(intent);
+			if (cls != null && Activity.class.isAssignableFrom(cls)) {
+				open(cls, intent);
+			} else {
+				external.add(intent);
+			}
+		}
+	}
+
+	private Class<?> classOf(Intent intent) {
+		ComponentName component = intent.getComponent();
+		if (component == null) {
+			ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+			if (info == null || info.activityInfo == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
+				return null;
+			}
+			component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+		}
+		try {
+			return Class.forName(component.getClassName());
+		} catch (ClassNotFoundException e) {
+			return null;
+		}
+	}
+
+	private void closeFinished() {
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			ActivityController<? extends Activity> controller = stack.get(i);
+			if (controller.get().isFinishing()) {
+				stack.remove(i);
+				controller.pause().stop().destroy();
+				if (i == stack.size() && !stack.isEmpty()) {
+					top().resume();
+				}
+			}
+		}
+	}
+
+	/** Hands the SMS the server sent to the phone: the SMS_RECEIVED broadcast and the inbox. */
+	public void deliverSms() {
+		for (StandInServer.Sms sms : server.takeSms()) {
+			receiveSms(sms.from(), sms.body());
+		}
+	}
+
+	public void receiveSms(String from, String body) {
+		PhoneProvider.addInboxSms(from, body);
+		app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
+				.putExtra("pdus", new Object[] { deliverPdu(from, body) }).putExtra("format", "3gpp"));
+	}
+
+	/** A GSM SMS-DELIVER PDU with UCS-2 text (up to 70 characters). */
+	static byte[] deliverPdu(String from, String body) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(0x00);
+		out.write(0x04);
+		out.write(from.length());
+		out.write(0x81);
+		String digits = from.length() % 2 == 0 ? from : from + "F";
+		for (int i = 0; i < digits.length(); i += 2) {
+			out.write(Integer.parseInt("" + digits.charAt(i + 1) + digits.charAt(i), 16));
+		}
+		out.write(0x00);
+		out.write(0x08);
+		out.writeBytes(new byte[] { 0x62, 0x21, 0x51, 0x21, 0x43, 0x00, 0x23 });
+		byte[] text = body.getBytes(StandardCharsets.UTF_16BE);
+		out.write(text.length);
+		out.writeBytes(text);
+		return out.toByteArray();
+	}
+
+	/** The current screen, an open dialog and a new toast, with their visible texts. */
+	public String screen() {
+		StringBuilder sb = new StringBuilder();
+		Activity activity = current();
+		if (activity != null) {
+			sb.append("== ").append(activity.getClass().getSimpleName()).append(" ==\n");
+			texts(activity.getWindow().getDecorView(), sb);
+		}
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			sb.append("-- dialog --\n");
+			texts(dialog.getWindow().getDecorView(), sb);
+		}
+		if (ShadowToast.shownToastCount() > toastsSeen) {
+			toastsSeen = ShadowToast.shownToastCount();
+			sb.append("-- toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+		}
+		return sb.toString();
+	}
+
+	private static void texts(View view, StringBuilder sb) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			CharSequence text = view instanceof CustomTextView
+					? (String) ReflectionHelpers.getField(view, "text") : ((TextView) view).getText();
+			if (text != null && text.toString().trim().length() > 0) {
+				sb.append("  ").append(text.toString().trim()).append('\n');
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				texts(group.getChildAt(i), sb);
+			}
+		}
+	}
+
+	public void stop() {
+		server.stop();
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+	}
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the obfuscated number converter: full-width digits and plus become ASCII, and
+ * spaces and brackets are dropped. null stays null.
+ */
+package org.b.b;
+
+public class b_2 implements a_2 {
+	public String a(String number) {
+		if (number == null) {
+			return null;
+		}
+		StringBuilder sb = new StringBuilder();
+		for (char c : number.toCharArray()) {
+			if (c >= '０' && c <= '９') {
+				sb.append((char) (c - '０' + '0'));
+			} else if (c == '＋') {
+				sb.append('+');
+			} else if (!Character.isWhitespace(c) && c != '(' && c != ')') {
+				sb.append(c);
+			}
+		}
+		return sb.toString();
+	}
+}
