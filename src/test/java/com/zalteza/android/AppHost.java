@@ -82,6 +82,22 @@ public class AppHost {
 		NetPhoneMainTab.pendingTabSwitch = false;
 	}
 
+	/** A user of this phone with an account: the id and password the app stores on login. */
+	public String loggedIn(String phone, String password, long basicFen) {
+		String kcid = server.addAccount(phone, password, basicFen);
+		PrefsStore.putPrefString(app, "PREFS_ID_OF_KC", kcid);
+		PrefsStore.putPrefString(app, "PREFS_PASSWORD_OF_KC", password);
+		PrefsStore.putPrefString(app, "PREFS_PHONE_NUMBER", phone);
+		return kcid;
+	}
+
+	/** The launcher starts the app: the splash screen runs and hands on to the next screen. */
+	public Activity launch() {
+		open(SplashActivity.class);
+		await(() -> !(current() instanceof SplashActivity), 5000);
+		return current();
+	}
+
 	/** Starts an activity as the launcher or the system would, and makes it the current screen. */
 	public <T extends Activity> T open(Class<T> cls, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(cls, intent.setClass(app, cls));
