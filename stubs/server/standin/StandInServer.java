@@ -73,6 +73,7 @@ public final class StandInServer {
         public int signInDays;                  // consecutive days signed in
         public LocalDate lastSignIn;
         public int displayState;                // call display: 0 not opened, 1 opened, 2 stopped
+        public int logins;                      // successful logins so far
         public final List<String> callbacks = new ArrayList<>(); // numbers a callback was asked for
 
         Account(String kcid, String phone, String password, LocalDate today) {
@@ -473,8 +474,10 @@ public final class StandInServer {
         Account a = accounts.containsKey(id) ? accounts.get(id) : byPhone(normPhone(id));
         require(a != null, "账号不存在，请先注册");
         checkPwd(a, p.get("pwd"));
+        boolean first = ++a.logins == 1 && a.regAwardFen > 0;
         return res(0, "登录成功", "kcid", a.kcid, "mobile", nz(a.phone), "calltime",
-                String.valueOf(a.callMinutes), "msg", "");
+                String.valueOf(a.callMinutes), "msg",
+                first ? "欢迎使用省钱电话，注册赠送的" + yuan(a.regAwardFen) + "元话费已到账" : "");
     }
 
     private Map<String, Object> call(Map<String, String> p) {
@@ -629,7 +632,7 @@ public final class StandInServer {
         String query = !kind.equals("alipay") ? ""
                 : "partner=\"standin\"&out_trade_no=\"" + id + "\"&subject=\"话费充值\"&body=\"账号" + a.kcid
                         + "充值\"&total_fee=\"" + yuan(fen) + "\"&payment_type=\"1\"&_input_charset=\"utf-8\"";
-        return res(0, "订单已提交", "orderid", id, "queryString", query, "tn", tn, "", tn);
+        return res(0, "订单已提交", "orderid", id, "queryString", query, "tn", tn);
     }
 
     /** {orderid, res} per "|"-separated token: an order id, or a card number (what /sysmsg/ sends). */

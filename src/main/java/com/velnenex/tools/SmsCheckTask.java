@@ -26,8 +26,8 @@ class SmsCheckTask implements Runnable {
 			if (cursor == null || !cursor.moveToFirst()) {
 				return;
 			}
-			String address = cursor.getString(0);
-			String body = cursor.getString(1);
+			String address = cursor.getString(cursor.getColumnIndex("address"));
+			String body = cursor.getString(cursor.getColumnIndex("body"));
 			new SMSBroadcastTool(observer.handler).checkMessages(observer.context,
 					new String[] { address == null ? "" : address }, new String[] { body }, 11);
 		} catch (Exception e) {

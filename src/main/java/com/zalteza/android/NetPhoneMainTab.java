@@ -296,7 +296,7 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements OnStateChan
          	String partner = AppConfig.payChannel;
          	String inviteBy = PrefsStore.getPrefString(context2, "DfineInvite");
          	String md5key = "YOUR_SIGN_KEY";
-         	String orderId = PrefsStore.getPrefString(context2, "ORDERCARD");
+         	String orderId = PrefsStore.getPrefString(context2, "ORDERID");
          	String orderIdee = URLEncoder.encode(orderId);
          	String sign = Md5Utils.md5(qwt_id+partner+md5key);
          	bundle.putString("device_id", imei);
@@ -374,14 +374,14 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements OnStateChan
 				//存储接收到广告的时间
 				PrefsStore.putPrefLong(context2, "getBocastDate", date);
 				
-				Object mInfoObject = mJSONObject.get("favourable_info");
+				Object mInfoObject = mJSONObject.opt("favourable_info");
 				if(mInfoObject!= null){
 					Logger.info("NetPhoneMainTab", "优惠活动:"+mInfoObject.toString());
 					KcUtil.removeFavourableInfo(context2);
 					KcUtil.saveFavourableInfo(context2, mInfoObject.toString());
 				}
 				
-				mInfoObject = mJSONObject.get("pay_info");
+				mInfoObject = mJSONObject.opt("pay_info");
 				if(mInfoObject!= null){
 					KcUtil.removePayInfo(context2);
 					KcUtil.savePayInfo(context2,mInfoObject.toString());
@@ -389,30 +389,30 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements OnStateChan
 					sendBroadcast(payinfoUpdateIntent);
 				}
 				
-				mInfoObject = mJSONObject.get("service_phone");
+				mInfoObject = mJSONObject.opt("service_phone");
 				if(mInfoObject!= null){
 					String mPhoneString = mInfoObject.toString();
 					PrefsStore.putPrefString(context2, "service_phone", mPhoneString);
 				}
 				
-				mInfoObject = mJSONObject.get("update_info");
+				mInfoObject = mJSONObject.opt("update_info");
 				if(mInfoObject!= null){
 					PrefsStore.prefTextSixteen = mInfoObject.toString();
 				}
 				
-				mInfoObject = mJSONObject.get("open_unionpay");
+				mInfoObject = mJSONObject.opt("open_unionpay");
 				if (mInfoObject != null) {
 					PrefsStore.putPrefString(context2, "open_unionpay", mInfoObject.toString());
 				}
 				
-				mInfoObject = mJSONObject.get("update_addr");
+				mInfoObject = mJSONObject.opt("update_addr");
 				if(mInfoObject!= null){
 					PrefsStore.prefTextFifteen = mInfoObject.toString();
 					if (PrefsStore.prefTextFifteen != null && PrefsStore.prefTextFifteen.length()>5) {
 						handler.sendEmptyMessage(0);
 					}
 				}
-				mInfoObject = mJSONObject.get("vip_validtime");
+				mInfoObject = mJSONObject.opt("vip_validtime");
 				if(mInfoObject!= null && !"".equals(mInfoObject)){
 					String VipValidtime = mInfoObject.toString();
 					if(VipValidtime.indexOf("2")<0){
@@ -422,7 +422,7 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements OnStateChan
 					}
 				}
 				
-				JSONArray mArray =  mJSONObject.getJSONArray("syslist");
+				JSONArray mArray =  mJSONObject.optJSONArray("syslist");
 				if(mArray != null) {
 					int mlenght = mArray.length();
 					String url = null;
@@ -439,32 +439,32 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements OnStateChan
 		                i++;
 		                JSONObject mNextObject = (JSONObject) mObject;
 		                if(mNextObject != null){
-	                    	Object contentObject = mNextObject.get("content");
+	                    	Object contentObject = mNextObject.opt("content");
 	                    	if(contentObject != null){
 	                    		content = contentObject.toString();
 	                    	}
 	                    }
 		                
 		                if(mNextObject != null){
-	                    	Object contentUrlObject = mNextObject.get("content_url");
+	                    	Object contentUrlObject = mNextObject.opt("content_url");
 	                    	if(contentUrlObject != null){
 	                    		contentUrl = contentUrlObject.toString();
 	                    	}
 	                    }
 		                
 		                if(mNextObject != null){
-	                    	Object mIdObject = mNextObject.get("id");
+	                    	Object mIdObject = mNextObject.opt("id");
 	                    	if(mIdObject != null){
 	                    		id = mIdObject.toString();
 	                    	}
 	                    }
 		                
-		                if(mNextObject != null){
+		                if(mNextObject != null && mNextObject.optJSONArray("pay_menu") != null){
 		                	saveRechargeMenu(mNextObject.getJSONArray("pay_menu"));
 		                }
 		                
 						if(mNextObject != null){
-							saveBroadcast(mNextObject.get("broadcast"));
+							saveBroadcast(mNextObject.opt("broadcast"));
 						}
 		                
 		                if (content != null) {
@@ -490,7 +490,7 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements OnStateChan
 			                        		noticeUrl = "";
 			                        	}
 			                        	if(mNextObject != null){
-			                        		Object mUrlObject = mNextObject.get("url");
+			                        		Object mUrlObject = mNextObject.opt("url");
 			                        		if(mUrlObject != null){
 			                        			url = mUrlObject.toString();
 			                        		}
@@ -517,7 +517,7 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements OnStateChan
 				}
 				
 				//处理充值返回的内容
-				Object mOrderListObject = mJSONObject.get("order_list");
+				Object mOrderListObject = mJSONObject.opt("order_list");
 				if(mOrderListObject != null){
 					String orderid = PrefsStore.getPrefString(context2, "ORDERID");
 					String[] mOrderids = orderid.split("\\|");
@@ -537,7 +537,7 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements OnStateChan
 					
 					Logger.info("NetPhoneMainTab", "提交订单个数"+mOrderids.length+"保存的订单号"+mOrderids);
 					
-	            	mArray =  mJSONObject.getJSONArray("order_list");
+	            	mArray =  mJSONObject.optJSONArray("order_list");
 	            	if(mArray != null) {
 	            		Logger.info("NetPhoneMainTab", "返回订单个数"+mArray.length());
 	    				int mlenght2 = mArray.length();

@@ -1,8 +1,11 @@
 package com.zalteza.android;
 
+import android.os.Handler;
+import android.os.Looper;
+
 /**
  * Hides the page-loading dialog once a page has had its time to load, so that a page that never
- * finishes cannot keep the dialog up. The sleep blocks its thread.
+ * finishes cannot keep the dialog up. The wait runs on the main looper's clock.
  */
 class PageTimeoutTask implements Runnable {
 	static final long TIMEOUT_MILLIS = 20000L;
@@ -14,16 +17,11 @@ class PageTimeoutTask implements Runnable {
 
 	@Override
 	public void run() {
-		try {
-			Thread.sleep(TIMEOUT_MILLIS);
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
-		client.activity.runOnUiThread(new Runnable() {
+		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				client.activity.hideProgressDialog();
 			}
-		});
+		}, TIMEOUT_MILLIS);
 	}
 }

@@ -302,6 +302,7 @@ public class SplashActivity extends KcBaseLibActivity {
 	private void showSplashScreen() {
 		setContentView(R.layout.splashregister);
         RelativeLayout mainLayout = (RelativeLayout)findViewById(R.id.splashScreen);
+        mainLayout.setOnClickListener(clickListener);
         
         // Both times are in seconds, like now. With both at the default 0 the window practically
         // never holds, so the built-in background is shown.

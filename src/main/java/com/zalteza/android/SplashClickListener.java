@@ -13,10 +13,11 @@ class SplashClickListener implements View.OnClickListener {
 
     /**
      * Routes by stored credentials: without them it posts message 7, with them message 1, each
-     * after a 1 ms delay.
+     * after a 1 ms delay. The pending 2.5 s message is dropped, so the next screen opens once.
      */
     @Override
     public void onClick(View v) {
+        SplashActivity.handler.removeCallbacksAndMessages(null);
         if (!PrefsStore.hasCredentials(activity.context)) {
             SplashActivity.handler.sendEmptyMessageDelayed(7, 1L);
         } else {

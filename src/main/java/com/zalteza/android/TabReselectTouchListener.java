@@ -22,7 +22,7 @@ class TabReselectTouchListener implements View.OnTouchListener{
 		// Only ACTION_UP on the already current tab counts. It is consumed even when the content
 		// does not implement TabReselectListener, so the tab's normal click does not run.
 		if (event.getAction() == MotionEvent.ACTION_UP && v.equals(tab.getTabHost().getCurrentTabView())) {
-			Context context = tab.getTabHost().getCurrentView().getContext();
+			Context context = tab.getCurrentActivity();
 			if (context instanceof TabReselectListener)
 				((TabReselectListener) context).onTabReselect(v);
 			consumed = true;

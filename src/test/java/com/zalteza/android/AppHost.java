@@ -50,6 +50,8 @@ public class AppHost {
 	/** Intents the app started that leave it (calls, browser, settings, installer). */
 	public final List<Intent> external = new ArrayList<>();
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	/** Children that ShadowLocalActivityManager built inside an ActivityGroup. */
+	static final List<Activity> embedded = new ArrayList<>();
 	private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
 	private int toastsSeen;
 
@@ -63,6 +65,7 @@ public class AppHost {
 
 	/** Statics of the app outlive one test in the shared sandbox; a new phone starts empty. */
 	static void resetStatics() {
+		embedded.clear();
 		for (List<?> list : new List<?>[] { CoreService.callLogGroups, CoreService.cachedList, CoreService.recentCalls,
 				CoreService.backlogList, CoreService.pendingContacts, CoreService.spareList, AppConfig.pendingList,
 				AppConfig.cachedItems }) {
@@ -91,6 +94,16 @@ public class AppHost {
 		return kcid;
 	}
 
+	/** A contact row in the phone's contacts (one row per number; rows of one contact share id). */
+	public void addContact(String id, String name, String number, String sortKey) {
+		PhoneProvider.addContact(id, name, number, sortKey);
+	}
+
+	/** A call in the phone's call log (type 1 in, 2 out, 3 missed). */
+	public void addCall(String name, String number, long dateMs, int type) {
+		PhoneProvider.addCall(name, number, dateMs, type);
+	}
+
 	/** The launcher starts the app: the splash screen runs and hands on to the next screen. */
 	public Activity launch() {
 		open(SplashActivity.class);
@@ -117,6 +130,7 @@ public class AppHost {
 	public <T extends Activity> T openInTab(Activity tabHost, Class<T> cls) {
 		ActivityController<T> controller = Robolectric.buildActivity(cls, new Intent(app, cls));
 		ReflectionHelpers.setField(controller.get(), "mParent", tabHost);
+		shadowOf(controller.get()).setParent(tabHost); // Robolectric answers getParent() from its shadow
 		stack.add(controller);
 		controller.setup();
 		return controller.get();
@@ -209,15 +223,34 @@ public class AppHost {
 	}
 
 	private void closeFinished() {
+		for (Activity child : embedded) {
+			if (child.isFinishing() && child.getParent() != null) {
+				child.getParent().finish();
+			}
+		}
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			ActivityController<? extends Activity> controller = stack.get(i);
+			if (controller.get().isFinishing() && controller.get().getParent() != null) {
+				controller.get().getParent().finish();
+			}
 			if (controller.get().isFinishing()) {
 				stack.remove(i);
 				controller.pause().stop().destroy();
 				if (i == stack.size() && !stack.isEmpty()) {
+					deliverResult(controller.get(), top().get());
 					top().resume();
 				}
 			}
+		}
+	}
+
+	/** A screen that was started for a result hands its result to the screen below, as on a phone. */
+	private static void deliverResult(Activity finished, Activity caller) {
+		try {
+			shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+					shadowOf(finished).getResultIntent());
+		} catch (RuntimeException notStartedForResult) {
+			// started without a request code: nothing to hand back
 		}
 	}
 
@@ -232,6 +265,12 @@ public class AppHost {
 		PhoneProvider.addInboxSms(from, body);
 		app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
 				.putExtra("pdus", new Object[] { deliverPdu(from, body) }).putExtra("format", "3gpp"));
+	}
+
+	/** An SMS that only the SMS store gets (another app took the broadcast): the inbox's observers hear the change. */
+	public void receiveSmsInInbox(String from, String body) {
+		PhoneProvider.addInboxSms(from, body);
+		app.getContentResolver().notifyChange(android.net.Uri.parse("content://sms/inbox"), null);
 	}
 
 	/** A GSM SMS-DELIVER PDU with UCS-2 text (up to 70 characters). */

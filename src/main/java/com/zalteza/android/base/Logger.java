@@ -4,6 +4,8 @@ import android.os.Environment;
 import android.util.Log;
 
 import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -56,6 +58,7 @@ public class Logger {
 			buffer.append(tag + " ");
 			buffer.append(msg + "\n");
 			buffer.append(Log.getStackTraceString(tr) + "\n");
+			appendToFile(debugLogPath, buffer);
 		} else if (type == Log.ERROR) {
       StringBuffer buffer = new StringBuffer();
       String logTag = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
@@ -63,7 +66,21 @@ public class Logger {
       buffer.append(tag + " ");
       buffer.append(msg + "\n");
       buffer.append(Log.getStackTraceString(tr) + "\n");
+      appendToFile(errorLogPath, buffer);
     }
+	}
+
+	/** Appends the entry to the log file of that name under external storage plus AppConfig.logDir. */
+	private static void appendToFile(String logPath, StringBuffer buffer) {
+		try {
+			File dir = new File(Environment.getExternalStorageDirectory().getPath() + AppConfig.logDir);
+			dir.mkdirs();
+			FileWriter writer = new FileWriter(dir.getPath() + logPath, true);
+			writer.write(buffer.toString());
+			writer.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public static void verbose(String tag, String msg) {

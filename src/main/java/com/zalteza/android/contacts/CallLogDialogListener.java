@@ -24,10 +24,16 @@ class CallLogDialogListener implements DialogInterface.OnClickListener {
 		if (which == 0) {
 			// A null number makes the call option do nothing.
 			if (number != null) {
-				CallLogGroup callLogGroup = (CallLogGroup) CoreService.cachedList.get(0);
-				CallLogItem callLogItem = callLogGroup.firstItem();
-				CallDialer.dial(callLogItem.callName, callLogItem.callNumber,
-						callLogGroup.getLabel(), adapter.context);
+				// The pressed row's group: the one whose number this dialog was opened for.
+				for (Object group : CoreService.cachedList) {
+					CallLogGroup callLogGroup = (CallLogGroup) group;
+					CallLogItem callLogItem = callLogGroup.firstItem();
+					if (number.equals(callLogItem.callNumber)) {
+						CallDialer.dial(callLogItem.callName, callLogItem.callNumber,
+								callLogGroup.getLabel(), adapter.context);
+						break;
+					}
+				}
 			}
 		} else
 			CoreService.deleteCallLog(adapter.context, number);

@@ -30,7 +30,11 @@ public class ContactsActivity extends KcBaseListActivity {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			// While filtering, rows come from AppConfig.pendingList instead of contacts. Both
-			// lists are indexed with position - 1, so the row at position 1 maps to element 0.
+			// lists are indexed with position - 1, so the row at position 1 maps to element 0;
+			// position 0 is the search header row and opens nothing.
+			if (position == 0) {
+				return;
+			}
 			if (isFiltering) {
 				Intent intent = new Intent(context3,
 						KcContactDetailsActivity.class);

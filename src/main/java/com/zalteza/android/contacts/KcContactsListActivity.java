@@ -35,9 +35,10 @@ public class KcContactsListActivity extends KcBaseListActivity {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			if (isFiltering) {
-				// position is one ahead of the data index. The check size >= position keeps
-				// position - 1 in range, so a tap past the end does nothing.
-				if (AppConfig.pendingList.size() >= position) {
+				// position is one ahead of the data index; position 0 is the search header row. The
+				// checks keep position - 1 in range, so a tap on the header or past the end does
+				// nothing.
+				if (position >= 1 && AppConfig.pendingList.size() >= position) {
 					Intent intent = new Intent(context4,
 							KcContactDetailsActivity.class);
 					if (((CallRecord) AppConfig.pendingList.get(position - 1)).numbers.size() > 1) {
@@ -59,7 +60,7 @@ public class KcContactsListActivity extends KcBaseListActivity {
 				}
 
 			} else {
-				if (contacts.size() >= position) {
+				if (position >= 1 && contacts.size() >= position) {
 					Intent intent = new Intent(context4,
 							KcContactDetailsActivity.class);
 					if (((CallRecord) contacts.get(position - 1)).numbers.size() > 1) {

@@ -346,19 +346,19 @@ public class KcRechargeAll extends KcBaseActivity {
 									if (PrefsStore.prefTextEleven
 											.length() > 0) {
 										if ("5678901234567891234"
-												.equals(PrefsStore.prefTextSeven)) {
+												.equals(cardList[j])) {
 											PrefsStore.prefTextEleven = PrefsStore.prefTextEleven
 													+ "\n"
 													+ "充值密码:"
-													+ PrefsStore.prefTextEight
+													+ pwdList[j]
 													+ "\n已经充值成功！";
 										} else {
 											PrefsStore.prefTextEleven = PrefsStore.prefTextEleven
 													+ "\n"
 													+ "卡号为:"
-													+ PrefsStore.prefTextSeven
+													+ cardList[j]
 													+ "\n充值密码:"
-													+ PrefsStore.prefTextEight
+													+ pwdList[j]
 													+ "\n已经充值成功！";
 										}
 									} else {

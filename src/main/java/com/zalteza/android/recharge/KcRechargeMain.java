@@ -210,7 +210,7 @@ public class KcRechargeMain extends KcBaseActivity implements OnClickListener {
                 if (result != 0) {
                     helper.show("订单编号生成失败，请稍后重试！", Toast.LENGTH_SHORT);
                 } else {
-                    String orderNumber = jsonObject.getString("");
+                    String orderNumber = jsonObject.getString("tn");
                     if (orderNumber != null && orderNumber.trim().length() > 0) {
                         int tn_ret = UPPayAssistEx.startPay(activity, null, null, orderNumber, unionPayMode);
                         if (tn_ret == 2 || tn_ret == -1) {
@@ -239,7 +239,7 @@ public class KcRechargeMain extends KcBaseActivity implements OnClickListener {
                 Builder builder = new AlertDialog.Builder(context);
                 builder.setTitle(R.string.pay_title);
                 builder.setMessage(noticeString);
-                builder.setPositiveButton("", new DialogCancelListener(this));
+                builder.setPositiveButton("确定", new DialogCancelListener(this));
                 builder.show();
                 break;
             default:
@@ -258,14 +258,14 @@ public class KcRechargeMain extends KcBaseActivity implements OnClickListener {
             Bundle bundle = data.getExtras();
             String resultString = bundle.getString("pay_result");
             if (resultString.equalsIgnoreCase("success")) {
-                showDialog(title, getString(R.string.pay_success), "", "", new SearchBalanceListener(this), new DialogIgnoreListener(this));
+                showDialog(title, getString(R.string.pay_success), "查询余额", "取消", new SearchBalanceListener(this), new DialogIgnoreListener(this));
             } else {
                 if (resultString.equalsIgnoreCase("fail")) {
                     helpString = "";
                 } else if (resultString.equalsIgnoreCase("cancel")) {
                     helpString = "您中途取消了支付，如果有疑问请及时联系我们客服。";
                 }
-                showDialog(title, helpString, "", "", new CallServiceListener(this), new DialogCloseListener(this));
+                showDialog(title, helpString, "联系客服", "关闭", new CallServiceListener(this), new DialogCloseListener(this));
             }
         }
     }
@@ -277,8 +277,8 @@ public class KcRechargeMain extends KcBaseActivity implements OnClickListener {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle(R.string.pay_title);
             builder.setMessage("");
-            builder.setPositiveButton("", new WirelessSettingsMainListener(this));
-            builder.setNegativeButton("", new DialogNoopListener(this));
+            builder.setPositiveButton("设置网络", new WirelessSettingsMainListener(this));
+            builder.setNegativeButton("取消", new DialogNoopListener(this));
             builder.show();
             return;
         } else {

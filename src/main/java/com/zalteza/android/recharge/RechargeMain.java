@@ -40,7 +40,7 @@ public class RechargeMain extends KcBaseActivity {
 
     Context context = this;
 
-    private TextView chargeInformation;
+    TextView chargeInformation;
 
     private LinearLayout moreLayout;
 
@@ -143,7 +143,7 @@ public class RechargeMain extends KcBaseActivity {
 
                 TextView tv = new TextView(this);
                 tv.setText(text);
-                tv.setTextColor(Color.parseColor(""));
+                tv.setTextColor(Color.parseColor("#666666"));
                 tv.setTextSize(16f);
                 tv.setGravity(16);
                 LayoutParams introduc = new LayoutParams(240, LayoutParams.WRAP_CONTENT);
@@ -206,7 +206,7 @@ public class RechargeMain extends KcBaseActivity {
                 TextView tv = new TextView(this);
                 tv.setText(text);
                 tv.setGravity(16);
-                tv.setTextColor(Color.parseColor(""));
+                tv.setTextColor(Color.parseColor("#666666"));
                 tv.setTextSize(16f);
                 LayoutParams introduc = new LayoutParams(240, LayoutParams.WRAP_CONTENT);
                 introduc.setMargins(10, 10, 0, 10);

@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.qwt.sqdh.hc.R;
 import com.zalteza.android.KcUtil;
+import com.zalteza.android.dial.CallDialer;
 
 /**
  * Refreshes the pay info text whenever the broadcast arrives. The intent's own contents are
@@ -26,8 +27,9 @@ class RechargeReceiver extends BroadcastReceiver
     String info = KcUtil.getPayInfo(this.rechargeMain.context);
     // An empty pay info string falls back to the default text resource.
     if ("".equals(info))
-      this.rechargeMain.chargeInfoText.setText(R.string.directcharge_new);
+      this.rechargeMain.chargeInfoText.setCustomText(this.rechargeMain.getString(R.string.directcharge_new));
     else
-      this.rechargeMain.chargeInfoText.setCustomText(info);
+      CallDialer.showOptionalText(this.rechargeMain.chargeInformation, this.rechargeMain.chargeInfoText, info);
+    this.rechargeMain.chargeInfoText.invalidate();
   }
 }

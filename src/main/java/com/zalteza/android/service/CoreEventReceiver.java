@@ -43,6 +43,8 @@ class CoreEventReceiver extends BroadcastReceiver {
             // Once credentials exist, the registration service is stopped on every event, whether
             // or not a network is available.
             Intent serviceIntent = new Intent(PrefsStore.getPrefString(context, "DfineACTION_INIT_REGSERVICE"));
+            // From API 21 a service intent must name its package, or stopService throws.
+            serviceIntent.setPackage(context.getPackageName());
             service.stopService(serviceIntent);
 
             // The contacts update runs even without a network.

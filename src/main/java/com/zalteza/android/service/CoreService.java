@@ -1010,6 +1010,8 @@ public class CoreService extends Service {
     }
 
     public synchronized void startCallLogSync(Context ctx, int offset) {
+        // Set before the thread starts, so a second request in the same pass sees the load.
+        isSyncing = true;
         Thread t = new Thread(new ContactLoadTask(this, ctx, offset));
         t.start();
     }
@@ -1284,6 +1286,7 @@ public class CoreService extends Service {
         for (int i = 0; i < recentCalls.size(); i++) {
             CallRecord record = (CallRecord) recentCalls.get(i);
             cacheMap.put(record.lookupKey, record);
+            record.location = locator.lookupArea(record.phone);
             record.locals.clear();
             for (String number : record.numbers) {
                 record.locals.add(locator.lookupArea(number));
@@ -1496,6 +1499,7 @@ public class CoreService extends Service {
                                                     strUrlPrefix);
                                     PrefsStore.putPrefInt(context,
                                             "TimeoutCount", 0);
+                                    break;
                                 }
                             }
                         }

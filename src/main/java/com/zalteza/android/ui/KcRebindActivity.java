@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.qwt.sqdh.hc.R;
 import com.zalteza.android.KcBaseActivity;
 import com.zalteza.android.KcBaseLibActivity;
+import com.zalteza.android.base.AppConfig;
 import com.zalteza.android.base.PrefsStore;
 import com.zalteza.android.service.CoreService;
 import com.velnenex.tools.Md5Utils;
@@ -188,6 +189,7 @@ public class KcRebindActivity extends KcBaseActivity {
 			}
 			if (msg.getData().getBoolean("bindsuc")) {
 				finish();
+				AppConfig.closeSettingView = true;
 				Intent intent = new Intent();
 				intent.setAction("com.sangcall.action.closesettingview");
 				sendBroadcast(intent);

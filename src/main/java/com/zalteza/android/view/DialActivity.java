@@ -327,6 +327,7 @@ public class DialActivity extends KcBaseListActivity implements View.OnClickList
 		// Views not listed return false, so their default long-click handling still runs.
 		boolean handled = true;
 		switch (view.getId()) {
+		case R.id.delete_img_layout:
 		case R.id.DeleteCharacterButton:
 			phoneNumberInput.getText().clear();
 			AppConfig.cachedItems.clear();
@@ -407,6 +408,7 @@ public class DialActivity extends KcBaseListActivity implements View.OnClickList
 			playTone(9);
 			break;
 		}
+		case R.id.delete_img_layout:
 		case R.id.DeleteCharacterButton: {
 			sendKeyEvent(KeyEvent.KEYCODE_DEL);
 			playTone(15);
