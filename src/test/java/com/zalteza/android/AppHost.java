@@ -163,16 +163,43 @@ public class AppHost {
 	}
 
 	private void step(long millis) {
-		try {
-			Thread.sleep(15);
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
-		}
+		settle();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 		runServices();
 		deliverSms();
 		followActivities();
 		closeFinished();
+	}
+
+	/** Lets the app's background threads finish their current work (up to 3 s of real time). */
+	private static void settle() {
+		long end = System.currentTimeMillis() + 3000;
+		do {
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return;
+			}
+		} while (appThreadBusy() && System.currentTimeMillis() < end);
+	}
+
+	/** A thread other than this one runs the app's code and is not sleeping or waiting. */
+	private static boolean appThreadBusy() {
+		for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
+			Thread.State state = entry.getKey().getState();
+			if (entry.getKey() == Thread.currentThread() || state == Thread.State.WAITING
+					|| state == Thread.State.TIMED_WAITING) {
+				continue;
+			}
+			for (StackTraceElement frame : entry.getValue()) {
+				String cls = frame.getClassName();
+				if (cls.startsWith("com.zalteza.") || cls.startsWith("com.velnenex.") || cls.startsWith("com.loopj.")) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** Runs the services the app started; each service class keeps one instance, as on a phone. */
