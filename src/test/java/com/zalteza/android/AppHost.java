@@ -3,6 +3,7 @@ package com.zalteza.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
@@ -12,6 +13,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.velnenex.tools.SmsObserver;
@@ -20,10 +22,12 @@ import com.zalteza.android.base.PrefsStore;
 import com.zalteza.android.service.CoreService;
 import com.zalteza.android.ui.CustomTextView;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -42,9 +46,10 @@ import standin.StandInServer;
 /**
  * The host's part that the phone plays for the app under Robolectric: it starts the stand-in
  * server and points the app at it, runs the services the app starts, opens the screens the app
- * starts, lets time pass on the main looper, and delivers the SMS the server sends.
+ * starts, lets time pass on the main looper, and delivers the SMS the server sends. As a test's
+ * {@code @Rule} it stops itself after each test.
  */
-public class AppHost {
+public class AppHost extends ExternalResource {
 	public final Application app = RuntimeEnvironment.getApplication();
 	public final StandInServer server = StandInServer.start();
 	/** Intents the app started that leave it (calls, browser, settings, installer). */
@@ -357,6 +362,68 @@ public class AppHost {
 				texts(group.getChildAt(i), sb);
 			}
 		}
+	}
+
+	/** Taps the view with this id on the current screen and lets the app answer. */
+	public void click(int id) {
+		click(current().getWindow().getDecorView(), id);
+	}
+
+	/** Taps the view with this id inside the given view (a screen inside a screen, a picker) and lets the app answer. */
+	public void click(View root, int id) {
+		root.findViewById(id).performClick();
+		pump(100);
+	}
+
+	/** Puts the text into the field with this id on the current screen, in place of what it held. */
+	public void type(int id, String text) {
+		((EditText) current().findViewById(id)).setText(text);
+	}
+
+	/** Types into the screen's field one key at a time after what it holds, as a user does. */
+	public void type(Activity screen, int id, String keys) {
+		EditText field = screen.findViewById(id);
+		for (char c : keys.toCharArray()) {
+			field.getText().insert(field.getSelectionEnd(), String.valueOf(c));
+		}
+	}
+
+	/** The text of the view with this id on the current screen. */
+	public String text(int id) {
+		return text(current(), id);
+	}
+
+	public String text(Activity screen, int id) {
+		return text(screen.getWindow().getDecorView(), id);
+	}
+
+	public String text(Dialog dialog, int id) {
+		return text(dialog.getWindow().getDecorView(), id);
+	}
+
+	public String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The alert dialog shown last (it may have been closed since). */
+	public AlertDialog dialog() {
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** An alert dialog with this title is open. */
+	public boolean showing(String title) {
+		AlertDialog d = dialog();
+		return d != null && d.isShowing() && title.equals(String.valueOf(shadowOf(d).getTitle()));
+	}
+
+	/** A value the app keeps in its prefs file ("" when it has none). */
+	public String pref(String key) {
+		return PrefsStore.getPrefString(app, key);
+	}
+
+	@Override
+	protected void after() {
+		stop();
 	}
 
 	public void stop() {

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.qwt.sqdh.hc.R;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,12 +26,8 @@ import org.robolectric.shadows.ShadowWebView;
 /** Issue 10: the web page screen, driven the way the WebView would call it. */
 @RunWith(RobolectricTestRunner.class)
 public class HtmlPageTest {
-	private final AppHost host = new AppHost();
-
-	@After
-	public void stop() {
-		host.stop();
-	}
+	@Rule
+	public final AppHost host = new AppHost();
 
 	private KcHtmlActivity page(String url, String title, String flag) {
 		return host.open(KcHtmlActivity.class,

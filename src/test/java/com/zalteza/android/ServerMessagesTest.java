@@ -29,6 +29,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,12 +50,12 @@ import standin.StandInServer;
 /** Issue 10: daily server messages, card order results, upgrade, push and server failover. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerMessagesTest {
-	private final AppHost host = new AppHost();
+	@Rule
+	public final AppHost host = new AppHost();
 	private HttpServer local;
 
 	@After
 	public void stop() {
-		host.stop();
 		if (local != null) {
 			local.stop(0);
 		}
@@ -85,10 +86,6 @@ public class ServerMessagesTest {
 		return host.server.requests().stream().filter(r -> r.path().contains(path)).count();
 	}
 
-	private static String text(Dialog dialog, int id) {
-		return ((TextView) dialog.findViewById(id)).getText().toString();
-	}
-
 	private Dialog noticeDialog() {
 		host.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.message) != null, 5000);
@@ -105,7 +102,7 @@ public class ServerMessagesTest {
 		int id = host.server.addNotice("春节期间客服照常上班", null, "", "");
 		host.launch();
 		Dialog notice = noticeDialog();
-		assertEquals("春节期间客服照常上班", text(notice, R.id.message));
+		assertEquals("春节期间客服照常上班", host.text(notice, R.id.message));
 		assertEquals("4008001234", PrefsStore.getPrefString(host.app, "service_phone"));
 		assertEquals("充100送50", KcUtil.getFavourableInfo(host.app));
 		assertEquals("2030-06-30", PrefsStore.getPrefString(host.app, "VipValidtime"));
@@ -115,7 +112,7 @@ public class ServerMessagesTest {
 			assertEquals("充100送20", c.getString(c.getColumnIndex("showtext")));
 		}
 
-		assertEquals("查看详情", text(notice, R.id.positiveButton));
+		assertEquals("查看详情", host.text(notice, R.id.positiveButton));
 		notice.findViewById(R.id.positiveButton).performClick();
 		host.pump(200);
 		KcHtmlActivity page = (KcHtmlActivity) host.current();
@@ -182,8 +179,8 @@ public class ServerMessagesTest {
 		onWifi();
 		host.launch();
 		Dialog notice = noticeDialog();
-		assertEquals("维护通知", text(notice, R.id.message));
-		assertEquals("确定", text(notice, R.id.positiveButton));
+		assertEquals("维护通知", host.text(notice, R.id.message));
+		assertEquals("确定", host.text(notice, R.id.positiveButton));
 		assertEquals("4008009999", PrefsStore.getPrefString(host.app, "service_phone"));
 		AlertDialog charge = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("尊敬的用户,你刚提交的充值卡号为:C9充值密码:P9\n已经充值成功！",

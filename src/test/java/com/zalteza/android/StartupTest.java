@@ -25,7 +25,7 @@ import com.zalteza.android.base.PrefsStore;
 import com.zalteza.android.sildingscreen.AutoRegisterActivity;
 import com.zalteza.android.ui.MoreActivity;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,12 +43,8 @@ import javax.imageio.ImageIO;
 /** Issue 10: splash, main tab, remote config and crash log. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
-	private final AppHost host = new AppHost();
-
-	@After
-	public void stop() {
-		host.stop();
-	}
+	@Rule
+	public final AppHost host = new AppHost();
 
 	private long shortcutRequests() {
 		return shadowOf(host.app).getBroadcastIntents().stream()

@@ -26,8 +26,8 @@ import com.zalteza.android.phone.CallScreenActivity;
 import com.zalteza.android.recommend.RecommendActivity;
 import com.zalteza.android.view.DialKit;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,19 +36,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** The contacts tab: the phone's contacts loaded and listed, the letter bar, search, details. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
-	private AppHost host;
+	@Rule
+	public final AppHost host = new AppHost();
 	private NetPhoneMainTab tab;
 	private ListView list;
 
 	@Before
 	public void start() {
-		host = new AppHost();
 		host.loggedIn("13800138000", "123456", 1000);
-	}
-
-	@After
-	public void stop() {
-		host.stop();
 	}
 
 	/** The phone's contacts in its sort-key order; 张三 has three numbers. */

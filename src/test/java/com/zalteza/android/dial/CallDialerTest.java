@@ -24,8 +24,7 @@ import com.zalteza.android.ui.DialModeActivity;
 import com.zalteza.android.view.DialActivity;
 import com.zalteza.android.view.DialKit;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,18 +36,9 @@ import org.sipdroid.sipua.ui.Receiver;
 /** Placing a call from the call bar: callback, auto-answer, login prompt, direct mode, no network. */
 @RunWith(RobolectricTestRunner.class)
 public class CallDialerTest {
-	private AppHost host;
+	@Rule
+	public final AppHost host = new AppHost();
 	private NetPhoneMainTab tab;
-
-	@Before
-	public void start() {
-		host = new AppHost();
-	}
-
-	@After
-	public void stop() {
-		host.stop();
-	}
 
 	/** Types the number on the dial tab and presses the call bar. */
 	private void callFromDialTab(String number) {

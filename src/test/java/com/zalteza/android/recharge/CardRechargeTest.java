@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.qwt.sqdh.hc.R;
 import com.zalteza.android.AppHost;
@@ -18,11 +15,10 @@ import com.zalteza.android.NetPhoneMainTab;
 import com.zalteza.android.base.AppConfig;
 import com.zalteza.android.base.PrefsStore;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -32,28 +28,8 @@ import standin.StandInServer;
 /** Card top-up: per-type form, length rules, the order, and the result three minutes later. */
 @RunWith(RobolectricTestRunner.class)
 public class CardRechargeTest {
-	private final AppHost host = new AppHost();
-
-	@After
-	public void stop() {
-		host.stop();
-	}
-
-	private static AlertDialog dialog() {
-		return (AlertDialog) ShadowDialog.getLatestDialog();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	/** Types as a user does, one key at a time. */
-	private static void type(Activity activity, int id, String keys) {
-		EditText field = activity.findViewById(id);
-		for (char c : keys.toCharArray()) {
-			field.getText().insert(field.getSelectionEnd(), String.valueOf(c));
-		}
-	}
+	@Rule
+	public final AppHost host = new AppHost();
 
 	private KcRechargeAll cardForm(int type, String money) {
 		return host.open(KcRechargeAll.class, new Intent().putExtra("mmMoneyType", AppConfig.codeTable[type]).putExtra("money", money));
@@ -61,12 +37,12 @@ public class CardRechargeTest {
 
 	/** Fills the form, submits, waits for the server's answer and confirms it. */
 	private String submit(KcRechargeAll form, String serial, String pwd) {
-		type(form, R.id.InputSerialField, serial);
-		type(form, R.id.InputPwdField, pwd);
+		host.type(form, R.id.InputSerialField, serial);
+		host.type(form, R.id.InputPwdField, pwd);
 		form.findViewById(R.id.DoChargeButton).performClick();
-		host.await(() -> dialog().isShowing() && !String.valueOf(shadowOf(dialog()).getMessage()).startsWith("正在"), 60000);
-		String message = shadowOf(dialog()).getMessage().toString();
-		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.await(() -> host.dialog().isShowing() && !String.valueOf(shadowOf(host.dialog()).getMessage()).startsWith("正在"), 60000);
+		String message = shadowOf(host.dialog()).getMessage().toString();
+		host.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		host.pump(300);
 		return message;
 	}
@@ -99,14 +75,14 @@ public class CardRechargeTest {
 		host.open(KcRechargeMain.class, new Intent().putExtra("money", "50")).findViewById(R.id.charge_mobile).performClick();
 		host.pump(300);
 		KcRechargeAll form = (KcRechargeAll) host.current();
-		assertEquals("移动充值卡充值", text(form, R.id.sys_title_txt));
-		assertEquals("(只支持全国卡 0/17)", text(form, R.id.cardNum));
-		type(form, R.id.InputSerialField, "12345678901234567");
-		type(form, R.id.InputPwdField, "123456789012345678");
-		assertEquals("1234 5678 9012 3456 7", text(form, R.id.InputSerialField));
-		assertEquals("12 3456 7890 1234 5678 ", text(form, R.id.InputPwdField));
-		assertEquals("(只支持全国卡 17/17)", text(form, R.id.cardNum));
-		assertEquals("(只支持全国卡 18/18)", text(form, R.id.pwdNum));
+		assertEquals("移动充值卡充值", host.text(form, R.id.sys_title_txt));
+		assertEquals("(只支持全国卡 0/17)", host.text(form, R.id.cardNum));
+		host.type(form, R.id.InputSerialField, "12345678901234567");
+		host.type(form, R.id.InputPwdField, "123456789012345678");
+		assertEquals("1234 5678 9012 3456 7", host.text(form, R.id.InputSerialField));
+		assertEquals("12 3456 7890 1234 5678 ", host.text(form, R.id.InputPwdField));
+		assertEquals("(只支持全国卡 17/17)", host.text(form, R.id.cardNum));
+		assertEquals("(只支持全国卡 18/18)", host.text(form, R.id.pwdNum));
 
 		assertEquals("订单已经提交，3分钟后将返回充值结果提示，您可以查询余额确认金额！", submit(form, "", ""));
 		StandInServer.Order order = host.server.orders().get(0);
@@ -117,9 +93,9 @@ public class CardRechargeTest {
 
 		host.server.setOrderResult(order.orderid(), 0);
 		threeMinutesPass();
-		host.await(() -> String.valueOf(shadowOf(dialog()).getMessage()).contains("已经充值成功"), 60000);
+		host.await(() -> String.valueOf(shadowOf(host.dialog()).getMessage()).contains("已经充值成功"), 60000);
 		assertEquals("尊敬的用户,你刚提交的充值\n卡号为:12345678901234567\n充值密码:123456789012345678\n已经充值成功！",
-				shadowOf(dialog()).getMessage().toString());
+				shadowOf(host.dialog()).getMessage().toString());
 		assertEquals(7000, host.server.account("100001").basicFen);
 	}
 
@@ -127,19 +103,19 @@ public class CardRechargeTest {
 	public void eachCardTypeHasItsTitleCountersAndSpacing() {
 		host.loggedIn("13800138000", "123456", 2000);
 		KcRechargeAll unicom = cardForm(1, "30");
-		assertEquals("联通充值卡充值", text(unicom, R.id.sys_title_txt));
-		type(unicom, R.id.InputPwdField, "1234");
-		assertEquals("123 4", text(unicom, R.id.InputPwdField));
-		assertEquals("(4/19)", text(unicom, R.id.pwdNum));
+		assertEquals("联通充值卡充值", host.text(unicom, R.id.sys_title_txt));
+		host.type(unicom, R.id.InputPwdField, "1234");
+		assertEquals("123 4", host.text(unicom, R.id.InputPwdField));
+		assertEquals("(4/19)", host.text(unicom, R.id.pwdNum));
 		KcRechargeAll telecom = cardForm(2, "30");
-		assertEquals("电信充值卡充值", text(telecom, R.id.sys_title_txt));
-		assertEquals("(0/19)", text(telecom, R.id.cardNum));
-		type(telecom, R.id.InputPwdField, "12345");
-		assertEquals("1234 5", text(telecom, R.id.InputPwdField));
+		assertEquals("电信充值卡充值", host.text(telecom, R.id.sys_title_txt));
+		assertEquals("(0/19)", host.text(telecom, R.id.cardNum));
+		host.type(telecom, R.id.InputPwdField, "12345");
+		assertEquals("1234 5", host.text(telecom, R.id.InputPwdField));
 		KcRechargeAll own = cardForm(5, "30");
-		assertEquals("省钱卡充值", text(own, R.id.sys_title_txt));
+		assertEquals("省钱卡充值", host.text(own, R.id.sys_title_txt));
 		assertEquals(View.GONE, own.findViewById(R.id.cardNumLayout).getVisibility());
-		assertEquals("(0/12)", text(own, R.id.pwdNum));
+		assertEquals("(0/12)", host.text(own, R.id.pwdNum));
 	}
 
 	@Test
@@ -157,8 +133,8 @@ public class CardRechargeTest {
 				{ "5", "", "1234567890123", "充值卡密码位数不对，请输入正确的充值卡密码！ " } };
 		for (String[] c : cases) {
 			KcRechargeAll form = cardForm(Integer.parseInt(c[0]), "30");
-			type(form, R.id.InputSerialField, c[1]);
-			type(form, R.id.InputPwdField, c[2]);
+			host.type(form, R.id.InputSerialField, c[1]);
+			host.type(form, R.id.InputPwdField, c[2]);
 			form.findViewById(R.id.DoChargeButton).performClick();
 			assertEquals(String.join("/", c), c[3], ShadowToast.getTextOfLatestToast());
 		}
@@ -190,20 +166,20 @@ public class CardRechargeTest {
 		host.server.setOrderResult(orders.get(1).orderid(), 0);
 		host.server.setOrderResult(orders.get(2).orderid(), 2);
 		threeMinutesPass();
-		host.await(() -> String.valueOf(shadowOf(dialog()).getMessage()).contains("充值失败"), 60000);
+		host.await(() -> String.valueOf(shadowOf(host.dialog()).getMessage()).contains("充值失败"), 60000);
 		assertEquals("尊敬的用户,你刚提交的充值\n卡号为:1111111111111111111\n充值密码:222222222222222222\n已经充值成功！"
 				+ "\n充值密码:666666666666\n已经充值成功！\n"
-				+ "\n卡号为:333333333333333\n充值密码:4444444444444444444\n充值失败！", shadowOf(dialog()).getMessage().toString());
+				+ "\n卡号为:333333333333333\n充值密码:4444444444444444444\n充值失败！", shadowOf(host.dialog()).getMessage().toString());
 		assertEquals(7000, host.server.account("100001").basicFen);
-		dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		host.dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		host.pump(300);
 
 		submit(cardForm(5, "30"), "", "555555555555");
-		AlertDialog before = dialog();
+		AlertDialog before = host.dialog();
 		threeMinutesPass();
 		awaitTrace(3);
 		// the main tab has taken the answer when it drops the stored order ids
 		host.await(() -> PrefsStore.getPrefString(host.app, "ORDERID").isEmpty(), 60000);
-		assertTrue(dialog() == before);
+		assertTrue(host.dialog() == before);
 	}
 }

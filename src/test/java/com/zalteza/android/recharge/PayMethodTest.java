@@ -21,10 +21,10 @@ import com.zalteza.android.base.PrefsStore;
 import com.zalteza.android.ui.KcSearchBalanceActivity;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -32,7 +32,8 @@ import standin.StandInServer;
 /** Choosing a payment method, Alipay and UnionPay (both stand-ins answer unpaid unless told). */
 @RunWith(RobolectricTestRunner.class)
 public class PayMethodTest {
-	private final AppHost host = new AppHost();
+	@Rule
+	public final AppHost host = new AppHost();
 
 	@After
 	public void stop() {
@@ -41,31 +42,26 @@ public class PayMethodTest {
 		UPPayAssistEx.pluginState = UPPayAssistEx.PLUGIN_NOT_FOUND;
 		UPPayAssistEx.payResult = "cancel";
 		UPPayAssistEx.installRequests = 0;
-		host.stop();
 	}
 
 	private KcRechargeMain methods(String money) {
 		return host.open(KcRechargeMain.class, new Intent().putExtra("money", money));
 	}
 
-	private static AlertDialog dialog() {
-		return (AlertDialog) ShadowDialog.getLatestDialog();
-	}
-
 	/** A user can press only a button that shows. */
 	private void press(int which) {
-		assertEquals(View.VISIBLE, dialog().getButton(which).getVisibility());
-		dialog().getButton(which).performClick();
+		assertEquals(View.VISIBLE, host.dialog().getButton(which).getVisibility());
+		host.dialog().getButton(which).performClick();
 		host.pump(100);
 	}
 
 	/** The dialog that the click leads to, once the order is answered. */
 	private String clickAndAwaitDialog(Activity activity, int id) {
-		AlertDialog before = dialog();
+		AlertDialog before = host.dialog();
 		activity.findViewById(id).performClick();
-		host.await(() -> dialog() != before && dialog().isShowing() && shadowOf(dialog()).getMessage() != null
-				&& !shadowOf(dialog()).getMessage().toString().startsWith("正在"), 60000);
-		return shadowOf(dialog()).getMessage().toString();
+		host.await(() -> host.dialog() != before && host.dialog().isShowing() && shadowOf(host.dialog()).getMessage() != null
+				&& !shadowOf(host.dialog()).getMessage().toString().startsWith("正在"), 60000);
+		return shadowOf(host.dialog()).getMessage().toString();
 	}
 
 	@Test
@@ -88,11 +84,11 @@ public class PayMethodTest {
 	public void methodsAskForLoginAndOfferNetworkSettingsWhenOffline() {
 		KcRechargeMain methods = methods("50");
 		methods.findViewById(R.id.charge_mobile).performClick();
-		assertEquals(methods.getString(R.string.rechange_login), shadowOf(dialog()).getMessage());
+		assertEquals(methods.getString(R.string.rechange_login), shadowOf(host.dialog()).getMessage());
 
 		shadowOf((ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		methods.findViewById(R.id.charge_zhifubao).performClick();
-		assertEquals(methods.getString(R.string.pay_title), shadowOf(dialog()).getTitle());
+		assertEquals(methods.getString(R.string.pay_title), shadowOf(host.dialog()).getTitle());
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("android.settings.WIRELESS_SETTINGS", host.external.get(host.external.size() - 1).getAction());
 		assertTrue(host.server.orders().isEmpty());
@@ -108,7 +104,7 @@ public class PayMethodTest {
 		assertEquals(5000, order.moneyFen());
 		assertTrue(PayTask.orders.get(0).contains(order.orderid()));
 		press(DialogInterface.BUTTON_POSITIVE);
-		assertTrue(!dialog().isShowing());
+		assertTrue(!host.dialog().isShowing());
 	}
 
 	@Test

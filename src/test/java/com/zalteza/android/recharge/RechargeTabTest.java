@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -24,23 +23,18 @@ import com.zalteza.android.ui.CustomTextView;
 import com.zalteza.android.ui.KcFavourableActivity;
 import com.zalteza.android.ui.KcSearchBalanceActivity;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The recharge tab: amounts, the live pay info, the balance button, double-Back exit, offers. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTabTest {
-	private final AppHost host = new AppHost();
-
-	@After
-	public void stop() {
-		host.stop();
-	}
+	@Rule
+	public final AppHost host = new AppHost();
 
 	/** The main tab as the app opens it; its /sysmsg/ request is answered once the host pumps. */
 	private Activity mainTab() {
@@ -61,10 +55,6 @@ public class RechargeTabTest {
 			sb.append(((TextView) row.getChildAt(0)).getText()).append(' ').append(((TextView) row.getChildAt(1)).getText()).append(';');
 		}
 		return sb.toString();
-	}
-
-	private static AlertDialog dialog() {
-		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
 
 	@Test
@@ -107,8 +97,8 @@ public class RechargeTabTest {
 		Activity tab = mainTab();
 		RechargeMain recharge = host.openInTab(tab, RechargeMain.class);
 		recharge.findViewById(R.id.btn_nav_right).performClick();
-		assertEquals(recharge.getString(R.string.seach_balance_login_prompt), shadowOf(dialog()).getMessage());
-		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(recharge.getString(R.string.seach_balance_login_prompt), shadowOf(host.dialog()).getMessage());
+		host.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		host.pump(300);
 		assertTrue(host.current() instanceof LoginActivity);
 

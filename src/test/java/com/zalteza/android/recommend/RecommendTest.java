@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,19 +14,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.qwt.sqdh.hc.R;
 import com.zalteza.android.AppHost;
 import com.zalteza.android.ShadowLocalActivityManager;
 import com.zalteza.android.service.CoreService;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,25 +37,8 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowLocalActivityManager.class)
 public class RecommendTest {
-	private final AppHost host = new AppHost();
-
-	@After
-	public void stop() {
-		host.stop();
-	}
-
-	private static AlertDialog dialog() {
-		return (AlertDialog) ShadowDialog.getLatestDialog();
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private void click(View root, int id) {
-		root.findViewById(id).performClick();
-		host.pump(300);
-	}
+	@Rule
+	public final AppHost host = new AppHost();
 
 	private static void offline(Context context) {
 		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -67,7 +47,7 @@ public class RecommendTest {
 	/** The picker's list screen as the user sees it inside the picker. */
 	private View pickerList() {
 		assertTrue(host.current() instanceof KcContactsSelectMainActivity);
-		assertEquals("选择好友", text(host.current().getWindow().getDecorView(), R.id.sys_title_txt));
+		assertEquals("选择好友", host.text(R.id.sys_title_txt));
 		return ((ViewGroup) host.current().findViewById(R.id.contacts_select_body)).getChildAt(0);
 	}
 
@@ -105,28 +85,28 @@ public class RecommendTest {
 
 	private String sendAndAwaitResult(RecommendMain main) {
 		main.findViewById(R.id.sendButton).performClick();
-		host.await(() -> dialog() != null && dialog().isShowing() && "提示".equals(String.valueOf(shadowOf(dialog()).getTitle())), 60000);
-		return shadowOf(dialog()).getMessage().toString();
+		host.await(() -> host.showing("提示"), 60000);
+		return shadowOf(host.dialog()).getMessage().toString();
 	}
 
 	@Test
 	public void hubSendsANumberStraightToTheInvitationOrOpensThePicker() {
 		userWithContacts();
 		Activity hub = host.open(RecommendActivity.class, new Intent().putExtra("recNumber", "13900000002"));
-		assertEquals("推荐好友", text(hub.getWindow().getDecorView(), R.id.sys_title_txt));
-		assertEquals(hub.getString(R.string.recommend_summary), text(hub.getWindow().getDecorView(), R.id.recommend_notice_text));
-		click(hub.getWindow().getDecorView(), R.id.register_button);
+		assertEquals("推荐好友", host.text(hub.getWindow().getDecorView(), R.id.sys_title_txt));
+		assertEquals(hub.getString(R.string.recommend_summary), host.text(hub.getWindow().getDecorView(), R.id.recommend_notice_text));
+		host.click(hub.getWindow().getDecorView(), R.id.register_button);
 		assertTrue(host.current() instanceof RecommendMain);
 		assertEquals(View.GONE, host.current().findViewById(R.id.pointText).getVisibility());
 		host.current().finish();
 		host.pump(100);
 
 		Activity plain = host.open(RecommendActivity.class);
-		click(plain.getWindow().getDecorView(), R.id.register_button);
+		host.click(plain.getWindow().getDecorView(), R.id.register_button);
 		pickerList();
 		host.current().finish();
 		host.pump(100);
-		click(plain.getWindow().getDecorView(), R.id.recharge_button);
+		host.click(plain.getWindow().getDecorView(), R.id.recharge_button);
 		assertTrue(host.current() instanceof RecommendToRechargeActivity);
 	}
 
@@ -135,9 +115,9 @@ public class RecommendTest {
 		userWithContacts();
 		Activity promo = host.open(KcMakeMoneyActivity.class);
 		View root = promo.getWindow().getDecorView();
-		assertEquals("推荐好友成功\n即可获得5.5元/人奖励!", text(root, R.id.SigninNoticeView));
-		assertEquals("立即推荐", text(root, R.id.SignInButton));
-		click(root, R.id.SignInButton);
+		assertEquals("推荐好友成功\n即可获得5.5元/人奖励!", host.text(root, R.id.SigninNoticeView));
+		assertEquals("立即推荐", host.text(root, R.id.SignInButton));
+		host.click(root, R.id.SignInButton);
 		pickerList();
 	}
 
@@ -147,7 +127,7 @@ public class RecommendTest {
 		host.open(KcMakeMoneyActivity.class).findViewById(R.id.SignInButton).performClick();
 		host.pump(300);
 		View picker = pickerList();
-		click(picker, R.id.confirmButton);
+		host.click(picker, R.id.confirmButton);
 		assertEquals("您未选择推荐好友!", ShadowToast.getTextOfLatestToast());
 
 		ListView contacts = list(picker);
@@ -155,23 +135,23 @@ public class RecommendTest {
 		contacts.getChildAt(2).performClick();
 		contacts.getChildAt(3).performClick();
 		host.pump(100);
-		assertEquals("短信邀请(3)", text(picker, R.id.confirmButton));
+		assertEquals("短信邀请(3)", host.text(picker, R.id.confirmButton));
 		contacts.getChildAt(2).performClick();
 		host.pump(100);
-		assertEquals("短信邀请(2)", text(picker, R.id.confirmButton));
+		assertEquals("短信邀请(2)", host.text(picker, R.id.confirmButton));
 
-		click(picker, R.id.selectAllButton);
-		assertEquals("全不选", text(picker, R.id.selectAllButton));
-		assertEquals("短信邀请(3)", text(picker, R.id.confirmButton));
-		click(picker, R.id.selectAllButton);
-		assertEquals("全选", text(picker, R.id.selectAllButton));
-		assertEquals("短信邀请(0)", text(picker, R.id.confirmButton));
+		host.click(picker, R.id.selectAllButton);
+		assertEquals("全不选", host.text(picker, R.id.selectAllButton));
+		assertEquals("短信邀请(3)", host.text(picker, R.id.confirmButton));
+		host.click(picker, R.id.selectAllButton);
+		assertEquals("全选", host.text(picker, R.id.selectAllButton));
+		assertEquals("短信邀请(0)", host.text(picker, R.id.confirmButton));
 
 		contacts = list(picker);
 		contacts.getChildAt(1).performClick();
 		contacts.getChildAt(3).performClick();
 		host.pump(100);
-		click(picker, R.id.confirmButton);
+		host.click(picker, R.id.confirmButton);
 		assertTrue(host.current() instanceof RecommendMain);
 		assertEquals("邀请已提交（2位好友），好友注册后您将获得1.00元奖励", sendAndAwaitResult((RecommendMain) host.current()));
 		List<String> invited = new ArrayList<>();
@@ -191,7 +171,7 @@ public class RecommendTest {
 		assertEquals(sms, sent.getText());
 		assertEquals(2, host.server.invitations().size());
 		assertEquals("register", host.server.invitations().get(0).rtype());
-		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		host.pump(300);
 		assertTrue(host.current() == hub);
 
@@ -209,11 +189,11 @@ public class RecommendTest {
 		RecommendMain main = invitation(numbers.append(']').toString());
 		String warning = String.format(main.getString(R.string.recommend_hint_body), 11);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.pointText).getVisibility());
-		assertEquals(warning, text(main.getWindow().getDecorView(), R.id.pointText));
-		click(main.getWindow().getDecorView(), R.id.sendButton);
-		assertEquals(main.getString(R.string.recommend_hint_title), shadowOf(dialog()).getTitle());
-		assertEquals(warning, shadowOf(dialog()).getMessage());
-		dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertEquals(warning, host.text(main.getWindow().getDecorView(), R.id.pointText));
+		host.click(main.getWindow().getDecorView(), R.id.sendButton);
+		assertEquals(main.getString(R.string.recommend_hint_title), shadowOf(host.dialog()).getTitle());
+		assertEquals(warning, shadowOf(host.dialog()).getMessage());
+		host.dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		host.pump(300);
 		assertTrue(main.isFinishing());
 		pickerList();
@@ -231,10 +211,10 @@ public class RecommendTest {
 		Activity form = host.open(RecommendToRechargeActivity.class);
 		((EditText) form.findViewById(R.id.receiver_edit)).setText(friend);
 		form.findViewById(R.id.submit_button).performClick();
-		host.await(() -> dialog() != null && dialog().isShowing(), 60000);
-		assertEquals("提交成功,发短信告诉ta?", shadowOf(dialog()).getMessage());
+		host.await(() -> host.dialog() != null && host.dialog().isShowing(), 60000);
+		assertEquals("提交成功,发短信告诉ta?", shadowOf(host.dialog()).getMessage());
 		assertEquals(new StandInServer.Invitation("100001", friend, "recharge"), host.server.invitations().get(0));
-		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		host.pump(300);
 		Intent sms = host.external.get(host.external.size() - 1);
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());

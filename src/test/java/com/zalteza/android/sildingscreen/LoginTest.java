@@ -11,9 +11,8 @@ import android.widget.EditText;
 import com.qwt.sqdh.hc.R;
 import com.zalteza.android.AppHost;
 import com.zalteza.android.NetPhoneMainTab;
-import com.zalteza.android.base.PrefsStore;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,12 +21,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Login with account (id or phone) and password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-	private final AppHost host = new AppHost();
-
-	@After
-	public void stop() {
-		host.stop();
-	}
+	@Rule
+	public final AppHost host = new AppHost();
 
 	/** From the registration screen's "登录". */
 	private void openLogin() {
@@ -43,10 +38,6 @@ public class LoginTest {
 		host.current().findViewById(R.id.welcome_manual_login_btn).performClick();
 	}
 
-	private String pref(String key) {
-		return PrefsStore.getPrefString(host.app, key);
-	}
-
 	@Test
 	public void loginStoresTheAccountAndOpensTheMainTab() {
 		String kcid = host.server.addAccount("13800001111", "pw1234", 500);
@@ -54,9 +45,9 @@ public class LoginTest {
 		login("13800001111", "pw1234");
 		host.await(() -> host.current() instanceof NetPhoneMainTab, 10000);
 		assertEquals("保存成功！您现在就可以拨打电话啦！", ShadowToast.getTextOfLatestToast());
-		assertEquals(kcid, pref("PREFS_ID_OF_KC"));
-		assertEquals("pw1234", pref("PREFS_PASSWORD_OF_KC"));
-		assertEquals("13800001111", pref("PREFS_PHONE_NUMBER"));
+		assertEquals(kcid, host.pref("PREFS_ID_OF_KC"));
+		assertEquals("pw1234", host.pref("PREFS_PASSWORD_OF_KC"));
+		assertEquals("13800001111", host.pref("PREFS_PHONE_NUMBER"));
 	}
 
 	@Test
@@ -75,7 +66,7 @@ public class LoginTest {
 		assertEquals("网络未连接,请先打开网络...", ShadowToast.getTextOfLatestToast());
 		host.pump(500);
 		assertTrue(host.current() instanceof LoginActivity);
-		assertEquals("", pref("PREFS_ID_OF_KC"));
+		assertEquals("", host.pref("PREFS_ID_OF_KC"));
 		assertEquals(1, host.server.requests().stream().filter(r -> r.path().equals("/mobile/login")).count());
 	}
 }

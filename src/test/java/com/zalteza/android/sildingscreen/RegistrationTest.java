@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,13 +19,11 @@ import com.velnenex.tools.SMSBroadcastTool;
 import com.zalteza.android.AppHost;
 import com.zalteza.android.NetPhoneMainTab;
 import com.zalteza.android.base.AppConfig;
-import com.zalteza.android.base.PrefsStore;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSmsManager.TextSmsParams;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,29 +35,8 @@ import standin.StandInServer;
 /** Registration: one click (known number or by SMS), by typed number, by voice; the status alert. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
-	private final AppHost host = new AppHost();
-
-	@After
-	public void stop() {
-		host.stop();
-	}
-
-	private void click(int id) {
-		host.current().findViewById(id).performClick();
-	}
-
-	private static AlertDialog dialog() {
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	private static boolean showing(String title) {
-		AlertDialog d = dialog();
-		return d != null && d.isShowing() && title.equals(String.valueOf(shadowOf(d).getTitle()));
-	}
-
-	private String pref(String key) {
-		return PrefsStore.getPrefString(host.app, key);
-	}
+	@Rule
+	public final AppHost host = new AppHost();
 
 	private long requests(String path) {
 		return host.server.requests().stream().filter(r -> r.path().equals(path)).count();
@@ -70,25 +46,25 @@ public class RegistrationTest {
 	public void oneClickWithKnownNumberRegistersItAndGoesToTheMainTab() {
 		shadowOf((TelephonyManager) host.app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("13812345678");
 		assertTrue(host.launch() instanceof AutoRegisterActivity);
-		click(R.id.welcome_apn_register_btn);
-		host.await(() -> showing("注册成功"), 20000);
+		host.click(R.id.welcome_apn_register_btn);
+		host.await(() -> host.showing("注册成功"), 20000);
 		StandInServer.Account account = host.server.accountByPhone("13812345678");
-		assertEquals(account.kcid, pref("PREFS_ID_OF_KC"));
-		assertEquals(account.password, pref("PREFS_PASSWORD_OF_KC"));
-		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(account.kcid, host.pref("PREFS_ID_OF_KC"));
+		assertEquals(account.password, host.pref("PREFS_PASSWORD_OF_KC"));
+		host.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		host.await(() -> host.current() instanceof NetPhoneMainTab, 3000);
 	}
 
 	@Test
 	public void oneClickWithoutNumberRegistersBySms() {
 		host.launch();
-		click(R.id.welcome_apn_register_btn);
+		host.click(R.id.welcome_apn_register_btn);
 		TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
 		assertEquals(StandInServer.SERVICE_NUMBER, sent.getDestinationAddress());
 		host.server.receiveSms("13912345678", sent.getText());
-		host.await(() -> showing("注册成功"), 20000);
-		assertEquals(host.server.accountByPhone("13912345678").kcid, pref("PREFS_ID_OF_KC"));
-		assertEquals("13912345678", pref("PREFS_PHONE_NUMBER"));
+		host.await(() -> host.showing("注册成功"), 20000);
+		assertEquals(host.server.accountByPhone("13912345678").kcid, host.pref("PREFS_ID_OF_KC"));
+		assertEquals("13912345678", host.pref("PREFS_PHONE_NUMBER"));
 	}
 
 	@Test
@@ -97,14 +73,14 @@ public class RegistrationTest {
 		ConnectivityManager cm = host.app.getSystemService(ConnectivityManager.class);
 		NetworkInfo network = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
-		click(R.id.welcome_apn_register_btn);
-		assertEquals("未连接网络，马上检查网络设置吧！", shadowOf(dialog()).getMessage().toString());
-		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.click(R.id.welcome_apn_register_btn);
+		assertEquals("未连接网络，马上检查网络设置吧！", shadowOf(host.dialog()).getMessage().toString());
+		host.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		host.pump(100);
 		assertEquals("android.settings.WIRELESS_SETTINGS", host.external.get(host.external.size() - 1).getAction());
 
 		shadowOf(cm).setActiveNetworkInfo(network);
-		click(R.id.welcome_apn_register_btn);
+		host.click(R.id.welcome_apn_register_btn);
 		// the registration SMS could not be sent
 		shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getSentIntent()
 				.send(host.app, SmsManager.RESULT_ERROR_GENERIC_FAILURE, null);
@@ -113,11 +89,11 @@ public class RegistrationTest {
 
 		// sent, but no account SMS comes back within 30 s
 		host.open(AutoRegisterActivity.class);
-		click(R.id.welcome_apn_register_btn);
+		host.click(R.id.welcome_apn_register_btn);
 		host.pump(31000);
 		assertTrue(host.current() instanceof ManualRegisterActivity);
 		assertEquals("一键注册失败，请手动注册", ShadowToast.getTextOfLatestToast());
-		assertEquals("", pref("PREFS_ID_OF_KC"));
+		assertEquals("", host.pref("PREFS_ID_OF_KC"));
 	}
 
 	/** The account SMS the server sends, held back until the phone network hands it on. */
@@ -127,7 +103,7 @@ public class RegistrationTest {
 		host.launch();
 		host.open(ManualRegisterActivity.class, new Intent().putExtra("nocmwap", 0));
 		((EditText) host.current().findViewById(R.id.welcome_manual_number_etv)).setText(number);
-		click(R.id.welcome_manual_register_btn);
+		host.click(R.id.welcome_manual_register_btn);
 		host.await(() -> !outbox.isEmpty() && shadowOf(host.app).getRegisteredReceivers().stream()
 				.anyMatch(w -> w.getBroadcastReceiver() instanceof SMSBroadcastTool), 10000);
 		return outbox.get(0);
@@ -137,12 +113,12 @@ public class RegistrationTest {
 	public void manualRegistrationLogsInWithTheAccountSms() {
 		StandInServer.Sms sms = registerByNumber("13712345678");
 		host.receiveSms(sms.from(), sms.body());
-		host.await(() -> showing("注册成功"), 20000);
+		host.await(() -> host.showing("注册成功"), 20000);
 		// the status text is the login reply's msg, which greets a new account
-		assertEquals("欢迎使用省钱电话，注册赠送的1.00元话费已到账", shadowOf(dialog()).getMessage().toString());
-		assertEquals(host.server.accountByPhone("13712345678").kcid, pref("PREFS_ID_OF_KC"));
-		assertEquals("13712345678", pref("PREFS_PHONE_NUMBER"));
-		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("欢迎使用省钱电话，注册赠送的1.00元话费已到账", shadowOf(host.dialog()).getMessage().toString());
+		assertEquals(host.server.accountByPhone("13712345678").kcid, host.pref("PREFS_ID_OF_KC"));
+		assertEquals("13712345678", host.pref("PREFS_PHONE_NUMBER"));
+		host.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		host.await(() -> host.current() instanceof NetPhoneMainTab, 3000);
 	}
 
@@ -153,11 +129,11 @@ public class RegistrationTest {
 		host.receiveSms(StandInServer.SERVICE_NUMBER, "【省钱电话】您正在绑定新手机，验证码123456，请勿告诉他人。");
 		host.pump(1000);
 		assertEquals(0, requests("/mobile/login"));
-		assertEquals("", pref("PREFS_ID_OF_KC"));
+		assertEquals("", host.pref("PREFS_ID_OF_KC"));
 		// the SMS broadcast went to another app; the SMS store still gets it
 		host.receiveSmsInInbox(sms.from(), sms.body());
-		host.await(() -> showing("注册成功"), 20000);
-		assertEquals(host.server.accountByPhone("13712345678").kcid, pref("PREFS_ID_OF_KC"));
+		host.await(() -> host.showing("注册成功"), 20000);
+		assertEquals(host.server.accountByPhone("13712345678").kcid, host.pref("PREFS_ID_OF_KC"));
 	}
 
 	@Test
@@ -165,10 +141,10 @@ public class RegistrationTest {
 		host.open(ManualRegisterActivity.class, new Intent().putExtra("nocmwap", 0));
 		EditText number = host.current().findViewById(R.id.welcome_manual_number_etv);
 		number.setText("1381234567");
-		click(R.id.welcome_manual_register_btn);
+		host.click(R.id.welcome_manual_register_btn);
 		assertEquals("请输入新手机号", ShadowToast.getTextOfLatestToast());
 		number.setText("12345678901");
-		click(R.id.welcome_manual_register_btn);
+		host.click(R.id.welcome_manual_register_btn);
 		assertEquals("请输入正确的11位手机号", ShadowToast.getTextOfLatestToast());
 		host.pump(500);
 		assertEquals(0, requests("/mobile/register"));
@@ -177,7 +153,7 @@ public class RegistrationTest {
 	@Test
 	public void voiceRegistrationOpensLoginAndCallsTheHotline() {
 		host.open(ManualRegisterActivity.class, new Intent().putExtra("nocmwap", 0));
-		click(R.id.voice_register_btn);
+		host.click(R.id.voice_register_btn);
 		host.pump(100);
 		assertTrue(host.current() instanceof LoginActivity);
 		Intent call = host.external.get(host.external.size() - 1);
@@ -191,11 +167,11 @@ public class RegistrationTest {
 		// the status text that registration left
 		AppConfig.currentStatus = "恭喜您注册成功，赠送1元话费";
 		assertTrue(host.launch() instanceof NetPhoneMainTab);
-		host.await(() -> showing("提示"), 10000);
-		assertEquals("恭喜您注册成功，赠送1元话费", shadowOf(dialog()).getMessage().toString());
-		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.await(() -> host.showing("提示"), 10000);
+		assertEquals("恭喜您注册成功，赠送1元话费", shadowOf(host.dialog()).getMessage().toString());
+		host.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		host.open(NetPhoneMainTab.class, new Intent().putExtra("isNormalFlow", false));
 		host.pump(1000);
-		assertFalse(showing("提示"));
+		assertFalse(host.showing("提示"));
 	}
 }

@@ -10,17 +10,14 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.qwt.sqdh.hc.R;
 import com.zalteza.android.AppHost;
 import com.zalteza.android.KcHtmlActivity;
 import com.zalteza.android.NetPhoneMainTab;
-import com.zalteza.android.base.PrefsStore;
 import com.zalteza.android.sildingscreen.LoginActivity;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,34 +30,13 @@ import java.util.regex.Pattern;
 /** Find password, change password, change the bound phone, balance. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-	private final AppHost host = new AppHost();
-
-	@After
-	public void stop() {
-		host.stop();
-	}
-
-	private void click(int id) {
-		host.current().findViewById(id).performClick();
-		host.pump(100);
-	}
-
-	private void type(int id, String text) {
-		((EditText) host.current().findViewById(id)).setText(text);
-	}
-
-	private String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
+	@Rule
+	public final AppHost host = new AppHost();
 
 	/** Clicks and waits for the answer the screen shows as a toast. */
 	private void clickAndAwaitToast(int id, String toast) {
-		click(id);
+		host.click(id);
 		host.await(() -> toast.equals(ShadowToast.getTextOfLatestToast()), 10000);
-	}
-
-	private String pref(String key) {
-		return PrefsStore.getPrefString(host.app, key);
 	}
 
 	private String newestSms() {
@@ -71,21 +47,21 @@ public class AccountTest {
 	}
 
 	private void back() {
-		click(R.id.btn_nav_left);
+		host.click(R.id.btn_nav_left);
 	}
 
 	@Test
 	public void findPasswordSendsItBySmsAndBackReturnsToLogin() {
 		host.server.addAccount("13800001111", "pw1234", 500);
 		host.open(LoginActivity.class);
-		click(R.id.goGetPwd);
+		host.click(R.id.goGetPwd);
 		assertTrue(host.current() instanceof KcFindPwdActivity);
-		type(R.id.e_acount, "123");
-		click(R.id.e_login);
+		host.type(R.id.e_acount, "123");
+		host.click(R.id.e_login);
 		assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
-		type(R.id.e_acount, "13900009999");
+		host.type(R.id.e_acount, "13900009999");
 		clickAndAwaitToast(R.id.e_login, "该号码未注册或未绑定账号");
-		type(R.id.e_acount, "13800001111");
+		host.type(R.id.e_acount, "13800001111");
 		clickAndAwaitToast(R.id.e_login, "密码已通过短信发送到您绑定的手机，请注意查收");
 		host.pump(500);
 		assertTrue(newestSms().contains("密码：pw1234"));
@@ -96,37 +72,37 @@ public class AccountTest {
 	@Test
 	public void findPasswordBackReturnsToWhereItWasOpened() {
 		Activity settings = host.open(SettingActivity.class);
-		click(R.id.set_find_pwd_id);
+		host.click(R.id.set_find_pwd_id);
 		back();
 		assertEquals(settings, host.current());
 
 		// the login prompt of a row that needs an account
-		click(R.id.set_check_money_id);
+		host.click(R.id.set_check_money_id);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		host.pump(100);
-		click(R.id.goGetPwd);
+		host.click(R.id.goGetPwd);
 		back();
 		assertTrue(host.current() instanceof LoginActivity);
 		assertEquals(View.VISIBLE, host.current().findViewById(R.id.welcome_manual_reg_btn).getVisibility());
 		back();
 
 		host.loggedIn("13800001111", "pw1234", 500);
-		click(R.id.set_bind_phone_id);
-		click(R.id.login_tips);
+		host.click(R.id.set_bind_phone_id);
+		host.click(R.id.login_tips);
 		back();
 		assertTrue(host.current() instanceof KcRebindActivity);
 		back();
 
 		host.open(KcUpdatePwdActivity.class, new Intent().putExtra("old_goin", false));
-		click(R.id.login_tips);
+		host.click(R.id.login_tips);
 		back();
 		assertTrue(host.current() instanceof KcUpdatePwdActivity);
 	}
 
 	private void changePassword(String old, String fresh, String again) {
-		type(R.id.e_pwd, old);
-		type(R.id.new_pwd, fresh);
-		type(R.id.new_pwd2, again);
+		host.type(R.id.e_pwd, old);
+		host.type(R.id.new_pwd, fresh);
+		host.type(R.id.new_pwd2, again);
 	}
 
 	@Test
@@ -135,9 +111,9 @@ public class AccountTest {
 		host.open(KcUpdatePwdActivity.class, new Intent().putExtra("old_goin", false));
 		changePassword("pw1234", "newpw9", "newpw9");
 		clickAndAwaitToast(R.id.e_login, "密码修改成功！");
-		assertEquals("newpw9", pref("PREFS_PASSWORD_OF_KC"));
+		assertEquals("newpw9", host.pref("PREFS_PASSWORD_OF_KC"));
 		assertEquals("newpw9", host.server.account(kcid).password);
-		assertEquals("", text(host.current(), R.id.new_pwd));
+		assertEquals("", host.text(R.id.new_pwd));
 	}
 
 	@Test
@@ -145,19 +121,19 @@ public class AccountTest {
 		String kcid = host.loggedIn("13800001111", "pw1234", 500);
 		host.open(KcUpdatePwdActivity.class, new Intent().putExtra("old_goin", false));
 		changePassword("", "newpw9", "newpw9");
-		click(R.id.e_login);
+		host.click(R.id.e_login);
 		assertEquals("旧密码不能为空! ", ShadowToast.getTextOfLatestToast());
 		changePassword("pw9999", "newpw9", "newpw9");
-		click(R.id.e_login);
+		host.click(R.id.e_login);
 		assertEquals("原有密码输入错误，请重新输入", ShadowToast.getTextOfLatestToast());
 		changePassword("pw1234", "newpw9", "newpw8");
-		click(R.id.e_login);
+		host.click(R.id.e_login);
 		assertEquals("两次输入的密码不一致，请重新输入! ", ShadowToast.getTextOfLatestToast());
 		// changed meanwhile on another phone
 		host.server.account(kcid).password = "other1";
 		changePassword("pw1234", "newpw9", "newpw9");
 		clickAndAwaitToast(R.id.e_login, "原密码错误");
-		assertEquals("pw1234", pref("PREFS_PASSWORD_OF_KC"));
+		assertEquals("pw1234", host.pref("PREFS_PASSWORD_OF_KC"));
 		assertEquals("other1", host.server.account(kcid).password);
 	}
 
@@ -171,15 +147,15 @@ public class AccountTest {
 	public void rebindChangesTheBoundPhoneAndClosesSettings() {
 		String kcid = host.loggedIn("13800001111", "pw1234", 500);
 		Activity settings = host.open(SettingActivity.class);
-		click(R.id.set_bind_phone_id);
-		assertEquals("原绑定手机号：13800001111", text(host.current(), R.id.titile));
-		type(R.id.e_acount, "13900002222");
-		type(R.id.e_pwd, "pw1234");
+		host.click(R.id.set_bind_phone_id);
+		assertEquals("原绑定手机号：13800001111", host.text(R.id.titile));
+		host.type(R.id.e_acount, "13900002222");
+		host.type(R.id.e_pwd, "pw1234");
 		clickAndAwaitToast(R.id.e_login, "获取成功，请稍后查看短信！");
 		host.pump(500);
-		type(R.id.validate_code_edit, codeFromSms());
+		host.type(R.id.validate_code_edit, codeFromSms());
 		clickAndAwaitToast(R.id.e_login, "绑定成功，您现在可以拨打电话了！");
-		assertEquals("13900002222", pref("PREFS_PHONE_NUMBER"));
+		assertEquals("13900002222", host.pref("PREFS_PHONE_NUMBER"));
 		assertEquals("13900002222", host.server.account(kcid).phone);
 		host.pump(200);
 		assertTrue(settings.isFinishing());
@@ -189,25 +165,25 @@ public class AccountTest {
 	public void rebindRefusesMissingInputWrongPasswordAndWrongCode() {
 		String kcid = host.loggedIn("13800001111", "pw1234", 500);
 		host.open(KcRebindActivity.class);
-		type(R.id.e_acount, "1390");
-		type(R.id.e_pwd, "pw1234");
-		click(R.id.e_login);
+		host.type(R.id.e_acount, "1390");
+		host.type(R.id.e_pwd, "pw1234");
+		host.click(R.id.e_login);
 		assertEquals("请输入新手机号", ShadowToast.getTextOfLatestToast());
-		type(R.id.e_acount, "13900002222");
-		type(R.id.e_pwd, "");
-		click(R.id.e_login);
+		host.type(R.id.e_acount, "13900002222");
+		host.type(R.id.e_pwd, "");
+		host.click(R.id.e_login);
 		assertEquals("请输入密码!", ShadowToast.getTextOfLatestToast());
-		type(R.id.e_pwd, "wrong");
+		host.type(R.id.e_pwd, "wrong");
 		clickAndAwaitToast(R.id.e_login, "密码错误，请重新输入");
-		type(R.id.e_pwd, "pw1234");
+		host.type(R.id.e_pwd, "pw1234");
 		clickAndAwaitToast(R.id.e_login, "获取成功，请稍后查看短信！");
 		host.pump(500);
-		click(R.id.e_login);
+		host.click(R.id.e_login);
 		assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
 		String code = codeFromSms();
-		type(R.id.validate_code_edit, code.equals("000000") ? "111111" : "000000");
+		host.type(R.id.validate_code_edit, code.equals("000000") ? "111111" : "000000");
 		clickAndAwaitToast(R.id.e_login, "验证码错误，请重新输入");
-		assertEquals("13800001111", pref("PREFS_PHONE_NUMBER"));
+		assertEquals("13800001111", host.pref("PREFS_PHONE_NUMBER"));
 		assertEquals("13800001111", host.server.account(kcid).phone);
 	}
 
@@ -218,18 +194,18 @@ public class AccountTest {
 		host.server.account(kcid).vipDate = "2029-06-30";
 		host.server.account(kcid).packYear = "年包500分钟";
 		host.open(SettingActivity.class);
-		click(R.id.set_check_money_id);
+		host.click(R.id.set_check_money_id);
 		Activity balance = host.current();
-		host.await(() -> text(balance, R.id.balance).length() > 0, 10000);
-		assertEquals(kcid, text(balance, R.id.account));
-		assertEquals("21.50元", text(balance, R.id.balance));
-		assertEquals("基本账户余额:20.5元，赠送账户余额:1.0元。", text(balance, R.id.balanceinfo));
-		assertEquals(host.server.account(kcid).validDate, text(balance, R.id.validity));
-		assertEquals("2029-06-30", text(balance, R.id.vip_validity));
-		assertEquals("年包500分钟", text(balance, R.id.pack_year));
+		host.await(() -> host.text(balance, R.id.balance).length() > 0, 10000);
+		assertEquals(kcid, host.text(balance, R.id.account));
+		assertEquals("21.50元", host.text(balance, R.id.balance));
+		assertEquals("基本账户余额:20.5元，赠送账户余额:1.0元。", host.text(balance, R.id.balanceinfo));
+		assertEquals(host.server.account(kcid).validDate, host.text(balance, R.id.validity));
+		assertEquals("2029-06-30", host.text(balance, R.id.vip_validity));
+		assertEquals("年包500分钟", host.text(balance, R.id.pack_year));
 		assertEquals(View.GONE, balance.findViewById(R.id.pack_month_layout).getVisibility());
 
-		click(R.id.recharge);
+		host.click(R.id.recharge);
 		assertTrue(host.current() instanceof NetPhoneMainTab);
 		assertEquals(2, ((NetPhoneMainTab) host.current()).getTabHost().getCurrentTab());
 		balance.findViewById(R.id.check_list).performClick();
@@ -244,6 +220,6 @@ public class AccountTest {
 		host.server.account(kcid).password = "other1";
 		host.open(KcSearchBalanceActivity.class);
 		host.await(() -> "密码错误，请重新输入".equals(ShadowToast.getTextOfLatestToast()), 10000);
-		assertEquals("", pref("total_balance"));
+		assertEquals("", host.pref("total_balance"));
 	}
 }

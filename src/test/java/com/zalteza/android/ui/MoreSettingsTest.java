@@ -29,7 +29,7 @@ import com.zalteza.android.sildingscreen.LoginActivity;
 
 import codec.url.util.UrlBuilder;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,12 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Issue 11: the More grid, the More list, Settings and the VIP and official-site pages. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreSettingsTest {
-	private final AppHost host = new AppHost();
-
-	@After
-	public void stop() {
-		host.stop();
-	}
+	@Rule
+	public final AppHost host = new AppHost();
 
 	/** The screen the last tap started, without opening it. */
 	private Intent started() {

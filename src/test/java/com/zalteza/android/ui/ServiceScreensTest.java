@@ -13,7 +13,7 @@ import com.qwt.sqdh.hc.R;
 import com.zalteza.android.AppHost;
 import com.zalteza.android.base.PrefsStore;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,12 +27,8 @@ import standin.StandInServer;
 /** Issue 11: daily sign-in, call display, customer service and about. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceScreensTest {
-	private final AppHost host = new AppHost();
-
-	@After
-	public void stop() {
-		host.stop();
-	}
+	@Rule
+	public final AppHost host = new AppHost();
 
 	private String signIn(KcSigninFirstActivity screen) {
 		ShadowAlertDialog.reset();

@@ -14,8 +14,8 @@ import com.qwt.sqdh.hc.R;
 import com.zalteza.android.AppHost;
 import com.zalteza.android.phone.CallScreenActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,13 +25,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class CallLogTest {
 	private static final Uri HISTORY = Uri.parse("content://com.zalteza.android.provider.customprovider.qwt/phonecallhistory");
-	private AppHost host;
+	@Rule
+	public final AppHost host = new AppHost();
 	private DialActivity dial;
 	private ListView log;
 
 	@Before
 	public void start() {
-		host = new AppHost();
 		host.loggedIn("13800138000", "123456", 1000);
 		long now = System.currentTimeMillis();
 		host.addCall("张三", "139-0012-3456", now - 300000, 1);
@@ -41,11 +41,6 @@ public class CallLogTest {
 		dial = host.openInTab(DialKit.mainTab(host, 0), DialActivity.class);
 		host.pump(500);
 		log = dial.findViewById(R.id.calllog_list);
-	}
-
-	@After
-	public void stop() {
-		host.stop();
 	}
 
 	private String[] titles() {

@@ -4,21 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.net.Uri;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.qwt.sqdh.hc.R;
 import com.zalteza.android.AppHost;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.regex.Matcher;
@@ -27,30 +23,14 @@ import java.util.regex.Pattern;
 /** Credit sharing: balance, checks, the SMS code with its countdown, and the transfer. */
 @RunWith(RobolectricTestRunner.class)
 public class ChargeShareTest {
-	private final AppHost host = new AppHost();
+	@Rule
+	public final AppHost host = new AppHost();
 	private ChargeShareActivity share;
-
-	@After
-	public void stop() {
-		host.stop();
-	}
 
 	private ChargeShareActivity openShare() {
 		share = host.open(ChargeShareActivity.class);
-		host.await(() -> !text(R.id.balance_information).startsWith("正在"), 60000);
+		host.await(() -> !host.text(R.id.balance_information).startsWith("正在"), 60000);
 		return share;
-	}
-
-	private String text(int id) {
-		return ((TextView) share.findViewById(id)).getText().toString();
-	}
-
-	private void type(int id, String text) {
-		((EditText) share.findViewById(id)).setText(text);
-	}
-
-	private static AlertDialog dialog() {
-		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
 
 	/** The code in the newest SMS of the phone's inbox, as the user reads it. */
@@ -75,8 +55,8 @@ public class ChargeShareTest {
 
 	private String shareAndAwaitResult() {
 		share.findViewById(R.id.charge_share_button).performClick();
-		host.await(() -> dialog() != null && dialog().isShowing() && "分享结果".equals(String.valueOf(shadowOf(dialog()).getTitle())), 60000);
-		return shadowOf(dialog()).getMessage().toString();
+		host.await(() -> host.showing("分享结果"), 60000);
+		return shadowOf(host.dialog()).getMessage().toString();
 	}
 
 	@Test
@@ -84,24 +64,24 @@ public class ChargeShareTest {
 		String me = host.loggedIn("13800138000", "123456", 2000);
 		String friend = host.server.addAccount("13700000000", "abc", 100);
 		openShare();
-		assertEquals("您的基本账户余额：20.0元,\n赠送账户余额：0.0元.", text(R.id.balance_information));
+		assertEquals("您的基本账户余额：20.0元,\n赠送账户余额：0.0元.", host.text(R.id.balance_information));
 
-		type(R.id.friend_phone_number, "13700000000");
-		type(R.id.charge_share_value, "5");
+		host.type(R.id.friend_phone_number, "13700000000");
+		host.type(R.id.charge_share_value, "5");
 		share.findViewById(R.id.get_code).performClick();
 		String code = codeFromInbox();
 		assertEquals("验证码已通过短信下发至您手机!", ShadowToast.getTextOfLatestToast());
-		int left = seconds(text(R.id.countdown_textView));
+		int left = seconds(host.text(R.id.countdown_textView));
 		assertTrue(!share.findViewById(R.id.get_code).isClickable());
 		host.pump(3000);
-		assertEquals(left - 3, seconds(text(R.id.countdown_textView)));
+		assertEquals(left - 3, seconds(host.text(R.id.countdown_textView)));
 
-		type(R.id.vcode, code);
-		type(R.id.share_word, "生日快乐");
+		host.type(R.id.vcode, code);
+		host.type(R.id.share_word, "生日快乐");
 		assertEquals("分享成功,请稍后查询话费信息!", shareAndAwaitResult());
 		assertEquals(1500, host.server.account(me).basicFen);
 		assertEquals(600, host.server.account(friend).basicFen);
-		dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		host.dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		host.pump(100);
 		assertTrue(share.isFinishing());
 	}
@@ -117,8 +97,8 @@ public class ChargeShareTest {
 				{ "13700000000", "2.5", "请输入大于1元的整数金额!" },
 				{ "13700000000", "0", "分享金额需大于或等于1元!" } };
 		for (String[] c : cases) {
-			type(R.id.friend_phone_number, c[0]);
-			type(R.id.charge_share_value, c[1]);
+			host.type(R.id.friend_phone_number, c[0]);
+			host.type(R.id.charge_share_value, c[1]);
 			share.findViewById(R.id.get_code).performClick();
 			assertEquals(c[0] + "/" + c[1], c[2], ShadowToast.getTextOfLatestToast());
 		}
@@ -131,17 +111,17 @@ public class ChargeShareTest {
 		String me = host.loggedIn("13800138000", "123456", 2000);
 		host.server.addAccount("13700000000", "abc", 0);
 		openShare();
-		type(R.id.friend_phone_number, "13700000000");
-		type(R.id.charge_share_value, "5");
+		host.type(R.id.friend_phone_number, "13700000000");
+		host.type(R.id.charge_share_value, "5");
 		share.findViewById(R.id.charge_share_button).performClick();
 		assertEquals("请输入手机验证码!", ShadowToast.getTextOfLatestToast());
 
-		type(R.id.vcode, "000000");
+		host.type(R.id.vcode, "000000");
 		assertEquals("分享失败,失败原因：验证码错误或已失效", shareAndAwaitResult());
 		assertEquals(2000, host.server.account(me).basicFen);
-		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		host.pump(100);
-		assertEquals("", text(R.id.charge_share_value));
-		assertEquals("", text(R.id.vcode));
+		assertEquals("", host.text(R.id.charge_share_value));
+		assertEquals("", host.text(R.id.vcode));
 	}
 }

@@ -27,8 +27,7 @@ import com.zalteza.android.NetPhoneMainTab;
 import com.zalteza.android.recommend.KcMakeMoneyActivity;
 
 import org.contacts.model.CallRecord;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,19 +44,10 @@ import java.util.List;
 /** The dial tab: keys, contact matches, the call bar's checks, free call time, menu, codes, Back. */
 @RunWith(RobolectricTestRunner.class)
 public class DialPadTest {
-	private AppHost host;
+	@Rule
+	public final AppHost host = new AppHost();
 	private NetPhoneMainTab tab;
 	private DialActivity dial;
-
-	@Before
-	public void start() {
-		host = new AppHost();
-	}
-
-	@After
-	public void stop() {
-		host.stop();
-	}
 
 	private void openDialTab(int contacts) {
 		tab = DialKit.mainTab(host, contacts);

@@ -15,8 +15,7 @@ import android.widget.Spinner;
 import com.qwt.sqdh.hc.R;
 import com.zalteza.android.AppHost;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,17 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 /** The ticket hotline: the chosen hotline is dialled, and hands-free turns the speaker on once connected. */
 @RunWith(RobolectricTestRunner.class)
 public class TicketBookingTest {
-	private AppHost host;
-
-	@Before
-	public void start() {
-		host = new AppHost();
-	}
-
-	@After
-	public void stop() {
-		host.stop();
-	}
+	@Rule
+	public final AppHost host = new AppHost();
 
 	@Test
 	public void hotlineIsDialledHandsFree() {
