@@ -34,7 +34,7 @@ import com.zalteza.android.contacts.KcContactsListActivity;
 import com.zalteza.android.recharge.RechargeMain;
 import com.zalteza.android.service.CoreService;
 import com.zalteza.android.ui.ConfirmDialog;
-import com.zalteza.android.ui.MoreActivity;
+import com.zalteza.android.ui.KcMoreActivity;
 import com.zalteza.android.view.DialActivity;
 import com.zalteza.android.view.OnStateChangeListener;
 import com.velnenex.tools.Md5Utils;
@@ -245,7 +245,7 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements OnStateChan
 				R.drawable.ic_tab_more_pressed, tabTitles[4]);
 		spec = tabHost.newTabSpec("more");
 		spec.setIndicator(view);
-		spec.setContent(new Intent(this, MoreActivity.class));
+		spec.setContent(new Intent(this, KcMoreActivity.class));
 		tabHost.addTab(spec);
 	}
 

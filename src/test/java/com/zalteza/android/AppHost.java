@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.app.TabActivity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -131,14 +132,22 @@ public class AppHost extends ExternalResource {
 		return open(cls, new Intent());
 	}
 
-	/** Builds a tab's activity inside the given tab screen, as the tab host would. */
-	public <T extends Activity> T openInTab(Activity tabHost, Class<T> cls) {
-		ActivityController<T> controller = Robolectric.buildActivity(cls, new Intent(app, cls));
+	/** Builds the activity of the tab with this tag inside the given tab screen, as the tab host would. */
+	@SuppressWarnings("unchecked")
+	public <T extends Activity> T openInTab(Activity tabHost, String tag) {
+		Intent intent = shadowOf(shadowOf(((TabActivity) tabHost).getTabHost()).getSpecByTag(tag)).getContentAsIntent();
+		ActivityController<T> controller = Robolectric.buildActivity((Class<T>) classOf(intent), intent);
 		ReflectionHelpers.setField(controller.get(), "mParent", tabHost);
 		shadowOf(controller.get()).setParent(tabHost); // Robolectric answers getParent() from its shadow
 		stack.add(controller);
 		controller.setup();
 		return controller.get();
+	}
+
+	/** A tap on the row with this id in the main tab's More tab: the screen it opens. */
+	public Activity openFromMoreTab(int rowId) {
+		click(openInTab(open(NetPhoneMainTab.class), "more").getWindow().getDecorView(), rowId);
+		return current();
 	}
 
 	public Activity current() {

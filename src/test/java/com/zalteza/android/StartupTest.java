@@ -16,14 +16,12 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.qwt.sqdh.hc.R;
 import com.zalteza.android.base.PrefsStore;
 import com.zalteza.android.sildingscreen.AutoRegisterActivity;
-import com.zalteza.android.ui.MoreActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -152,15 +150,10 @@ public class StartupTest {
 		assertTrue(splash.findViewById(R.id.splashScreen).getBackground() instanceof BitmapDrawable);
 
 		host.loggedIn("13800138000", "123456", 2000);
-		MoreActivity more = host.openInTab(host.open(NetPhoneMainTab.class), MoreActivity.class);
-		GridView grid = more.findViewById(R.id.more_gridview);
-		List<String> titles = new ArrayList<>();
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			View item = grid.getAdapter().getView(i, null, grid);
-			titles.add(((TextView) item.findViewById(R.id.title_more_item)).getText().toString());
-		}
-		assertTrue(titles.toString(), titles.contains("话费秒杀"));
-		assertFalse(titles.contains("过期活动"));
+		host.openInTab(host.open(NetPhoneMainTab.class), "more");
+		String more = host.screen();
+		assertTrue(more, more.contains("话费秒杀"));
+		assertFalse(more.contains("过期活动"));
 	}
 
 	@Test

@@ -57,7 +57,7 @@ public class ContactsTest {
 
 	private Activity contactsTab(int contacts) {
 		tab = DialKit.mainTab(host, contacts);
-		Activity screen = host.openInTab(tab, KcContactsListActivity.class);
+		Activity screen = host.openInTab(tab, "contact");
 		host.pump(500);
 		list = screen.findViewById(android.R.id.list);
 		return screen;

@@ -45,7 +45,7 @@ public class CallDialerTest {
 		if (tab == null) {
 			tab = DialKit.mainTab(host, 0);
 		}
-		DialActivity dial = host.openInTab(tab, DialActivity.class);
+		DialActivity dial = host.openInTab(tab, "dial");
 		host.pump(300);
 		DialKit.type(host, dial, number);
 		tab.findViewById(R.id.tab_call_image_button).performClick();

@@ -65,7 +65,7 @@ public class RechargeTabTest {
 		host.server.addNotice("充值有礼", "", "", "");
 		Activity tab = mainTab();
 		sysmsgAnswered();
-		RechargeMain recharge = host.openInTab(tab, RechargeMain.class);
+		RechargeMain recharge = host.openInTab(tab, "recharge");
 
 		assertEquals("88 充88送8元;", rows(recharge, R.id.hight_menu));
 		assertEquals("20 普通充值;", rows(recharge, R.id.common_menu));
@@ -82,7 +82,7 @@ public class RechargeTabTest {
 		host.loggedIn("13800138000", "123456", 2000);
 		host.server.setPayInfo("本月充100送20");
 		Activity tab = mainTab();
-		RechargeMain recharge = host.openInTab(tab, RechargeMain.class);
+		RechargeMain recharge = host.openInTab(tab, "recharge");
 		assertEquals("30 ;50 ;100 ;300 ;500 ;", rows(recharge, R.id.common_menu));
 		CustomTextView info = recharge.findViewById(R.id.ChargeInfoText);
 		assertEquals(View.GONE, info.getVisibility());
@@ -95,7 +95,7 @@ public class RechargeTabTest {
 	@Test
 	public void balanceButtonAsksForLoginOrNetworkFirst() {
 		Activity tab = mainTab();
-		RechargeMain recharge = host.openInTab(tab, RechargeMain.class);
+		RechargeMain recharge = host.openInTab(tab, "recharge");
 		recharge.findViewById(R.id.btn_nav_right).performClick();
 		assertEquals(recharge.getString(R.string.seach_balance_login_prompt), shadowOf(host.dialog()).getMessage());
 		host.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -111,7 +111,7 @@ public class RechargeTabTest {
 	@Test
 	public void balanceButtonOpensTheBalanceWhenLoggedIn() {
 		host.loggedIn("13800138000", "123456", 2000);
-		RechargeMain recharge = host.openInTab(mainTab(), RechargeMain.class);
+		RechargeMain recharge = host.openInTab(mainTab(), "recharge");
 		recharge.findViewById(R.id.btn_nav_right).performClick();
 		host.pump(300);
 		assertTrue(host.current() instanceof KcSearchBalanceActivity);
@@ -120,7 +120,7 @@ public class RechargeTabTest {
 	@Test
 	public void backTwiceWithinThreeSecondsLeavesTheApp() throws InterruptedException {
 		TabActivity tab = (TabActivity) mainTab();
-		RechargeMain recharge = host.openInTab(tab, RechargeMain.class);
+		RechargeMain recharge = host.openInTab(tab, "recharge");
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		recharge.dispatchKeyEvent(back);
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
@@ -140,7 +140,7 @@ public class RechargeTabTest {
 		host.server.setFavourableInfo("周末充值50送10元");
 		Activity tab = mainTab();
 		sysmsgAnswered();
-		RechargeMain recharge = host.openInTab(tab, RechargeMain.class);
+		RechargeMain recharge = host.openInTab(tab, "recharge");
 		recharge.findViewById(R.id.recharge_more).performClick();
 		host.pump(300);
 		Activity offers = host.current();

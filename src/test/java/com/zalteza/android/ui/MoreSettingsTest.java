@@ -1,7 +1,6 @@
 package com.zalteza.android.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,15 +12,12 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.webkit.WebView;
-import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.qwt.sqdh.hc.R;
 import com.velnenex.tools.Md5Utils;
 import com.zalteza.android.AppHost;
-import com.zalteza.android.KcHtmlActivity;
 import com.zalteza.android.NetPhoneMainTab;
 import com.zalteza.android.base.AppConfig;
 import com.zalteza.android.base.PrefsStore;
@@ -36,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11: the More grid, the More list, Settings and the VIP and official-site pages. */
+/** Issue 11: the More tab, Settings and the VIP and official-site pages. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreSettingsTest {
 	@Rule
@@ -50,10 +46,6 @@ public class MoreSettingsTest {
 	private String startedClass() {
 		Intent intent = started();
 		return intent.getComponent().getClassName().replace("com.zalteza.android", "");
-	}
-
-	private static void tapItem(GridView grid, int i) {
-		grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
 	}
 
 	private void offline() {
@@ -70,82 +62,55 @@ public class MoreSettingsTest {
 	}
 
 	@Test
-	public void moreGridOpensEachItemWithItsChecks() {
+	public void moreTabRowsOpenTheirScreensWithTheirChecksAndBackAsks() {
 		NetPhoneMainTab tab = host.open(NetPhoneMainTab.class);
-		MoreActivity more = host.openInTab(tab, MoreActivity.class);
-		GridView grid = more.findViewById(R.id.more_gridview);
-		String[] titles = { "优惠活动", "推荐好友", "精品推荐", "vip中心" };
-		for (int i = 0; i < titles.length; i++) {
-			View item = grid.getAdapter().getView(i, null, grid);
-			assertEquals(titles[i], ((TextView) item.findViewById(R.id.title_more_item)).getText().toString());
-		}
-		tapItem(grid, 0);
-		assertEquals("favourable.qwt", started().getAction());
-		tapItem(grid, 1);
-		assertEquals(more.getString(R.string.recommend_friends_prompt), loginPromptThenLogin());
-		more.findViewById(R.id.img_more_btn).performClick();
-		assertEquals(".ui.KcFavourableActivity", startedClass());
+		KcMoreActivity more = host.openInTab(tab, "more");
+		assertEquals("更多", ((TextView) more.findViewById(R.id.sys_title_txt)).getText().toString());
+		more.findViewById(R.id.more_signin_id).performClick();
+		assertEquals(more.getString(R.string.sign_in_login_prompt), loginPromptThenLogin());
+		more.findViewById(R.id.share_charge_layout).performClick();
+		assertEquals(more.getString(R.string.chargeshare_prompt), loginPromptThenLogin());
 		more.findViewById(R.id.btn_nav_right).performClick();
 		assertEquals(".ui.SettingActivity", startedClass());
-
-		String kcid = host.loggedIn("13800138000", "123456", 2000);
-		more = host.openInTab(tab, MoreActivity.class);
-		grid = more.findViewById(R.id.more_gridview);
-		tapItem(grid, 1);
-		assertEquals("recommend.qwt", started().getAction());
-		tapItem(grid, 3);
-		host.pump(100);
-		KcHtmlActivity vip = (KcHtmlActivity) host.current();
-		assertEquals("VIP中心", ((TextView) vip.findViewById(R.id.sys_title_txt)).getText().toString());
-		String pass = Md5Utils.md5("123456");
-		String target = UrlBuilder.build("/vip");
-		assertEquals("http://wap.portal.example/autoLogin.php?kcId=" + kcid + "&pass=" + pass + "&targetUrl=" + target
-				+ "&key=" + Md5Utils.md5(kcid + pass + target) + "&encode=64&partner=" + AppConfig.payChannel,
-				shadowOf((WebView) vip.findViewById(R.id.webview)).getLastLoadedUrl());
-
-		offline();
-		tapItem(grid, 0);
-		assertEquals("请打开网络...", ShadowToast.getTextOfLatestToast());
-		more.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
-		assertFalse(more.isFinishing());
-		more.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertTrue(more.isFinishing());
-	}
-
-	@Test
-	public void moreListRowsOpenTheirScreensAndBackAsks() {
-		KcMoreActivity list = host.open(KcMoreActivity.class);
-		list.findViewById(R.id.more_signin_id).performClick();
-		assertEquals(list.getString(R.string.sign_in_login_prompt), loginPromptThenLogin());
 
 		String kcid = host.loggedIn("13800138000", "123456", 2000);
 		long now = System.currentTimeMillis() / 1000;
 		host.app.getContentResolver().insert(
 				android.net.Uri.parse("content://com.zalteza.android.provider.customprovider.qwt/more_menu"),
 				row(9, "流量特惠", "http://pages.example/flow", now - 10, now + 3600));
-		list = host.open(KcMoreActivity.class);
+		more = host.openInTab(tab, "more");
 		int[] rows = { R.id.more_signin_id, R.id.more_favourate_id, R.id.more_makemoeny_id, R.id.ticketBooking_layout,
-				R.id.share_charge_layout, R.id.more_vip_layout, R.id.more_backup_contact_id };
+				R.id.share_charge_layout, R.id.more_backup_contact_id };
 		String[] screens = { ".ui.KcSigninFirstActivity", ".ui.KcFavourableActivity", ".recommend.RecommendActivity",
-				".view.TicketBookingActivity", ".view.ChargeShareActivity", ".KcHtmlActivity", ".KcHtmlActivity" };
+				".view.TicketBookingActivity", ".view.ChargeShareActivity", ".KcHtmlActivity" };
 		for (int i = 0; i < rows.length; i++) {
-			list.findViewById(rows[i]).performClick();
+			more.findViewById(rows[i]).performClick();
 			assertEquals(screens[i], startedClass());
 		}
-		LinearLayout extra = list.findViewById(R.id.changeLayout);
+		more.findViewById(R.id.more_vip_layout).performClick();
+		Intent vip = started();
+		assertEquals("VIP中心", vip.getStringExtra("title"));
+		String pass = Md5Utils.md5("123456");
+		String target = UrlBuilder.build("/vip");
+		assertEquals("https://portal.example/autoLogin.php?kcId=" + kcid + "&pass=" + pass + "&targetUrl=" + target
+				+ "&key=" + Md5Utils.md5(kcid + pass + target) + "&encode=64&partner=" + AppConfig.payChannel,
+				vip.getStringExtra("url"));
+		LinearLayout extra = more.findViewById(R.id.changeLayout);
 		View menuRow = extra.getChildAt(extra.getChildCount() - 2);
 		menuRow.performClick();
 		Intent page = started();
 		assertEquals("流量特惠", page.getStringExtra("title"));
 		assertEquals("http://pages.example/flow?uid=" + kcid, page.getStringExtra("url"));
 
-		list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		offline();
+		more.findViewById(R.id.more_signin_id).performClick();
+		assertEquals(more.getString(R.string.not_network_connon_msg), ShadowToast.getTextOfLatestToast());
+		more.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确定要退出吗？", shadowOf(ask).getMessage().toString());
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(list.isFinishing());
+		assertTrue(more.isFinishing());
 	}
 
 	private static android.content.ContentValues row(int id, String title, String url, long start, long end) {

@@ -49,7 +49,7 @@ public class ServiceScreensTest {
 	@Test
 	public void signInWinsMinutesOnceADay() {
 		String kcid = host.loggedIn("13800138000", "123456", 2000);
-		KcSigninFirstActivity screen = host.open(KcSigninFirstActivity.class);
+		KcSigninFirstActivity screen = (KcSigninFirstActivity) host.openFromMoreTab(R.id.more_signin_id);
 		assertEquals("签到成功,恭喜您获得5分钟的通话时间!", signIn(screen));
 		assertEquals(5, host.server.account(kcid).callMinutes);
 		assertEquals("您今天已经签到成功!", signIn(screen));

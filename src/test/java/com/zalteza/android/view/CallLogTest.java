@@ -38,7 +38,7 @@ public class CallLogTest {
 		host.addCall("", "02087654321", now - 100000, 2);
 		host.addCall("张三", "13900123456", now - 200000, 3);
 		host.addCall("", "12", now - 50000, 3);
-		dial = host.openInTab(DialKit.mainTab(host, 0), DialActivity.class);
+		dial = host.openInTab(DialKit.mainTab(host, 0), "dial");
 		host.pump(500);
 		log = dial.findViewById(R.id.calllog_list);
 	}

@@ -28,7 +28,7 @@ public class ChargeShareTest {
 	private ChargeShareActivity share;
 
 	private ChargeShareActivity openShare() {
-		share = host.open(ChargeShareActivity.class);
+		share = (ChargeShareActivity) host.openFromMoreTab(R.id.share_charge_layout);
 		host.await(() -> !host.text(R.id.balance_information).startsWith("正在"), 60000);
 		return share;
 	}

@@ -51,7 +51,7 @@ public class DialPadTest {
 
 	private void openDialTab(int contacts) {
 		tab = DialKit.mainTab(host, contacts);
-		dial = host.openInTab(tab, DialActivity.class);
+		dial = host.openInTab(tab, "dial");
 		host.pump(500);
 	}
 

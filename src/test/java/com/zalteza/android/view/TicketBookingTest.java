@@ -28,7 +28,8 @@ public class TicketBookingTest {
 
 	@Test
 	public void hotlineIsDialledHandsFree() {
-		TicketBookingActivity screen = host.open(TicketBookingActivity.class);
+		host.loggedIn("13800138000", "123456", 2000);
+		TicketBookingActivity screen = (TicketBookingActivity) host.openFromMoreTab(R.id.ticketBooking_layout);
 		Spinner hotlines = screen.findViewById(R.id.phoneSpinner);
 		assertEquals(3, hotlines.getCount());
 		hotlines.setSelection(1);
