@@ -65,7 +65,7 @@ public final class StandInServer {
         public String phone;                    // bound phone or null
         public long basicFen, giftFen;          // balances in fen
         public long regAwardFen;                // registration award given (0 when none)
-        public String vipDate = "";             // "" = not VIP, else yyyy-MM-dd
+        public String vipDate = "0";            // "0" = not VIP, else yyyy-MM-dd
         public String validDate;                // yyyy-MM-dd
         public String packYear = "", packMonth = "";
         public int callMinutes;
@@ -730,6 +730,7 @@ public final class StandInServer {
                     "content", m.content(), "button_text", m.buttonText(), "redirect_type", m.redirectType(),
                     "redirect_target", m.redirectTarget()));
         }
+        pushes.clear(); // each message is handed out once
         return res(0, "", "next_update_hours", PUSH_NEXT_UPDATE_HOURS, "msg", msg);
     }
 

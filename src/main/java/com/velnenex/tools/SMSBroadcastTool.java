@@ -129,7 +129,10 @@ public class SMSBroadcastTool extends BroadcastReceiver {
 
 									registerSucceeded = true;
 									try {
-										AppConfig.currentStatus = json.getString("msg");
+										String msg = json.getString("msg");
+										if (msg.length() > 0) {
+											AppConfig.currentStatus = msg;
+										}
 									} catch (Exception e) {
 										// the response may carry no message
 									}

@@ -215,7 +215,7 @@ public class KcUtil {
 						"(" + contactLetter + ")", "<font color=#32b7e8>$1</font>"));
 			case 4:
 				return Html.fromHtml(nameInChineseChars.replaceFirst(
-						"(" + contactLetter.toUpperCase() + ")", "<font color=#32b7e8>$1</font>"));
+						"(?i)(" + contactLetter + ")", "<font color=#32b7e8>$1</font>"));
 			}
 			
 		} catch (Exception e) {

@@ -264,7 +264,7 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements OnStateChan
 	
 	private boolean isSysMsgRead(String id){
     	String ids = PrefsStore.getPrefString(context2, "ReadSysMsgID");
-    	if (ids.equals(id)) {
+    	if (("," + ids + ",").contains("," + id + ",")) {
     		return true;
     	} else {
     		return false;
@@ -477,13 +477,13 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements OnStateChan
 			                        	// 未读通知合并后在最后一条时统一显示
 			                        	if (i < mlenght){
 			                        		broadcast = broadcast.length()>1 ? broadcast + "\n" + content : content;
-			                        		ids = ids.length()>1 ? ids + "," + id : id;
+			                        		ids = ids.length()>0 ? ids + "," + id : id;
 			                        		noticeUrl = contentUrl;
 			                        		continue;
 			                        	}
 			                        	if (i == mlenght){
 			                        		broadcast = broadcast.length()>1 ? broadcast + "\n" + content : content;
-			                        		ids = ids.length()>1 ? ids + "," + id : id;
+			                        		ids = ids.length()>0 ? ids + "," + id : id;
 			                        		noticeUrl = contentUrl;
 			                        	}
 			                        	if (noticeUrl == null) {
@@ -742,10 +742,10 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements OnStateChan
     		if (id.indexOf(",") != -1){
         		String[] ids = id.split(",");
         		for (int i=0; i<ids.length; i++){
-        			PrefsStore.putPrefString(context2, "ReadSysMsgID", ids[i]);
+        			PrefsStore.putPrefString(context2, "ReadSysMsgID", PrefsStore.getPrefString(context2, "ReadSysMsgID") + "," + ids[i]);
         		}
         	} else {
-        		PrefsStore.putPrefString(context2, "ReadSysMsgID", id);
+        		PrefsStore.putPrefString(context2, "ReadSysMsgID", PrefsStore.getPrefString(context2, "ReadSysMsgID") + "," + id);
         	}
     	}
     }

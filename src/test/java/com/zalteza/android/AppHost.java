@@ -302,10 +302,11 @@ public class AppHost extends ExternalResource {
 		}
 	}
 
+	/** An SMS as the phone takes it: the SMS_RECEIVED broadcast, and the SMS store tells its observers. */
 	public void receiveSms(String from, String body) {
-		PhoneProvider.addInboxSms(from, body);
 		app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
 				.putExtra("pdus", new Object[] { deliverPdu(from, body) }).putExtra("format", "3gpp"));
+		receiveSmsInInbox(from, body);
 	}
 
 	/** An SMS that only the SMS store gets (another app took the broadcast): the inbox's observers hear the change. */

@@ -9,6 +9,7 @@ import android.net.Uri;
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -54,9 +55,12 @@ public class PhoneProvider extends ContentProvider {
 		switch (uri.getAuthority()) {
 		case "com.android.contacts":
 			cursor = new MatrixCursor(new String[] { "_id", "display_name", "data1", "sort_key", "contact_id" });
-			int row = 0;
-			for (String[] c : contacts) {
-				cursor.addRow(new Object[] { ++row, c[1], c[2], c[3], c[0] });
+			List<String[]> rows = new ArrayList<>(contacts);
+			if (sortOrder != null && sortOrder.contains("sort_key")) {
+				rows.sort(Comparator.comparing((String[] c) -> c[3], String.CASE_INSENSITIVE_ORDER));
+			}
+			for (String[] c : rows) {
+				cursor.addRow(new Object[] { contacts.indexOf(c) + 1, c[1], c[2], c[3], c[0] });
 			}
 			return cursor;
 		case "call_log":

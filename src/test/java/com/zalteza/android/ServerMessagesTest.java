@@ -2,7 +2,6 @@ package com.zalteza.android;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,25 +118,27 @@ public class ServerMessagesTest {
 		assertEquals("系统公告", ((TextView) page.findViewById(R.id.sys_title_txt)).getText().toString());
 		assertEquals(host.server.baseUrl() + "/page/notice/" + id + "?uid=" + kcid,
 				shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
-		assertEquals(String.valueOf(id), PrefsStore.getPrefString(host.app, "ReadSysMsgID"));
 	}
 
 	@Test
-	public void messagesAreAskedOnceADayAndAReadNoticeIsNotShownAgain() {
+	public void messagesAreAskedOnceADayAndReadNoticesAreNotShownAgain() {
 		host.loggedIn("13800138000", "123456", 2000);
 		host.server.addNotice("系统升级通知", null, "", "");
+		host.server.addNotice("春节放假通知", null, "", "");
 		host.launch();
-		noticeDialog().findViewById(R.id.negativeButton).performClick();
+		Dialog notice = noticeDialog();
+		assertEquals("系统升级通知\n春节放假通知", host.text(notice, R.id.message));
+		notice.findViewById(R.id.negativeButton).performClick();
 		host.open(NetPhoneMainTab.class);
 		host.pump(1000);
 		assertEquals(1, requests("/sysmsg"));
 
 		PrefsStore.putPrefLong(host.app, "getBocastDate", System.currentTimeMillis() - 86400000L);
+		host.server.addNotice("新资费上线", null, "", "");
 		ShadowDialog.reset();
 		host.open(NetPhoneMainTab.class);
 		host.await(() -> requests("/sysmsg") == 2, 3000);
-		host.pump(1000);
-		assertNull(ShadowDialog.getLatestDialog());
+		assertEquals("新资费上线", host.text(noticeDialog(), R.id.message));
 	}
 
 	/** A card order as the recharge screen submits it; returns the order id the server gave. */
@@ -242,14 +243,24 @@ public class ServerMessagesTest {
 	}
 
 	@Test
-	public void pushIsAskedAgainOnlyAfterTheServersInterval() throws Exception {
+	public void pushIsAskedAgainOnlyAfterTheServersIntervalAndEachNotificationOpensItsOwnMessage() throws Exception {
 		host.loggedIn("13800138000", "123456", 2000);
+		host.server.addPush("1", "话费大放送", "本周充值送双倍话费", "去充值", "in", "KcRechargeMain");
 		pushOnce(1);
-		pushOnce(1);
+		assertEquals(1, pushOnce(1).length);
 		assertEquals(1, requests("getphonepush"));
+		host.server.addPush("1", "回拨升级", "回拨接通更快了", "去看看", "in", "KcRechargeMain");
 		long sevenHoursAgo = System.currentTimeMillis() / 1000 - 7 * 3600;
 		PrefsStore.putPrefString(host.app, "last_get_push_time", String.valueOf(sevenHoursAgo));
-		pushOnce(2);
+		Notification[] shown = pushOnce(2);
+		assertEquals(2, shown.length);
+		for (Notification n : shown) {
+			String title = shadowOf(n).getContentTitle().toString();
+			String data = shadowOf(n.contentIntent).getSavedIntent().getStringExtra("data");
+			assertEquals(title, new JSONObject(data).getString("title"));
+		}
+		PrefsStore.putPrefString(host.app, "last_get_push_time", String.valueOf(sevenHoursAgo));
+		assertEquals(2, pushOnce(3).length);
 	}
 
 	@Test

@@ -946,6 +946,8 @@ public class CoreService extends Service {
                                   String seniorTitle) {
         PendingIntent pIntent = null;
         int icon;
+        Random random = new Random();
+        int notificationId = random.nextInt();
         if ("in".equalsIgnoreCase(actionType)) {
             try {
 
@@ -959,7 +961,7 @@ public class CoreService extends Service {
 
                 i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-                pIntent = PendingIntent.getActivity(context, 0, i, 0);
+                pIntent = PendingIntent.getActivity(context, notificationId, i, 0);
                 icon = R.drawable.icon;
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -983,14 +985,13 @@ public class CoreService extends Service {
         Notification noti = new Notification(icon, ticker,
                 System.currentTimeMillis());
         NotificationManager mNM = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        Random random = new Random();
         noti.icon = icon;
         noti.defaults |= Notification.DEFAULT_SOUND;
         // 在通知栏上点击此通知后该通知自动消失
         noti.flags |= Notification.FLAG_AUTO_CANCEL;
         noti.contentIntent = pIntent;
         noti.setLatestEventInfo(context, title, text, pIntent);
-        mNM.notify(random.nextInt(), noti);
+        mNM.notify(notificationId, noti);
     }
 
     /**

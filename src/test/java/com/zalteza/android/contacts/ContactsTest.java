@@ -46,12 +46,12 @@ public class ContactsTest {
 		host.loggedIn("13800138000", "123456", 1000);
 	}
 
-	/** The phone's contacts in its sort-key order; 张三 has three numbers. */
+	/** The phone's contacts, added out of their sort-key order; 张三 has three numbers. */
 	private void threeContacts() {
-		host.addContact("7", "Adam", "13600123456", "Adam");
-		host.addContact("8", "Li Si", "15000123456", "Li Si");
 		host.addContact("9", "张三", "13900123456", "张三");
+		host.addContact("8", "Li Si", "15000123456", "Li Si");
 		host.addContact("9", "张三", "010-62345678", "张三");
+		host.addContact("7", "Adam", "13600123456", "Adam");
 		host.addContact("9", "张三", "+8613700123456", "张三");
 	}
 
@@ -140,24 +140,28 @@ public class ContactsTest {
 		host.pump(300);
 	}
 
+	/** The part of the first result's view that the search marks. */
+	private String marked(int viewId) {
+		Spanned text = (Spanned) ((TextView) list.getChildAt(1).findViewById(viewId)).getText();
+		ForegroundColorSpan mark = text.getSpans(0, text.length(), ForegroundColorSpan.class)[0];
+		return text.subSequence(text.getSpanStart(mark), text.getSpanEnd(mark)).toString();
+	}
+
 	@Test
 	public void searchMatchesNameInitialsPinyinAndNumberAndClears() {
 		threeContacts();
 		Activity screen = contactsTab(3);
 		search(screen, "张");
 		assertArrayEquals(new String[] { "张", "张三 ZhangSan 13700123456 浙江杭州" }, rows(list));
-		Spanned name = (Spanned) ((TextView) list.getChildAt(1).findViewById(R.id.search_name_textview)).getText();
-		ForegroundColorSpan mark = name.getSpans(0, name.length(), ForegroundColorSpan.class)[0];
-		assertEquals("张", name.subSequence(name.getSpanStart(mark), name.getSpanEnd(mark)).toString());
+		assertEquals("张", marked(R.id.search_name_textview));
 		search(screen, "97");
 		assertArrayEquals(new String[] { "97", "张三 ZhangSan 13700123456 浙江杭州" }, rows(list));
 		search(screen, "si");
 		assertArrayEquals(new String[] { "si", "Li Si Li Si 15000123456 北京" }, rows(list));
+		assertEquals("Si", marked(R.id.search_name_textview));
 		search(screen, "13600");
 		assertArrayEquals(new String[] { "13600", "Adam Adam 13600123456 广东深圳" }, rows(list));
-		Spanned number = (Spanned) ((TextView) list.getChildAt(1).findViewById(R.id.search_number_textview)).getText();
-		mark = number.getSpans(0, number.length(), ForegroundColorSpan.class)[0];
-		assertEquals("13600", number.subSequence(number.getSpanStart(mark), number.getSpanEnd(mark)).toString());
+		assertEquals("13600", marked(R.id.search_number_textview));
 		screen.findViewById(R.id.deleteImage).performClick();
 		host.pump(300);
 		assertEquals("", ((EditText) screen.findViewById(R.id.cts_keyword)).getText().toString());

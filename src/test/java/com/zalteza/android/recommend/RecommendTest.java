@@ -156,7 +156,7 @@ public class RecommendTest {
 		assertEquals("邀请已提交（2位好友），好友注册后您将获得1.00元奖励", sendAndAwaitResult((RecommendMain) host.current()));
 		List<String> invited = new ArrayList<>();
 		host.server.invitations().forEach(i -> invited.add(i.target()));
-		assertEquals(List.of("13900000001", "13900000003"), invited);
+		assertEquals(List.of("13900000002", "13900000001"), invited); // 李四 and 张三, in sort-key order
 	}
 
 	@Test

@@ -120,6 +120,11 @@ public class RegistrationTest {
 		assertEquals("13712345678", host.pref("PREFS_PHONE_NUMBER"));
 		host.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		host.await(() -> host.current() instanceof NetPhoneMainTab, 3000);
+		// the SMS store had the account SMS too, and its second login greets no more; the next start still does
+		host.await(() -> requests("/mobile/login") == 2, 3000);
+		host.launch();
+		host.await(() -> host.showing("提示"), 10000);
+		assertEquals("欢迎使用省钱电话，注册赠送的1.00元话费已到账", shadowOf(host.dialog()).getMessage().toString());
 	}
 
 	@Test

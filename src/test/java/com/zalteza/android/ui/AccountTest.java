@@ -212,6 +212,12 @@ public class AccountTest {
 		host.pump(100);
 		assertTrue(host.current() instanceof KcHtmlActivity);
 		assertEquals("查询话单", host.current().getIntent().getStringExtra("title"));
+
+		// another account, without VIP, on this phone
+		host.loggedIn("13800002222", "pw5678", 100);
+		Activity other = host.open(KcSearchBalanceActivity.class);
+		host.await(() -> host.text(other, R.id.balance).equals("1.00元"), 10000);
+		assertEquals("尚未开通", host.text(other, R.id.vip_validity));
 	}
 
 	@Test
