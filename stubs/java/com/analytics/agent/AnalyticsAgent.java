@@ -1,22 +1,15 @@
 /*
  * Stand-in for the analytics SDK's session agent (outside code no registry serves). It sends
- * nothing: it keeps the screens that were resumed and paused.
+ * nothing.
  */
 package com.analytics.agent;
 
 import android.content.Context;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class AnalyticsAgent {
-	public static final List<String> events = new ArrayList<String>();
-
-	public static synchronized void onResume(Context context) {
-		events.add("resume " + context.getClass().getSimpleName());
+	public static void onResume(Context context) {
 	}
 
-	public static synchronized void onPause(Context context) {
-		events.add("pause " + context.getClass().getSimpleName());
+	public static void onPause(Context context) {
 	}
 }

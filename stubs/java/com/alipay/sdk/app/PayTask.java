@@ -12,13 +12,9 @@ public class PayTask {
 	/** The order strings pay() was given, for runs and tests to read. */
 	public static final java.util.List<String> orders = new java.util.ArrayList<String>();
 
-	private final Activity activity;
-
 	public PayTask(Activity activity) {
-		this.activity = activity;
 	}
 
-	/** Blocks like the SDK while the payment "runs", then answers. */
 	public String pay(String orderInfo) {
 		synchronized (orders) {
 			orders.add(orderInfo);

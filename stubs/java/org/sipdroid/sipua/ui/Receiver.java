@@ -1,6 +1,6 @@
 /*
  * Stand-in for the SIP (VoIP) engine (outside code no registry serves). It places no real call:
- * it keeps whether the engine was started and the calls it was asked to place.
+ * it keeps the calls it was asked to place.
  */
 package org.sipdroid.sipua.ui;
 
@@ -12,7 +12,6 @@ import java.util.List;
 public class Receiver {
 	private static Receiver engine;
 
-	public boolean started;
 	public final List<String> calls = new ArrayList<String>();
 
 	public static synchronized Receiver engine(Context context) {
@@ -24,7 +23,6 @@ public class Receiver {
 
 	/** Starts the engine (registers with the SIP server). */
 	public void k() {
-		started = true;
 	}
 
 	/** Places a call; false when there is no number to call. */
@@ -32,7 +30,6 @@ public class Receiver {
 		if (number == null || number.trim().length() == 0) {
 			return false;
 		}
-		started = true;
 		calls.add(number.trim());
 		return true;
 	}

@@ -148,7 +148,7 @@ public class ApkUpdater {
 
 			if (!saveToSdCard) {
 				Logger.info("updateAPK", "user priavte,=" + fileName);
-				fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+				fos = context.openFileOutput(fileName, Context.MODE_WORLD_READABLE);
 			} else {
 				Logger.info("updateAPK", "user sd card,=" + saveFile);
 				fos = new FileOutputStream(saveFile);

@@ -61,7 +61,7 @@ public class HttpFetcher {
 	}
 
 	private String request(byte[] body, int timeoutMs) throws IOException {
-		URL target = new URL(escape(url));
+		URL target = new URL(url);
 		HttpURLConnection conn = (HttpURLConnection) (proxyHost != null && proxyPort > 0
 				? target.openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxyHost, proxyPort)))
 				: target.openConnection());
@@ -87,19 +87,5 @@ public class HttpFetcher {
 		} finally {
 			conn.disconnect();
 		}
-	}
-
-	/** Percent-encodes the characters that may not stand in a URL (spaces, non-ASCII). */
-	private static String escape(String raw) {
-		StringBuilder sb = new StringBuilder();
-		for (byte b : raw.getBytes(StandardCharsets.UTF_8)) {
-			int c = b & 0xff;
-			if (c <= 0x20 || c >= 0x7f || c == '"') {
-				sb.append('%').append(String.format("%02X", c));
-			} else {
-				sb.append((char) c);
-			}
-		}
-		return sb.toString();
 	}
 }

@@ -30,6 +30,5 @@ class RechargeReceiver extends BroadcastReceiver
       this.rechargeMain.chargeInfoText.setCustomText(this.rechargeMain.getString(R.string.directcharge_new));
     else
       CallDialer.showOptionalText(this.rechargeMain.chargeInformation, this.rechargeMain.chargeInfoText, info);
-    this.rechargeMain.chargeInfoText.invalidate();
   }
 }

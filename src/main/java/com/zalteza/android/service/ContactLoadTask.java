@@ -202,7 +202,7 @@ class ContactLoadTask implements Runnable {
 
         CoreService.syncPendingContacts(context);
 
-        // isSyncing is only cleared after contacts are loaded and pending contacts are synced.
+        // isSyncing is cleared here after the load and the pending sync, and above when there is no cursor.
         CoreService.isSyncing = false;
     }
 }

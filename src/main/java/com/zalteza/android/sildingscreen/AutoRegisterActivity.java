@@ -138,8 +138,12 @@ public class AutoRegisterActivity extends KcBaseActivity {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        if (smsSender != null) smsSender.stop();
-        if (phoneRegistrar != null) phoneRegistrar.stop();
+        if (smsSender != null) {
+            smsSender.stop();
+        }
+        if (phoneRegistrar != null) {
+            phoneRegistrar.stop();
+        }
         super.onDestroy();
     }
 

@@ -189,12 +189,6 @@ public class ManualRegisterActivity extends KcBaseActivity {
     protected void onBroadcastReceived(Context context, Intent intent) {
         super.onBroadcastReceived(context, intent);
         // listen for the registration SMS via content observer and broadcast
-        if (smsReceiver != null) {
-            unregisterReceiver(smsReceiver);
-        }
-        if (smsObserver != null) {
-            contentResolver.unregisterContentObserver(smsObserver);
-        }
         smsObserver = SmsObserver.getInstance(activityContext, new CountdownResetHandler());
         contentResolver = getContentResolver();
         contentResolver.registerContentObserver(Uri.parse("content://sms"), true, smsObserver);

@@ -18,7 +18,7 @@ class AutoAnswerClickListener implements android.view.View.OnClickListener {
 		if (setting.isOpen) {
 			PrefsStore.putPrefBoolean(setting.context, "ifOpenAutoAnswer", false);
 			setting.isOpen = false;
-			setting.autoAnswerButton.setText("打开自动接听");
+			setting.autoAnswerButton.setText("开启自动接听");
 		} else {
 			PrefsStore.putPrefBoolean(setting.context, "ifOpenAutoAnswer", true);
 			setting.isOpen = true;

@@ -42,12 +42,12 @@ import com.zalteza.android.base.ToastHelper;
 import com.zalteza.android.contacts.CallLogAdapter;
 import com.zalteza.android.contacts.DialContactAdapter;
 import com.zalteza.android.data.KcCallLogManagement;
-import com.loopj.android.http.RequestParams;
 import com.zalteza.android.recommend.KcMakeMoneyActivity;
 import com.velnenex.device.DeviceInfo;
 import com.velnenex.network.RequestDispatcher;
 import com.velnenex.tools.Md5Utils;
 import com.velnenex.tools.NetworkUtils;
+import com.loopj.android.http.RequestParams;
 
 import java.lang.ref.WeakReference;
 

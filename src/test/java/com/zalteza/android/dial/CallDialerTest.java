@@ -86,6 +86,9 @@ public class CallDialerTest {
 		assertEquals("开启自动接听", toggle.getText());
 		toggle.performClick();
 		assertEquals("关闭自动接听", toggle.getText());
+		toggle.performClick();
+		assertEquals("开启自动接听", toggle.getText());
+		toggle.performClick();
 		setting.finish();
 		callFromDialTab("13900123456");
 		confirmFirstCallNotice();
