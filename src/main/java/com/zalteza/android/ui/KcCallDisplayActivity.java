@@ -96,17 +96,11 @@ public class KcCallDisplayActivity extends KcBaseActivity {
 		b.putInt("state", -1);
 		try {
 			JSONObject json = new JSONObject(intent.getStringExtra("msg"));
-			String reason = json.optString("reason", "");
 			if (json.has("state")) {
 				b.putInt("state", json.getInt("state"));
 			}
-			if (json.getString("result").equals("0")) {
-				b.putString("msg", reason);
-				msg.what = 0;
-			} else {
-				b.putString("msg", reason);
-				msg.what = 1;
-			}
+			msg.what = json.getString("result").equals("0") ? 0 : 1;
+			b.putString("msg", json.optString("reason", ""));
 		} catch (Exception e) {
 			e.printStackTrace();
 			b.putString("msg", "操作失败，请稍后再试！");
