@@ -263,6 +263,35 @@ public class ServerMessagesTest {
 		assertEquals(2, pushOnce(3).length);
 	}
 
+	private int storedNotices() {
+		try (Cursor c = host.app.getContentResolver().query(
+				Uri.parse("content://com.zalteza.android.provider.customprovider.qwt/notice"), null, null, null, null)) {
+			return c.getCount();
+		}
+	}
+
+	@Test
+	public void twoPushMessagesInOneReplyAreBothKept() throws Exception {
+		host.loggedIn("13800138000", "123456", 2000);
+		host.server.addPush("1", "话费大放送", "本周充值送双倍话费", "去充值", "in", "KcRechargeMain");
+		host.server.addPush("1", "回拨升级", "回拨接通更快了", "去看看", "in", "KcRechargeMain");
+		assertEquals(2, pushOnce(1).length);
+		assertEquals(2, storedNotices());
+	}
+
+	@Test
+	public void aPushReplyWithoutOptionalKeysIsStillShown() throws Exception {
+		host.loggedIn("13800138000", "123456", 2000);
+		String addr = serve("/getphonepush", "{\"result\":\"0\",\"msg\":[{\"id\":\"5\",\"title\":\"话费大放送\","
+				+ "\"content\":\"本周充值送双倍话费\"}]}");
+		System.setProperty("http.proxyPort", addr.substring(addr.indexOf(':') + 1));
+		NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
+		host.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		host.await(() -> shadowOf(nm).getAllNotifications().size() == 1, 5000);
+		assertEquals("话费大放送", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentTitle().toString());
+		assertEquals(1, storedNotices());
+	}
+
 	@Test
 	public void afterFourFailedRequestsTheFirstAnsweringAddressBecomesTheServer() throws Exception {
 		host.loggedIn("13800138000", "123456", 2000);

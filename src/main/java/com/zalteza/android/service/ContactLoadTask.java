@@ -132,9 +132,13 @@ class ContactLoadTask implements Runnable {
 
                     String lookKey = cursor.getString(3);
                     String tmpDisplayName = PinyinUtil.stripPunctuation(cursor.getString(1));
-                    // Here a null number is not caught per row; the outer catch ends the whole
-                    // loop.
-                    String displayNo = cursor.getString(2).trim();
+                    // A null number is caught per row, as above, and the number stays empty.
+                    String displayNo = "";
+                    try {
+                        displayNo = cursor.getString(2).trim();
+                    } catch (Exception e) {
+                        Logger.errorWithThrowable("CoreService", e.getMessage(), e);
+                    }
 
                     String key = service.stripPhonePrefix(displayNo);
 
@@ -152,8 +156,9 @@ class ContactLoadTask implements Runnable {
 
                         record.numbers.add(key);
                         // The sort letter comes from the first character of the name; an empty
-                        // name throws.
-                        record.sortLetter = CoreService.firstLetterIndex(PinyinUtil.toPinyin(tmpDisplayName.substring(0, 1)));
+                        // name gets "#".
+                        record.sortLetter = CoreService.firstLetterIndex(tmpDisplayName.length() > 0
+                                ? PinyinUtil.toPinyin(tmpDisplayName.substring(0, 1)) : "");
 
                              if (CoreService.recentCalls != null && CoreService.recentCalls.size() > 0) {
                                  if (((CallRecord) CoreService.recentCalls.get(CoreService.recentCalls.size() - 1)).lookupKey.equals(record.lookupKey)) {
@@ -188,6 +193,10 @@ class ContactLoadTask implements Runnable {
             // Any exception ends the loading, but the steps below still run with the records
             // gathered so far.
             Logger.errorWithThrowable("CoreService", e.getMessage(), e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         // backlogList gets the same records; later changes to the list itself are not mirrored.

@@ -13,6 +13,7 @@ import android.content.IntentFilter;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.Build;
@@ -489,8 +490,9 @@ public class CoreService extends Service {
     private int checkNet() {
         Logger.info("CoreService", "checkNet==>begin");
         int sdkInt = Build.VERSION.SDK_INT;
-        String typeName = ((ConnectivityManager) getSystemService("connectivity"))
-                .getActiveNetworkInfo().getTypeName()
+        NetworkInfo activeNetwork = ((ConnectivityManager) getSystemService("connectivity"))
+                .getActiveNetworkInfo();
+        String typeName = activeNetwork == null ? null : activeNetwork.getTypeName()
                 .toUpperCase(Locale.getDefault());
         int isChange;
         if (typeName != null && "WIFI".equals(typeName)) {
@@ -1582,7 +1584,7 @@ public class CoreService extends Service {
 
 
                 AppConfig.nextUpdateHours = getObj
-                        .get("next_update_hours") != null ? getObj
+                        .opt("next_update_hours") != null ? getObj
                         .getInt("next_update_hours")
                         : 6;
 
@@ -1604,6 +1606,7 @@ public class CoreService extends Service {
                                 + uriNew);
 
                         Cursor cursor = null;
+                        List<String> batchIds = new ArrayList<String>();
                         for (int i = 0; i < arrLen; i++) {
 
                             JSONObject jsonObject = (JSONObject) msgArray.get(i);
@@ -1611,36 +1614,36 @@ public class CoreService extends Service {
                                 break;
 
                             String id = (jsonObject
-                                    .get("id") != null) ? jsonObject
+                                    .opt("id") != null) ? jsonObject
                                     .getString("id")
                                     : "";
 
                             String display_type = (jsonObject
-                                    .get("display_type") != null) ? jsonObject
+                                    .opt("display_type") != null) ? jsonObject
                                     .getString("display_type")
                                     : "";
 
                             String title = (jsonObject
-                                    .get("title") != null) ? jsonObject
+                                    .opt("title") != null) ? jsonObject
                                     .getString("title")
                                     : "";
 
                             String content = (jsonObject
-                                    .get("content") != null) ? jsonObject
+                                    .opt("content") != null) ? jsonObject
                                     .getString("content")
                                     : "";
 
                             String button_text = (jsonObject
-                                    .get("button_text") != null) ? jsonObject.getString("button_text")
+                                    .opt("button_text") != null) ? jsonObject.getString("button_text")
                                     : "";
 
                             String redirect_type = (jsonObject
-                                    .get("redirect_type") != null) ? jsonObject
+                                    .opt("redirect_type") != null) ? jsonObject
                                     .getString("redirect_type")
                                     : "";
 
                             String redirect_target = (jsonObject
-                                    .get("redirect_target") != null) ? jsonObject
+                                    .opt("redirect_target") != null) ? jsonObject
                                     .getString("redirect_target")
                                     : "";
 
@@ -1665,9 +1668,13 @@ public class CoreService extends Service {
                             String Selection = "id" + "=?";
 
                             String[] SelectArgs = new String[]{id};
+                            batchIds.add(id);
                             /**
                              * 查询该数据是否在数据库中存在
                              */
+                            if (cursor != null) {
+                                cursor.close();
+                            }
                             cursor = cr.query(uriNew, projection,
                                     Selection, SelectArgs, null);
 
@@ -1682,7 +1689,8 @@ public class CoreService extends Service {
                                 cr.update(uriNew, values,
                                         where, SelectionArgs);
                             } else {
-                                // 先删除表中已有的全部消息，再插入新消息
+                                // 先删除本批以外的已有消息，再插入新消息
+                                cursor.close();
                                 cursor = cr
                                         .query(uriNew, projection, null,
                                                 null, null);
@@ -1692,8 +1700,10 @@ public class CoreService extends Service {
                                     String where = "id"
                                             + " = ?";
                                     String[] selectionArgs = new String[]{vid + ""};
-                                    cr.delete(uriNew,
-                                            where, selectionArgs);
+                                    if (!batchIds.contains(vid + "")) {
+                                        cr.delete(uriNew,
+                                                where, selectionArgs);
+                                    }
                                 }
 
                                 values.put("status", "");

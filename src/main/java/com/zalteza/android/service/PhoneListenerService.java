@@ -49,7 +49,7 @@ public class PhoneListenerService extends Service {
         this.phoneNumber = intent.getStringExtra("phoneNUM");
         intent.getBooleanExtra("isRepeat", false);
         boolean isHandsfree = intent.getBooleanExtra("isHandsfree", false);
-        if (isHandsfree) {
+        if (isHandsfree && this.handsfreeReceiver == null) {
             this.handsfreeReceiver = new CallStateReceiver();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("android.intent.action.PHONE_STATE");
