@@ -132,6 +132,7 @@ public class KcBaseLibActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterBroadcast();
+		unregisterTraceOrderBroadcast();
 	}
 	
 	@Override

@@ -100,7 +100,7 @@ public class KcBaseLibListActivity extends ListActivity {
 	 }
 	 
 	 public class KcBroadcastReceiver extends BroadcastReceiver {
-	  KcBaseLibListActivity activity;
+	  KcBaseLibListActivity activity = KcBaseLibListActivity.this;
 
 	  @Override
 	  public void onReceive(final Context ctx, final Intent intent) {

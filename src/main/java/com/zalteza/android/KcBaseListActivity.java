@@ -307,6 +307,7 @@ public class KcBaseListActivity extends KcBaseLibListActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		if (windowManager != null) {
+			unregisterReceiver(contactsReceiver);
 			windowManager.removeView(charHint);
 			windowManager = null;
 		}
@@ -315,14 +316,14 @@ public class KcBaseListActivity extends KcBaseLibListActivity implements
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
 		// 如果数据列表不为空 确定显示在中间位子的中心字符
-		if (CoreService.recentCalls != null) {
-			final int contactCount = CoreService.recentCalls.size();
-			if (CoreService.recentCalls != null && charHint != null
-					&& contactCount > 0
-					&& contactCount > (visibleItemCount >> 1) + firstVisibleItem) {
+		// 列表第0行是搜索头 所以数据下标减1
+		if (adapter != null) {
+			final int contactCount = adapter.getCount();
+			if (charHint != null && (visibleItemCount >> 1) + firstVisibleItem > 0
+					&& contactCount >= (visibleItemCount >> 1) + firstVisibleItem) {
 				try {
-					CallRecord contact = (CallRecord) CoreService.recentCalls
-							.get((visibleItemCount >> 1) + firstVisibleItem);
+					CallRecord contact = (CallRecord) adapter
+							.getItem((visibleItemCount >> 1) + firstVisibleItem - 1);
 					currentLetter = contact.sortLetter.substring(0, 1);
 					charHint.setText(currentLetter);
 				} catch (Exception e) {

@@ -41,6 +41,7 @@ import com.velnenex.tools.Md5Utils;
 import com.velnenex.tools.NetworkUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -282,8 +283,8 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements OnStateChan
     		Bundle bundle = new Bundle();
          	bundle.putString("action", "com.kc.logic.sysmsg");
          	
-         	try {
-         		props.load(getAssets().open("config.properties"));
+         	try (InputStream in = getAssets().open("config.properties")) {
+         		props.load(in);
          		AppConfig.payChannel = props.getProperty("partner", "kc");
     		} catch (IOException e) {
     			e.printStackTrace();
@@ -469,9 +470,12 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements OnStateChan
 		                
 		                if (content != null) {
 		                    if (id != null) {
-		                    	if (!isSysMsgRead(id)){
+		                    	// 最后一条已读时 仍显示之前合并的未读通知
+		                    	if (!isSysMsgRead(id) || i == mlenght && ids.length() > 0){
 		                    		Properties mPropertie = new Properties();
-		                    		mPropertie.load(getAssets().open("config.properties"));
+		                    		try (InputStream in = getAssets().open("config.properties")) {
+		                    			mPropertie.load(in);
+		                    		}
 			                        AppConfig.confirmFlag = mPropertie.getProperty("needshownotice", "yes");
 			                        if (!"no".equals(AppConfig.confirmFlag)) {
 			                        	// 未读通知合并后在最后一条时统一显示
@@ -481,7 +485,7 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements OnStateChan
 			                        		noticeUrl = contentUrl;
 			                        		continue;
 			                        	}
-			                        	if (i == mlenght){
+			                        	if (i == mlenght && !isSysMsgRead(id)){
 			                        		broadcast = broadcast.length()>1 ? broadcast + "\n" + content : content;
 			                        		ids = ids.length()>0 ? ids + "," + id : id;
 			                        		noticeUrl = contentUrl;
@@ -489,7 +493,7 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements OnStateChan
 			                        	if (noticeUrl == null) {
 			                        		noticeUrl = "";
 			                        	}
-			                        	if(mNextObject != null){
+			                        	if(mNextObject != null && !isSysMsgRead(id)){
 			                        		Object mUrlObject = mNextObject.opt("url");
 			                        		if(mUrlObject != null){
 			                        			url = mUrlObject.toString();
@@ -567,9 +571,9 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements OnStateChan
 	    	                				PrefsStore.prefTextEight = mOrderpwds[j] ;
 	    	                			}
 	    	                			if (PrefsStore.prefTextEleven.length() > 0) {
-	    	                				PrefsStore.prefTextEleven = PrefsStore.prefTextEleven +"\n"+"卡号为:" + PrefsStore.prefTextSeven + "充值密码:" + PrefsStore.prefTextEight+"\n"+"已经充值成功！" ;
+	    	                				PrefsStore.prefTextEleven = PrefsStore.prefTextEleven +"\n"+"卡号为:" + mOrdercards[j] + "充值密码:" + mOrderpwds[j]+"\n"+"已经充值成功！" ;
 	    	                			} else {
-	    	                				PrefsStore.prefTextEleven = "卡号为:" + PrefsStore.prefTextSeven + "充值密码:" + PrefsStore.prefTextEight+"\n"+"已经充值成功！" ;
+	    	                				PrefsStore.prefTextEleven = "卡号为:" + mOrdercards[j] + "充值密码:" + mOrderpwds[j]+"\n"+"已经充值成功！" ;
 	    	                			}
 	    	                			
 	    	                		break;
@@ -647,19 +651,19 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements OnStateChan
                 
                 JSONObject mJSONObject2 = (JSONObject) mObject;
                 if(mJSONObject2 != null){
-                	Object mUrlObject = mJSONObject2.get("money");
+                	Object mUrlObject = mJSONObject2.opt("money");
                 	if(mUrlObject != null){
                 		money = mUrlObject.toString();
                 	}
                 }
                 if(mJSONObject2 != null){
-                	Object mUrlObject = mJSONObject2.get("text");
+                	Object mUrlObject = mJSONObject2.opt("text");
                 	if(mUrlObject != null){
                 		text = mUrlObject.toString();
                 	}
                 }
                 if(mJSONObject2 != null){
-                	Object mUrlObject = mJSONObject2.get("highlight");
+                	Object mUrlObject = mJSONObject2.opt("highlight");
                 	if(mUrlObject != null){
                 		highlight = mUrlObject.toString();
                 	}

@@ -337,7 +337,7 @@ public class SplashActivity extends KcBaseLibActivity {
 			} catch (Exception e) {
 			}
 
-			if(basicBalance.length()>0 && tempBalance < 1.0f){
+			if(basicBalance.length()>0 && tempBalance < 1.0f && 0.0f!=tempBalance){
 				splashTextView = (TextView) findViewById(R.id.splashtext);
 				sauceTextView = (TextView) findViewById(R.id.saucetext);
 				splashTextView.setText("您的基本账户余额不足1元"); 

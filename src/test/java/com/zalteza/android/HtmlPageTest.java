@@ -94,6 +94,13 @@ public class HtmlPageTest {
 		assertEquals("http://files.example/tool.apk", host.external.get(host.external.size() - 1).getDataString());
 	}
 
+	@Test
+	public void aPageOpenedWithoutExtrasClosesOnBack() {
+		KcHtmlActivity page = host.open(KcHtmlActivity.class);
+		back(page);
+		assertTrue(page.isFinishing());
+	}
+
 	private static void back(KcHtmlActivity page) {
 		page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));

@@ -141,6 +141,16 @@ public class ServerMessagesTest {
 		assertEquals("新资费上线", host.text(noticeDialog(), R.id.message));
 	}
 
+	@Test
+	public void unreadNoticesAreShownWhenTheLastNoticeIsAlreadyRead() {
+		host.loggedIn("13800138000", "123456", 2000);
+		host.server.addNotice("系统升级通知", null, "", "");
+		int read = host.server.addNotice("春节放假通知", null, "", "");
+		PrefsStore.putPrefString(host.app, "ReadSysMsgID", "," + read);
+		host.launch();
+		assertEquals("系统升级通知", host.text(noticeDialog(), R.id.message));
+	}
+
 	/** A card order as the recharge screen submits it; returns the order id the server gave. */
 	private String cardOrder(String kcid, String card, String pwd) throws Exception {
 		URL url = new URL(host.server.baseUrl() + "/mobile/charge?kcid=" + kcid + "&cardno=" + card + "&cardpwd=" + pwd
@@ -175,7 +185,8 @@ public class ServerMessagesTest {
 		PrefsStore.putPrefString(host.app, "ORDERCARD", "C9");
 		PrefsStore.putPrefString(host.app, "ORDERPWD", "P9");
 		String addr = serve("/sysmsg/", "{\"result\":\"0\",\"service_phone\":\"4008009999\","
-				+ "\"syslist\":[{\"id\":\"7\",\"content\":\"维护通知\"}],\"order_list\":[{\"orderid\":\"X1\",\"res\":0}]}");
+				+ "\"syslist\":[{\"id\":\"7\",\"content\":\"维护通知\",\"pay_menu\":[{\"money\":\"50\",\"text\":\"充50送10\"}]}],"
+				+ "\"order_list\":[{\"orderid\":\"X1\",\"res\":0}]}");
 		PrefsStore.putPrefString(host.app, "UriPrefix", "http://" + addr);
 		onWifi();
 		host.launch();
@@ -183,6 +194,11 @@ public class ServerMessagesTest {
 		assertEquals("维护通知", host.text(notice, R.id.message));
 		assertEquals("确定", host.text(notice, R.id.positiveButton));
 		assertEquals("4008009999", PrefsStore.getPrefString(host.app, "service_phone"));
+		try (Cursor c = host.app.getContentResolver().query(
+				Uri.parse("content://com.zalteza.android.provider.customprovider.qwt/rechargemenu"), null, null, null, null)) {
+			assertTrue(c.moveToFirst());
+			assertEquals("充50送10", c.getString(c.getColumnIndex("showtext")));
+		}
 		AlertDialog charge = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("尊敬的用户,你刚提交的充值卡号为:C9充值密码:P9\n已经充值成功！",
 				shadowOf(charge).getMessage().toString());

@@ -205,4 +205,13 @@ public class ContactsTest {
 		assertArrayEquals(new String[] { "13600123456 广东深圳" },
 				rows(host.current().findViewById(R.id.contact_details_lstView)));
 	}
+
+	@Test
+	public void aClosedContactsScreenNoLongerListensForListChanges() {
+		ContactsActivity screen = host.open(ContactsActivity.class);
+		host.pump(300);
+		screen.finish();
+		host.pump(300);
+		assertTrue(shadowOf(host.app).getReceiversForIntent(new Intent("com.zalteza.android.refreshlistaction")).isEmpty());
+	}
 }
