@@ -55,8 +55,8 @@ class ContactSearchFilter extends Filter {
       }
       // 数字匹配
       if (record.pinyinDigits.contains(filterString) && !filteredRecords.contains(record)) {
-        // If pinyinDigits contains the key but no short-pinyin character equals the key's first
-        // character, the record is dropped without trying phone or name.
+        // A record whose short-pinyin characters lack the key's first character goes on to the
+        // checks below.
         char[] was = record.shortPinyinDigits.toCharArray();
         for (char c : was) {
           if (c == filterString.toCharArray()[0] && !filteredRecords.contains(record)) {
@@ -65,7 +65,9 @@ class ContactSearchFilter extends Filter {
             filteredRecords.add(record);
           }
         }
-        continue;
+        if (filteredRecords.contains(record)) {
+          continue;
+        }
       }
       // 电话号码匹配
       if (record.phone.contains(filterString) && !filteredRecords.contains(record)) {

@@ -59,8 +59,8 @@ class DialContactFilter extends Filter {
       }
       // 数字匹配
       if (record.pinyinDigits.contains(filterString) && !filteredRecords.contains(record)) {
-        // A record whose pinyinDigits hold the key but whose short-pinyin characters lack its
-        // first character is dropped, and phone is not checked.
+        // A record whose short-pinyin characters lack the key's first character goes on to the
+        // checks below.
         char[] was = record.shortPinyinDigits.toCharArray();
         for (char c : was) {
           if (c == filterString.toCharArray()[0] && !filteredRecords.contains(record)) {
@@ -69,7 +69,9 @@ class DialContactFilter extends Filter {
             filteredRecords.add(record);
           }
         }
-        continue;
+        if (filteredRecords.contains(record)) {
+          continue;
+        }
       }
       // 电话号码匹配
       if (record.phone.contains(filterString) && !filteredRecords.contains(record)) {

@@ -169,6 +169,14 @@ public class ContactsTest {
 	}
 
 	@Test
+	public void searchFindsTheNumberWhenTheKeyIsInTheFullPinyinButNotAtAnInitial() {
+		host.addContact("1", "张三", "13900142000", "张三");
+		Activity screen = contactsTab(1);
+		search(screen, "42"); // ZhangSan is 94264726 on the keypad, its initials 97
+		assertArrayEquals(new String[] { "42", "张三 ZhangSan 13900142000 北京" }, rows(list));
+	}
+
+	@Test
 	public void detailsCallAndInviteANumberAndTheSearchRowOpensNothing() {
 		threeContacts();
 		contactsTab(3);

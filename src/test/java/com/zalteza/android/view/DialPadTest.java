@@ -112,6 +112,15 @@ public class DialPadTest {
 	}
 
 	@Test
+	public void numberMatchesWhenTheKeyIsInTheFullPinyinButNotAtAnInitial() {
+		host.loggedIn("13800138000", "123456", 1000);
+		host.addContact("1", "张三", "13900142000", "张三");
+		openDialTab(1);
+		type(host, dial, "42"); // ZhangSan is 94264726 on the keypad, its initials 97
+		assertArrayEquals(new String[] { "张三 ZhangSan 13900142000 北京 拨打" }, rows(dial.getListView()));
+	}
+
+	@Test
 	public void callBarRefusesInvalidNumbers() {
 		host.loggedIn("13800138000", "123456", 1000);
 		openDialTab(0);
