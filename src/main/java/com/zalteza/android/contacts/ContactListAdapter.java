@@ -22,6 +22,8 @@ import com.zalteza.android.base.SdkAdapter;
 import com.zalteza.android.service.CoreService;
 import org.contacts.model.CallRecord;
 
+import java.util.Arrays;
+
 /**
  * 电话簿列表适配器
  */
@@ -31,13 +33,12 @@ public class ContactListAdapter extends BaseAdapter implements Filterable {
   private LayoutInflater  inflater;												// 布局文件解析器
   private boolean         selectHidden  = true;									// 是否隐藏选择框
   /**
-   * One flag per list position, indexed by position in getView and onSelectClick. Its length must
-   * cover getCount(), or those lookups throw ArrayIndexOutOfBoundsException.
+   * One flag per list position, indexed by position in getView and onSelectClick. getView grows it
+   * when the list has outgrown it.
    */
   private boolean[]       selected;												// 是否被选中标志位状态数组
   /**
-   * Only the three-argument constructor sets this, and sendContactMessage uses it without a null
-   * check.
+   * Only the three-argument constructor sets this; without it sendContactMessage sends nothing.
    */
   private Handler         handler;												// 数据交互消息通道
 
@@ -55,11 +56,12 @@ public class ContactListAdapter extends BaseAdapter implements Filterable {
 
   // 构造器,参数为界面上下文和是否隐藏选框
   public ContactListAdapter(Context context, boolean showCheckBox) {
-    // This constructor leaves selected and handler null. selectAll, toggleSelected and the
-    // select-box path of getView all read selected.
+    // This constructor leaves handler null. selectAll, toggleSelected and the select-box path of
+    // getView all read selected.
     inflater = LayoutInflater.from(context);
     // The argument is stored as given: true hides the select layout in every row.
     selectHidden = showCheckBox;
+    selected = new boolean[getCount()];
   }
 
   // 构造器,参数为界面上下文、是否隐藏选框和消息通道
@@ -161,7 +163,10 @@ public class ContactListAdapter extends BaseAdapter implements Filterable {
       // 若显示选择框，则对项目点击事件进行监听
       if (!selectHidden) {
         // The check mark follows selected[position], so a redraw after toggleSelected shows the
-        // new state.
+        // new state. Rows loaded since the flags were made start unselected.
+        if (position >= selected.length) {
+          selected = Arrays.copyOf(selected, getCount());
+        }
         if (selected[position]) {
           viewHolder.selectYes.setVisibility(View.VISIBLE);
         } else {
@@ -257,6 +262,9 @@ public class ContactListAdapter extends BaseAdapter implements Filterable {
   private void sendContactMessage(String _id, String name, String phone, char code) {
     // The message carries name, _id and phone under these keys, and the char code becomes the int
     // msg.what.
+    if (handler == null) {
+      return;
+    }
     Message msg = handler.obtainMessage();
     Bundle bundle = new Bundle();
     bundle.putString("name", name);

@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.text.Spanned;
@@ -32,6 +35,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The contacts tab: the phone's contacts loaded and listed, the letter bar, search, details. */
 @RunWith(RobolectricTestRunner.class)
@@ -174,6 +180,29 @@ public class ContactsTest {
 		Activity screen = contactsTab(1);
 		search(screen, "42"); // ZhangSan is 94264726 on the keypad, its initials 97
 		assertArrayEquals(new String[] { "42", "张三 ZhangSan 13900142000 北京" }, rows(list));
+	}
+
+	@Test
+	public void selectBoxesCoverRowsAddedAfterTheListWasBuilt() {
+		host.addContact("1", "Adam", "13600123456", "Adam");
+		Activity screen = contactsTab(1);
+		List<String> selected = new ArrayList<>();
+		ContactListAdapter[] adapters = { new ContactListAdapter(screen, false),
+				new ContactListAdapter(screen, false, new Handler(Looper.getMainLooper()) {
+					@Override
+					public void handleMessage(Message msg) {
+						selected.add(msg.getData().getString("name"));
+					}
+				}) };
+		host.addContact("2", "Li Si", "15000123456", "Li Si");
+		host.app.getContentResolver().notifyChange(ContactsContract.Contacts.CONTENT_URI, null);
+		host.pump(500);
+		for (ContactListAdapter adapter : adapters) {
+			adapter.getView(1, null, list).performClick();
+			assertEquals(View.VISIBLE, adapter.getView(1, null, list).findViewById(R.id.select_item_yes).getVisibility());
+		}
+		host.pump(100);
+		assertEquals("[Li Si]", selected.toString());
 	}
 
 	@Test
