@@ -2,6 +2,7 @@ package com.zalteza.android.dial;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.qwt.sqdh.hc.R;
@@ -18,14 +19,18 @@ class FastCallThread extends Thread
 
   @Override
   public void run() {
-    Looper.prepare();
+    // The notice is shown on the main thread: this thread runs no looper for the dialog.
     if (!Receiver.engine(this.context).call(this.name, true))
-      new AlertDialog.Builder(this.context)
-      .setMessage(R.string.notfast)
-      .setTitle(R.string.app_name)
-      .setIcon(R.drawable.icon)
-      .setCancelable(true)
-      .show();
+      new Handler(Looper.getMainLooper()).post(new Runnable() {
+        public void run() {
+          new AlertDialog.Builder(context)
+          .setMessage(R.string.notfast)
+          .setTitle(R.string.app_name)
+          .setIcon(R.drawable.icon)
+          .setCancelable(true)
+          .show();
+        }
+      });
   }
 
   private final Context context;

@@ -185,7 +185,7 @@ public class DialActivity extends KcBaseListActivity implements View.OnClickList
 			settingButton.setImageResource(R.drawable.title_setting_vip);
 		}
 		initViews();
-		// dialReceiver is unregistered in onDestroy.
+		// dialReceiver and callPhoneReceiver are unregistered in onDestroy.
 		final IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.zalteza.android.dial.call");
 		intentFilter.addAction("com.zalteza.android.show.calllog");
@@ -219,6 +219,10 @@ public class DialActivity extends KcBaseListActivity implements View.OnClickList
 		// screen.
 		AppConfig.cachedItems.clear();
 		unregisterReceiver(dialReceiver);
+		unregisterReceiver(callPhoneReceiver);
+		if (freeTimeCounter != null) {
+			freeTimeCounter.cancel();
+		}
 	}
 
 	private void initViews() {
@@ -395,17 +399,17 @@ public class DialActivity extends KcBaseListActivity implements View.OnClickList
 		}
 		case R.id.DigitFlagButton: {
 			sendKeyEvent(KeyEvent.KEYCODE_STAR);
-			playTone(7);
+			playTone(ToneGenerator.TONE_DTMF_S);
 			break;
 		}
 		case R.id.DigitZeroButton: {
 			sendKeyEvent(KeyEvent.KEYCODE_0);
-			playTone(2);
+			playTone(0);
 			break;
 		}
 		case R.id.DigitJingButton: {
 			sendKeyEvent(KeyEvent.KEYCODE_POUND);
-			playTone(9);
+			playTone(ToneGenerator.TONE_DTMF_P);
 			break;
 		}
 		case R.id.delete_img_layout:
@@ -555,8 +559,8 @@ public class DialActivity extends KcBaseListActivity implements View.OnClickList
 	}
 
 	/**
-	 * Plays one 100 ms tone off the main thread. Only positive ids are played, and only when the
-	 * ringer is neither silent nor vibrate.
+	 * Plays one 100 ms tone off the main thread. Only ids from 0 up are played (0 is the zero key's
+	 * tone), and only when the ringer is neither silent nor vibrate.
 	 */
 	class DtmfTonePlayer extends Thread {
 		int toneId = -1;
@@ -567,7 +571,7 @@ public class DialActivity extends KcBaseListActivity implements View.OnClickList
 
 		@Override
 		public void run() {
-			if (toneId > 0) {
+			if (toneId >= 0) {
 				if (audioManager == null) {
 					// Fetched lazily on first use, from this worker thread.
 					audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);

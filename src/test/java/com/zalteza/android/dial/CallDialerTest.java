@@ -17,6 +17,7 @@ import android.widget.RadioButton;
 import com.qwt.sqdh.hc.R;
 import com.zalteza.android.AppHost;
 import com.zalteza.android.NetPhoneMainTab;
+import com.zalteza.android.base.PrefsStore;
 import com.zalteza.android.phone.CallScreenActivity;
 import com.zalteza.android.sildingscreen.LoginActivity;
 import com.zalteza.android.ui.AutoAnswerSetting;
@@ -136,6 +137,24 @@ public class CallDialerTest {
 		host.pump(300);
 		assertEquals("[13900123456]", Receiver.engine(host.app).calls.toString());
 		assertTrue(host.server.accountByPhone("13800138000").callbacks.isEmpty());
+	}
+
+	@Test
+	public void failedDirectCallSaysSoAndBackClosesTheNotice() {
+		host.loggedIn("13800138000", "123456", 1000);
+		PrefsStore.putPrefInt(host.app, "dialMode", 2);
+		ReflectionHelpers.setStaticField(Receiver.class, "engine", new Receiver() {
+			@Override
+			public boolean call(String number, boolean force) {
+				return false;
+			}
+		});
+		callFromDialTab("13900123456");
+		confirmFirstCallNotice();
+		AlertDialog failed = dialog("直拨失败，请稍后再试");
+		failed.onBackPressed();
+		host.pump(100);
+		assertFalse(failed.isShowing());
 	}
 
 	@Test

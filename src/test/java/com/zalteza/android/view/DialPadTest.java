@@ -153,7 +153,7 @@ public class DialPadTest {
 		host.server.account(kcid).freeSeconds = 90;
 		openDialTab(0);
 		TextView left = dial.findViewById(R.id.title_left_txt);
-		host.await(() -> left.getVisibility() == View.VISIBLE, 3000);
+		host.await(() -> left.getText().length() > 0, 3000); // visible from the start, empty until the countdown ticks
 		assertTrue(left.getText().toString(), left.getText().toString().matches("1:[23][0-9]"));
 		View tip = dial.findViewById(R.id.free_time_img);
 		assertEquals(View.VISIBLE, tip.getVisibility());
@@ -214,6 +214,9 @@ public class DialPadTest {
 		assertFalse(dial.isFinishing());
 		back();
 		assertTrue(dial.isFinishing());
+		host.pump(100);
+		assertTrue(shadowOf(host.app).getRegisteredReceivers().stream()
+				.noneMatch(r -> r.getBroadcastReceiver() == dial.callPhoneReceiver));
 	}
 
 	private void back() {
