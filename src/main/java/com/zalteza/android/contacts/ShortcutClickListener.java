@@ -21,9 +21,10 @@ class ShortcutClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		try {
 			Intent intentReceived = activity.getIntent();
-			// This overwrites the values set in onCreate. For a launch that carried only NUM,
-			// numbers becomes null again.
-			activity.numbers = intentReceived.getStringArrayListExtra("NUMS");
+			// A launch that carried only NUM keeps the one-number list that onCreate made of it.
+			if (intentReceived.hasExtra("NUMS")) {
+				activity.numbers = intentReceived.getStringArrayListExtra("NUMS");
+			}
 
 			activity.name = intentReceived.getStringExtra("NAME");
 
@@ -31,13 +32,14 @@ class ShortcutClickListener implements View.OnClickListener {
 
 			Intent shortcutIntent = new Intent(
 					"com.android.launcher.action.INSTALL_SHORTCUT");
-			number = activity.num;
+			// The shortcut calls the contact's first number; a lone NUM is that number.
+			number = (String) activity.numbers.get(0);
 			if (activity.name != null && !"".equals(activity.name)) {
 				shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME,
 						activity.name);
 			} else {
 				shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME,
-						activity.numbers);
+						number);
 			}
 			shortcutIntent
 					.putExtra(
@@ -50,6 +52,8 @@ class ShortcutClickListener implements View.OnClickListener {
 			shortcutIntent.putExtra("duplicate", false);
 
 			Intent it = new Intent(activity, CallScreenActivity.class);
+			it.putExtra("called_num", number);
+			it.putExtra("called_name", activity.name);
 			Intent intent = new Intent();
 			intent.putExtra("callNumber", number);
 			intent.setAction("com.sangcall.action.setcallphone");

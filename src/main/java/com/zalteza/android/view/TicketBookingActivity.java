@@ -63,14 +63,14 @@ public class TicketBookingActivity extends KcBaseActivity {
 	 * Reads one region=number pair per line from the phone.properties asset. Each line must
 	 * contain '='; the region is the text before the first '=' and the number the text up to the
 	 * next one, so a=b=c gives region a and number b. On an IOException the pairs already read are
-	 * still returned.
+	 * still returned. The asset is closed on either path.
 	 */
 	public List loadPhoneList() {
 		String region;
 		String number;
 		List list = new ArrayList();
 		AssetManager assetManager = this.getResources().getAssets();
-		InputStream in;
+		InputStream in = null;
 		try {
 			in = assetManager.open("phone.properties");
 			InputStreamReader streamReader = new InputStreamReader(in);
@@ -84,6 +84,14 @@ public class TicketBookingActivity extends KcBaseActivity {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			// Closing the asset stream releases what the readers over it hold.
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return list;
 	}
