@@ -112,6 +112,15 @@ public class DialPadTest {
 	}
 
 	@Test
+	public void numberMatchesWhenTheKeyIsInTheFullPinyinButNotAtAnInitial() {
+		host.loggedIn("13800138000", "123456", 1000);
+		host.addContact("1", "张三", "13900142000", "张三");
+		openDialTab(1);
+		type(host, dial, "42"); // ZhangSan is 94264726 on the keypad, its initials 97
+		assertArrayEquals(new String[] { "张三 ZhangSan 13900142000 北京 拨打" }, rows(dial.getListView()));
+	}
+
+	@Test
 	public void callBarRefusesInvalidNumbers() {
 		host.loggedIn("13800138000", "123456", 1000);
 		openDialTab(0);
@@ -144,7 +153,7 @@ public class DialPadTest {
 		host.server.account(kcid).freeSeconds = 90;
 		openDialTab(0);
 		TextView left = dial.findViewById(R.id.title_left_txt);
-		host.await(() -> left.getVisibility() == View.VISIBLE, 3000);
+		host.await(() -> left.getText().length() > 0, 3000); // visible from the start, empty until the countdown ticks
 		assertTrue(left.getText().toString(), left.getText().toString().matches("1:[23][0-9]"));
 		View tip = dial.findViewById(R.id.free_time_img);
 		assertEquals(View.VISIBLE, tip.getVisibility());
@@ -205,6 +214,9 @@ public class DialPadTest {
 		assertFalse(dial.isFinishing());
 		back();
 		assertTrue(dial.isFinishing());
+		host.pump(100);
+		assertTrue(shadowOf(host.app).getRegisteredReceivers().stream()
+				.noneMatch(r -> r.getBroadcastReceiver() == dial.callPhoneReceiver));
 	}
 
 	private void back() {
