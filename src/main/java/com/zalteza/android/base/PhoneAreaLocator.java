@@ -32,9 +32,10 @@ public class PhoneAreaLocator implements AreaLookup {
    */
   private String lookupAreaByPrefix(int prefix) {
     String prefixString = "";
+    InputStream inputStream = null;
     try {
       int i;
-      InputStream inputStream = context.getAssets().open(
+      inputStream = context.getAssets().open(
           "areacode.so");
       int prefixNum = LittleEndianReader.readInt(inputStream);
       int head = 0;
@@ -42,6 +43,7 @@ public class PhoneAreaLocator implements AreaLookup {
       while (head <= tail) {
         i = (head + tail) / 2;
         // The asset is reopened for each probe so skip() always counts from the file start.
+        inputStream.close();
         inputStream = context.getAssets().open("areacode.so");
         inputStream.skip(i * 6 + 8);
         int pp = LittleEndianReader.readUnsignedShort(inputStream);
@@ -56,6 +58,7 @@ public class PhoneAreaLocator implements AreaLookup {
         } else if (prefix > ps) { // 右区间查找
           head = i + 1;
         } else {
+          inputStream.close();
           inputStream = context.getAssets().open("areacode.so");
           // pi is the index of the name in the table that follows all prefixNum records.
           inputStream.skip(8 + prefixNum * 6 + pi * 28);
@@ -70,6 +73,14 @@ public class PhoneAreaLocator implements AreaLookup {
       e.printStackTrace();
     } catch (IOException e) {
       e.printStackTrace();
+    } finally {
+      if (inputStream != null) {
+        try {
+          inputStream.close();
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
+      }
     }
     return prefixString;
   }
@@ -154,7 +165,7 @@ public class PhoneAreaLocator implements AreaLookup {
     if (phoneNumber.matches("^12593.*|17951.*|17909.*|17911.*")) {
       phoneNumber = phoneNumber.substring("12593".length());
     }
-    if (phoneNumber.matches("^(0){1}[1-9]*$")) {
+    if (phoneNumber.matches("^(0){1}[1-9][0-9]*$")) {
       if (!phoneNumber.matches("[0-9]{8,12}")) { // 拨打3位/4位区号
         phoneNumber = "";
       }

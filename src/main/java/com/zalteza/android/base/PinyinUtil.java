@@ -154,8 +154,8 @@ public class PinyinUtil {
   }
 
   public static String stripPunctuation(String name) {
-    // removes one of 《》！￥【】（）－；：“”。，、？ when it is followed by '-' and a whitespace
-    return name.replaceAll("[《》！￥【】（）－；：“”。，、？]-\\s", "");
+    // removes each of 《》！￥【】（）－；：“”。，、？
+    return name.replaceAll("[《》！￥【】（）－；：“”。，、？]", "");
   }
 
   /**
@@ -195,8 +195,8 @@ public class PinyinUtil {
 
   /**
    * Returns one uppercase pinyin initial, "#" or "". Only the first char is checked, or the second
-   * when the first is ASCII, e.g. "A张" gives "Z" and "AB" gives "#". An empty name throws, and a
-   * one-char ASCII name needs a second char.
+   * when the first is ASCII, e.g. "A张" gives "Z" and "AB" gives "#", as does a one-char ASCII
+   * name. An empty name throws.
    */
   public static String getPinyinInitial(String name) {
     name = stripPunctuation(name);
@@ -218,7 +218,7 @@ public class PinyinUtil {
         e.printStackTrace();
       }
     } else {
-      if (namechar[1] > 128) {
+      if (namechar.length > 1 && namechar[1] > 128) {
         try {
           String[] pinyins = PinyinHelper.toHanyuPinyinStringArray(namechar[1], doDtf);
           if (pinyins != null) {

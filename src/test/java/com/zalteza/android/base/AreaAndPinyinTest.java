@@ -7,6 +7,7 @@ import com.zalteza.android.AppHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The rules the dial and contact lists rest on: a number's area from areacode.so, and pinyin keys. */
 @RunWith(RobolectricTestRunner.class)
@@ -23,9 +24,12 @@ public class AreaAndPinyinTest {
 				// no entry, too short, not a number, a mobile of the wrong length, a 17x mobile
 				{ "13999123456", "" }, { "12", "" }, { "abcdefgh", "" }, { "1390012345", "" },
 				{ "17000123456", "" }, { "0791", "" } };
+		int openAssets = ReflectionHelpers.getField(host.app.getAssets(), "mNumRefs");
 		for (String[] c : cases) {
 			assertEquals(c[0], c[1], areas.lookupArea(c[0]).replace("\0", ""));
 		}
+		// each lookup closes every asset stream it opened
+		assertEquals(openAssets, (int) ReflectionHelpers.getField(host.app.getAssets(), "mNumRefs"));
 		host.stop();
 	}
 
@@ -40,5 +44,6 @@ public class AreaAndPinyinTest {
 		assertEquals("Z", PinyinUtil.getPinyinInitial("张三"));
 		assertEquals("W", PinyinUtil.getPinyinInitial("A王"));
 		assertEquals("#", PinyinUtil.getPinyinInitial("AB"));
+		assertEquals("#", PinyinUtil.getPinyinInitial("A"));
 	}
 }
