@@ -210,6 +210,27 @@ public class ServerMessagesTest {
 		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
 	}
 
+	@Test
+	public void anApkSentInChunksWithoutALengthStillReachesTheInstaller() throws Exception {
+		byte[] apk = new byte[5000];
+		apk[0] = 'P';
+		local = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		local.createContext("/app.apk", ex -> {
+			ex.sendResponseHeaders(200, 0); // 0: chunked, no Content-Length
+			ex.getResponseBody().write(apk);
+			ex.close();
+		});
+		local.start();
+		host.server.setUpdate("修复了通话断线的问题", "http://127.0.0.1:" + local.getAddress().getPort() + "/app.apk");
+		host.loggedIn("13800138000", "123456", 2000);
+		host.launch();
+		host.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.await(() -> host.external.stream().anyMatch(i -> Intent.ACTION_VIEW.equals(i.getAction())), 5000);
+		Intent install = host.external.stream().filter(i -> Intent.ACTION_VIEW.equals(i.getAction())).findFirst().get();
+		assertArrayEquals(apk, Files.readAllBytes(Paths.get(install.getData().getPath())));
+	}
+
 	/** The network comes up; the push request is awaited when one is expected. */
 	private Notification[] pushOnce(long expectedRequests) throws InterruptedException {
 		host.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));

@@ -95,7 +95,7 @@ public class ApkUpdater {
 		}
 
 		int i = httpPath.lastIndexOf("/");// 一定是找最后一个'/'出现的位置
-		if (i >= 0 && i != httpPath.length()) {
+		if (i >= 0 && i != httpPath.length() - 1) {
 			fileName = httpPath.substring(i + 1);
 		}
 
@@ -137,8 +137,8 @@ public class ApkUpdater {
 
 		}
 
-		HttpURLConnection conn;
-		FileOutputStream fos;
+		HttpURLConnection conn = null;
+		FileOutputStream fos = null;
 		InputStream is = null;
 
 		try {
@@ -163,7 +163,7 @@ public class ApkUpdater {
 			/* 请求到的网络码若大于等于400则表示请求网络失败 */
 			conn.connect();
 			if (conn.getResponseCode() < 400) {
-				maxSize = Integer.valueOf(conn.getHeaderField("Content-Length")) / 1024;
+				maxSize = conn.getContentLength() / 1024;
 				sendProgress(0);
 				while ((nDownload = is.read(buff)) != -1) {
 
@@ -191,6 +191,19 @@ public class ApkUpdater {
 		} catch (IOException e) {
 			e.printStackTrace();
 			sendErrorMessage("IOException!");
+			if (conn != null) {
+				conn.disconnect();
+			}
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+				if (is != null) {
+					is.close();
+				}
+			} catch (IOException closeError) {
+				closeError.printStackTrace();
+			}
 		}
 	}
 
