@@ -10,7 +10,7 @@ public class JsonUtils {
 
 		try {
 			value = String.valueOf(json.get(name));
-			if (value.endsWith("null")) {
+			if (value.equals("null")) {
 				value = "";
 			}
 

@@ -1,12 +1,14 @@
 package com.velnenex.tools;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
 /**
  * Reads raw little-endian (intel-format) binary values.
  * <p>
- * Provides 32-bit integers, 16-bit shorts and unsigned shorts.
+ * Provides 32-bit integers, 16-bit shorts and unsigned shorts; a stream that ends first throws
+ * EOFException.
  */
 public class LittleEndianReader {
 	/**
@@ -14,7 +16,7 @@ public class LittleEndianReader {
 	 */
 	public static int readInt(final InputStream input) throws IOException {
 		byte[] data = new byte[4];
-		input.read(data);
+		new DataInputStream(input).readFully(data);
 		return (data[0] & 0xFF) | (data[1] & 0xFF) << 8
 				| (data[2] & 0xFF) << 16 | (data[3] & 0xFF) << 24;
 	}
@@ -24,7 +26,7 @@ public class LittleEndianReader {
 	 */
 	public static short readShort(final InputStream input) throws IOException {
 		byte[] data = new byte[2];
-		input.read(data);
+		new DataInputStream(input).readFully(data);
 		return (short) ((data[0] & 0xFF) | (data[1] & 0xFF) << 8);
 	}
 

@@ -14,7 +14,6 @@ public class NetHelper {
 
 	public JSONObject getIpInfo(String url, boolean noWifi) {
 		JSONObject jo = null;
-		String ipInfo = "{\"ipaddr\": \"";
 		try {
 			String host = Proxy.getDefaultHost();
 			int port = Proxy.getDefaultPort();
@@ -37,8 +36,7 @@ public class NetHelper {
 				jo = new JSONObject(c);
 			}else {
 				// plain response: wrap the address into a JSON object
-				ipInfo += c + "\"}";
-				jo = new JSONObject(ipInfo);
+				jo = new JSONObject().put("ipaddr", c);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -95,6 +95,7 @@ public class ApnUtil {
                 Logger.info("findCurrentApn", node.toString());
                 break;
             }
+            c.close();
         }
         return node;
     }
@@ -235,6 +236,14 @@ public class ApnUtil {
      * @param context
      */
     public void forceCMWapConnection(Context context) {
+        appContext = context.getApplicationContext();
+        connectivityManager = (ConnectivityManager) context
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        // A receiver still waiting from an earlier switch gives way to this one.
+        if (networkChangeReceiver != null) {
+            context.unregisterReceiver(networkChangeReceiver);
+            networkChangeReceiver = null;
+        }
 
         // APN name of the mobile network before the switch.
         extraInfo = connectivityManager.getNetworkInfo(
@@ -303,7 +312,6 @@ public class ApnUtil {
                 ApnUtil.insertCarrierApn();
                 result = 0;
             }
-            c.close();
             if (canUseApnId == null) {
                 return 0;// 插入apn记录后，就直接退出
 
@@ -390,7 +398,7 @@ public class ApnUtil {
                         + result + ": Inserting new APN succeeded!");
             }
         } catch (Exception e) {
-
+            Logger.error("ApnUtil", e.getMessage());
         }
         // Closed after the try so the cursor is released even when a step throws.
         if (c != null) {
