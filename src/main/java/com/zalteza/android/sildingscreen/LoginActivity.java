@@ -209,7 +209,7 @@ public class LoginActivity extends KcBaseActivity {
                 // restart the app package
                 ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
                 am.restartPackage(getPackageName());
-                // falls through
+                break;
             case 1:
                 hideProgressDialog();
                 helper.show(msg.getData().getString("msg"), 0);

@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
-import android.widget.LinearLayout;
+import android.view.ViewGroup.MarginLayoutParams;
 import android.widget.TextView;
 
 import com.qwt.sqdh.hc.R;
@@ -89,8 +89,9 @@ public class CustomTextView extends TextView {
 			else{
 				current_width += (int)Math.ceil(width[0]);	
 				// An overflowing character starts the next line. Stepping i back makes the loop
-				// measure it again with the width reset.
-				if(current_width>textWidth){
+				// measure it again with the width reset; a character wider than a whole line keeps
+				// a line of its own.
+				if(current_width>textWidth && i>begin){
 					int end = i;
 					String s = text.substring(begin, end);
 					strings.addElement(s);
@@ -128,13 +129,18 @@ public class CustomTextView extends TextView {
         int heightsize = measureHeight(heightMeasureSpec);
 		Logger.info("CustomTextView","measuredHeight = "+heightsize+";measuredWidth = "+widthsize);
 		setMeasuredDimension(widthsize, heightsize);
-		// Always replaces the layout params with LinearLayout ones that carry the styled margins.
-		LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams(widthsize, heightsize);
+		// Puts the styled margins into the parent's own params; only a change asks for a new layout.
+		if (!(getLayoutParams() instanceof MarginLayoutParams))
+			return;
+		MarginLayoutParams lparams = (MarginLayoutParams) getLayoutParams();
+		boolean changed = lparams.topMargin != marginTop || lparams.bottomMargin != marginBottom
+				|| lparams.leftMargin != marginLeft || lparams.rightMargin != marginRight;
 		lparams.topMargin = marginTop;
 		lparams.bottomMargin = marginBottom;
 		lparams.leftMargin = marginLeft;
 		lparams.rightMargin = marginRight;
-		this.setLayoutParams(lparams);
+		if (changed)
+			this.setLayoutParams(lparams);
 	}
 	private int measureHeight(int measureSpec) {
 		int specMode = MeasureSpec.getMode(measureSpec);
@@ -156,6 +162,9 @@ public class CustomTextView extends TextView {
 		textHeight = 0;
 		Paint.FontMetrics fontMetrics = paint.getFontMetrics();
 		int description = (int) Math.ceil(fontMetrics.descent - fontMetrics.top);
+		// The view's own text, as onDraw copies it, when no custom text was set.
+		if(text.equals(""))
+			text = getText().toString();
 		
 		int current_width = 0;
 		int line = 0;
@@ -171,7 +180,7 @@ public class CustomTextView extends TextView {
 			}
 			else{
 				current_width += (int)Math.ceil(width[0]);	
-				if(current_width>textWidth){
+				if(current_width>textWidth && current_width>(int)Math.ceil(width[0])){
 					line++;
 					i = i - 1;
 					current_width = 0;

@@ -86,8 +86,10 @@ public class KcMoreActivity extends KcBaseActivity {
 				records.add(new ContactRecord(id, name, address, phone,
 						email, extraText, createdTime, updatedTime));
 			} while (cursor.moveToNext());
+			cursor.close();
 			return records;
 		}
+		cursor.close();
 		return null;
 	}
 	

@@ -35,9 +35,9 @@ class UpdatePwdClickListener implements android.view.View.OnClickListener {
 			updatePwdActivity.helper.show("新密码不能为空! ", Toast.LENGTH_SHORT);
 		else if (confirmPassword.length() == 0)
 			updatePwdActivity.helper.show("请再次输入新密码! ", Toast.LENGTH_SHORT);
-		else if (!oldPassword.equalsIgnoreCase(savedPassword))
+		else if (!oldPassword.equals(savedPassword))
 			updatePwdActivity.helper.show("原有密码输入错误，请重新输入", Toast.LENGTH_SHORT);
-		else if (!updatePwdActivity.newPassword.equalsIgnoreCase(confirmPassword))
+		else if (!updatePwdActivity.newPassword.equals(confirmPassword))
 			updatePwdActivity.helper.show("两次输入的密码不一致，请重新输入! ", Toast.LENGTH_SHORT);
 		else {
 			updatePwdActivity.showLoading("正在修改密码,请稍候...");

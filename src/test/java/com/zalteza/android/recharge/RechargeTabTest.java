@@ -8,9 +8,12 @@ import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -27,8 +30,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 /** The recharge tab: amounts, the live pay info, the balance button, double-Back exit, offers. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +97,23 @@ public class RechargeTabTest {
 		host.await(() -> info.getVisibility() == View.VISIBLE, 60000);
 		assertEquals(View.VISIBLE, recharge.findViewById(R.id.chargeinformation1).getVisibility());
 		assertEquals("本月充100送20", ReflectionHelpers.getField(info, "text"));
+	}
+
+	/** The pay info view narrower than one character (measuring and drawing hung): a character a line. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void payInfoNarrowerThanACharacterTakesALineForEachCharacter() throws Exception {
+		RechargeMain recharge = host.openInTab(mainTab(), "recharge");
+		CustomTextView info = recharge.getLayoutInflater().inflate(R.layout.charge_main, null).findViewById(R.id.ChargeInfoText);
+		info.setCustomText("充100送20");
+		info.measure(MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+		int line = info.getMeasuredHeight() - 2;
+		CompletableFuture.runAsync(() -> {
+			info.measure(MeasureSpec.makeMeasureSpec(5, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+			info.layout(0, 0, 5, info.getMeasuredHeight());
+			info.draw(new Canvas(Bitmap.createBitmap(5, info.getMeasuredHeight(), Bitmap.Config.ARGB_8888)));
+		}).get(10, TimeUnit.SECONDS);
+		assertEquals(7 * line + 2, info.getMeasuredHeight());
 	}
 
 	@Test
