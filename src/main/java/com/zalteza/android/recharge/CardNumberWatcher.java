@@ -2,6 +2,7 @@ package com.zalteza.android.recharge;
 
 import android.text.Editable;
 import android.text.Html;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 
 import com.zalteza.android.base.AppConfig;
@@ -35,11 +36,11 @@ class CardNumberWatcher
     String cardNum = this.rechargeActivity.inputSerialField.getText().toString().replaceAll(" ", "");
 
     if (this.rechargeActivity.payType == AppConfig.codeTable[0]) {
-      this.rechargeActivity.cardNumView.setText("(只支持全国卡 " + Html.fromHtml(new StringBuilder("<font color=#DDDAAA>").append(cardNum.length()).append("</font>").toString()) + "/17)");
+      this.rechargeActivity.cardNumView.setText(TextUtils.concat("(只支持全国卡 ", Html.fromHtml(new StringBuilder("<font color=#DDDAAA>").append(cardNum.length()).append("</font>").toString()), "/17)"));
     }
 
     if (this.rechargeActivity.payType == AppConfig.codeTable[1]) {
-      this.rechargeActivity.cardNumView.setText("(" + Html.fromHtml(new StringBuilder("<font color=#DDDAAA>").append(cardNum.length()).append("</font>").toString()) + "/15)");
+      this.rechargeActivity.cardNumView.setText(TextUtils.concat("(", Html.fromHtml(new StringBuilder("<font color=#DDDAAA>").append(cardNum.length()).append("</font>").toString()), "/15)"));
     }
 
     if (this.rechargeActivity.payType == AppConfig.codeTable[2]) {

@@ -69,6 +69,12 @@ public class RechargeMain extends KcBaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(receiver2);
+    }
+
     private void bindMenus() {
         highMenuLayout = (LinearLayout) findViewById(R.id.hight_menu);
         commonMenuLayout = (LinearLayout) findViewById(R.id.common_menu);

@@ -135,7 +135,7 @@ public class RecommendMain extends KcBaseActivity {
 			String phone = ((PhoneEntry) phoneEntries.get(j)).getPhone();
 			i.putExtra("phone", phone);
 			smsManager.sendTextMessage(phone, null, content,
-					PendingIntent.getBroadcast(activityContext, 0, i, 0), null);
+					PendingIntent.getBroadcast(activityContext, j, i, PendingIntent.FLAG_UPDATE_CURRENT), null);
 		}
 	}
 
