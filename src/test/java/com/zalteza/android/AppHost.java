@@ -433,6 +433,8 @@ public class AppHost extends ExternalResource {
 
 	@Override
 	protected void after() {
+		// Work still running from this test finishes before the next test's phone starts.
+		settle();
 		stop();
 	}
 
