@@ -516,9 +516,9 @@ public class SplashActivity extends KcBaseLibActivity {
 		File tempFile;
 		
 		URL myURL;
-		HttpURLConnection httpConnection;
-		InputStream in;
-		FileOutputStream out;
+		HttpURLConnection httpConnection = null;
+		InputStream in = null;
+		FileOutputStream out = null;
 
 		byte[] buf;
 		int length;
@@ -550,6 +550,19 @@ public class SplashActivity extends KcBaseLibActivity {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				if (httpConnection != null) {
+					httpConnection.disconnect();
+				}
+				try {
+					if (out != null) {
+						out.close();
+					}
+					if (in != null) {
+						in.close();
+					}
+				} catch (IOException closeError) {
+					closeError.printStackTrace();
+				}
 			} 
 			
 		}

@@ -274,6 +274,7 @@ public class ChargeShareActivity extends KcBaseActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(activityContext, "服务器繁忙，请稍后再试！", Toast.LENGTH_LONG).show();
 		}
 	}
 }
