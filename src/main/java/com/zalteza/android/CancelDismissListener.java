@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 class CancelDismissListener implements DialogInterface.OnClickListener
 {
-  final ChargeReceiver tab;
+  final ChargeReceiver receiver;
 
   CancelDismissListener(ChargeReceiver receiver)
   {
-    this.tab = receiver;
+    this.receiver = receiver;
   }
 
   @Override

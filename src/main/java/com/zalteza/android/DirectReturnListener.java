@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 class DirectReturnListener implements DialogInterface.OnClickListener
 {
-  final ChargeReceiver tab;
+  final ChargeReceiver receiver;
 
   DirectReturnListener(ChargeReceiver receiver)
   {
-    this.tab = receiver;
+    this.receiver = receiver;
   }
 
   @Override

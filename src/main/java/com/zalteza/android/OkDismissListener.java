@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 class OkDismissListener implements DialogInterface.OnClickListener
 {
-  final ChargeReceiver tab;
+  final ChargeReceiver receiver;
 
   OkDismissListener(ChargeReceiver receiver)
   {
-    this.tab = receiver;
+    this.receiver = receiver;
   }
 
   @Override

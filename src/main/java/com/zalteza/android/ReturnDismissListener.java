@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 class ReturnDismissListener implements DialogInterface.OnClickListener
 {
-  final ChargeReceiver tab;
+  final ChargeReceiver receiver;
 
   ReturnDismissListener(ChargeReceiver receiver)
   {
-    this.tab = receiver;
+    this.receiver = receiver;
   }
 
   @Override

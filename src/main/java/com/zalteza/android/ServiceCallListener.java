@@ -6,12 +6,12 @@ import android.net.Uri;
 
 class ServiceCallListener implements DialogInterface.OnClickListener
 {
-  final ChargeReceiver tab;
+  final ChargeReceiver receiver;
   private final String phone;
 
   ServiceCallListener(ChargeReceiver receiver, String phone)
   {
-    this.tab = receiver;
+    this.receiver = receiver;
     this.phone = phone;
   }
 
@@ -19,7 +19,7 @@ class ServiceCallListener implements DialogInterface.OnClickListener
   public void onClick(DialogInterface dialog, int which) {
     Intent intent = new Intent("android.intent.action.CALL", 
       Uri.parse("tel:" + this.phone));
-    this.tab.tab.startActivity(intent);
+    this.receiver.tab.startActivity(intent);
     dialog.dismiss();
   }
 }
