@@ -10,7 +10,7 @@ import com.zalteza.android.base.AppConfig;
 
 /**
  * Shows AppConfig.currentStatus in a dialog on each broadcast. The dialog is built on
- * tab.context2, not on the receiver's context.
+ * tab.tabContext, not on the receiver's context.
  */
 class AlertMessageReceiver extends BroadcastReceiver{
 	
@@ -24,7 +24,7 @@ class AlertMessageReceiver extends BroadcastReceiver{
 	public void onReceive(Context context, Intent intent) {
 		// A null or empty status shows nothing.
 		if (AppConfig.currentStatus!=null && !"".equals(AppConfig.currentStatus)){
-    		AlertDialog.Builder aBuilder = new AlertDialog.Builder(tab.context2);
+    		AlertDialog.Builder aBuilder = new AlertDialog.Builder(tab.tabContext);
     		aBuilder.setTitle(R.string.lb_alter);
     		aBuilder.setMessage(AppConfig.currentStatus);
     		aBuilder.setPositiveButton("确定", new AlertConfirmListener(this));

@@ -22,9 +22,9 @@ class ChargeReceiver extends BroadcastReceiver {
 				+ PrefsStore.prefNumber);
 		if (PrefsStore.prefNumber == 1) {
 			PrefsStore.prefNumber = 0;
-			PrefsStore.putPrefString(this.tab.context2, "ORDERID", "");
-			PrefsStore.putPrefString(this.tab.context2, "ORDERCARD", "");
-			PrefsStore.putPrefString(this.tab.context2, "ORDERPWD", "");
+			PrefsStore.putPrefString(this.tab.tabContext, "ORDERID", "");
+			PrefsStore.putPrefString(this.tab.tabContext, "ORDERCARD", "");
+			PrefsStore.putPrefString(this.tab.tabContext, "ORDERPWD", "");
 		}
 		Logger.info("NetPhoneMainTab",
 				PrefsStore.prefTextNine.length() + "+" + PrefsStore.prefTextSeven.length());
@@ -35,13 +35,13 @@ class ChargeReceiver extends BroadcastReceiver {
 					&& (PrefsStore.prefTextSeven.length() == 0))
 				return;
 			AlertDialog.Builder builder = new AlertDialog.Builder(
-					this.tab.context2);
+					this.tab.tabContext);
 			builder.setTitle(R.string.lb_alter);
 			builder.setMessage("尊敬的用户,你刚提交的充值"
 					+ PrefsStore.prefTextEleven + "\n"
 					+ PrefsStore.prefTextThirteen);
 
-			String serviceNumber = PrefsStore.getPrefString(this.tab.context2, "service_phone");
+			String serviceNumber = PrefsStore.getPrefString(this.tab.tabContext, "service_phone");
 			if ((null != serviceNumber) && (!"".equals(serviceNumber))) {
 				builder.setPositiveButton(
 						R.string.connectService,new ServiceCallListener(this, serviceNumber));
@@ -61,7 +61,7 @@ class ChargeReceiver extends BroadcastReceiver {
 				return;
 			}
 			AlertDialog.Builder builder = new AlertDialog.Builder(
-					this.tab.context2);
+					this.tab.tabContext);
 			builder.setTitle(R.string.lb_alter);
 			builder.setMessage("尊敬的用户,你刚提交的充值"
 					+ PrefsStore.prefTextEleven);
@@ -82,11 +82,11 @@ class ChargeReceiver extends BroadcastReceiver {
 					|| (PrefsStore.prefTextThirteen.length() == 0))
 				return;
 
-			AlertDialog.Builder builder = new AlertDialog.Builder(this.tab.context2);
+			AlertDialog.Builder builder = new AlertDialog.Builder(this.tab.tabContext);
 			builder.setTitle(R.string.lb_alter);
 			builder.setMessage("尊敬的用户,你刚提交的充值"
 					+ PrefsStore.prefTextThirteen);
-			String serviceNumber = PrefsStore.getPrefString(this.tab.context2, "service_phone");
+			String serviceNumber = PrefsStore.getPrefString(this.tab.tabContext, "service_phone");
 			if ((null != serviceNumber) && (!"".equals(serviceNumber))) {
 				builder.setPositiveButton(
 						R.string.connectService,

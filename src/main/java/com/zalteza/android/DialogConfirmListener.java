@@ -16,6 +16,6 @@ class DialogConfirmListener implements DialogInterface.OnClickListener{
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Uses the URL held in PrefsStore.prefTextFifteen at the moment of the click.
-		new ApkUpdater(tab.context2).startDownload(PrefsStore.prefTextFifteen);
+		new ApkUpdater(tab.tabContext).startDownload(PrefsStore.prefTextFifteen);
 	}
 }

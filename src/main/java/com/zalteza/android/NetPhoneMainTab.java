@@ -67,7 +67,7 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements OnStateChan
 	TabHost tabHost = null;
 	TabWidget tabWidget;
 	
-	Context context2 = this;
+	Context tabContext = this;
 
 	private LayoutInflater inflater = null;
 	private View dialTabView = null;
@@ -209,7 +209,7 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements OnStateChan
 	
 	private void initTabs(int layoutResId) {
 		Logger.info("dev_PUSH", "NetPhoneMainTab getLayout");
-		inflater = LayoutInflater.from(context2);
+		inflater = LayoutInflater.from(tabContext);
 		
 		dialTabView = inflater.inflate(layoutResId, null);
 		dialTab = dialTabView;
@@ -264,7 +264,7 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements OnStateChan
 	}
 	
 	private boolean isSysMsgRead(String id){
-    	String ids = PrefsStore.getPrefString(context2, "ReadSysMsgID");
+    	String ids = PrefsStore.getPrefString(tabContext, "ReadSysMsgID");
     	if (("," + ids + ",").contains("," + id + ",")) {
     		return true;
     	} else {
@@ -277,7 +277,7 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements OnStateChan
      */
     private void requestSysMsg(){
     	Properties props = new Properties();
-    	boolean needShowNotice = shouldShowNotice(context2);
+    	boolean needShowNotice = shouldShowNotice(tabContext);
 		
     	if (needShowNotice){
     		Bundle bundle = new Bundle();
@@ -290,14 +290,14 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements OnStateChan
     			e.printStackTrace();
     		}
          	
-         	String imei = KcUtil.getDeviceId(context2);
-         	String pid = PrefsStore.getPrefString(context2, "DfineBrandid");
-         	String imsi = KcUtil.getImsi(context2);
-         	String qwt_id = PrefsStore.getPrefString(context2, "PREFS_ID_OF_KC");
+         	String imei = KcUtil.getDeviceId(tabContext);
+         	String pid = PrefsStore.getPrefString(tabContext, "DfineBrandid");
+         	String imsi = KcUtil.getImsi(tabContext);
+         	String qwt_id = PrefsStore.getPrefString(tabContext, "PREFS_ID_OF_KC");
          	String partner = AppConfig.payChannel;
-         	String inviteBy = PrefsStore.getPrefString(context2, "DfineInvite");
+         	String inviteBy = PrefsStore.getPrefString(tabContext, "DfineInvite");
          	String md5key = "YOUR_SIGN_KEY";
-         	String orderId = PrefsStore.getPrefString(context2, "ORDERID");
+         	String orderId = PrefsStore.getPrefString(tabContext, "ORDERID");
          	String orderIdee = URLEncoder.encode(orderId);
          	String sign = Md5Utils.md5(qwt_id+partner+md5key);
          	bundle.putString("device_id", imei);
@@ -373,19 +373,19 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements OnStateChan
 			case 0:
 				Long date = System.currentTimeMillis();
 				//存储接收到广告的时间
-				PrefsStore.putPrefLong(context2, "getBocastDate", date);
+				PrefsStore.putPrefLong(tabContext, "getBocastDate", date);
 				
 				Object mInfoObject = mJSONObject.opt("favourable_info");
 				if(mInfoObject!= null){
 					Logger.info("NetPhoneMainTab", "优惠活动:"+mInfoObject.toString());
-					KcUtil.removeFavourableInfo(context2);
-					KcUtil.saveFavourableInfo(context2, mInfoObject.toString());
+					KcUtil.removeFavourableInfo(tabContext);
+					KcUtil.saveFavourableInfo(tabContext, mInfoObject.toString());
 				}
 				
 				mInfoObject = mJSONObject.opt("pay_info");
 				if(mInfoObject!= null){
-					KcUtil.removePayInfo(context2);
-					KcUtil.savePayInfo(context2,mInfoObject.toString());
+					KcUtil.removePayInfo(tabContext);
+					KcUtil.savePayInfo(tabContext,mInfoObject.toString());
 					Intent payinfoUpdateIntent=new Intent("com.zalteza.android.payinfoupdate");
 					sendBroadcast(payinfoUpdateIntent);
 				}
@@ -393,7 +393,7 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements OnStateChan
 				mInfoObject = mJSONObject.opt("service_phone");
 				if(mInfoObject!= null){
 					String mPhoneString = mInfoObject.toString();
-					PrefsStore.putPrefString(context2, "service_phone", mPhoneString);
+					PrefsStore.putPrefString(tabContext, "service_phone", mPhoneString);
 				}
 				
 				mInfoObject = mJSONObject.opt("update_info");
@@ -403,7 +403,7 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements OnStateChan
 				
 				mInfoObject = mJSONObject.opt("open_unionpay");
 				if (mInfoObject != null) {
-					PrefsStore.putPrefString(context2, "open_unionpay", mInfoObject.toString());
+					PrefsStore.putPrefString(tabContext, "open_unionpay", mInfoObject.toString());
 				}
 				
 				mInfoObject = mJSONObject.opt("update_addr");
@@ -417,9 +417,9 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements OnStateChan
 				if(mInfoObject!= null && !"".equals(mInfoObject)){
 					String VipValidtime = mInfoObject.toString();
 					if(VipValidtime.indexOf("2")<0){
-						PrefsStore.putPrefString(context2, "VipValidtime","");
+						PrefsStore.putPrefString(tabContext, "VipValidtime","");
 					}else{
-						PrefsStore.putPrefString(context2, "VipValidtime",VipValidtime);
+						PrefsStore.putPrefString(tabContext, "VipValidtime",VipValidtime);
 					}
 				}
 				
@@ -523,13 +523,13 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements OnStateChan
 				//处理充值返回的内容
 				Object mOrderListObject = mJSONObject.opt("order_list");
 				if(mOrderListObject != null){
-					String orderid = PrefsStore.getPrefString(context2, "ORDERID");
+					String orderid = PrefsStore.getPrefString(tabContext, "ORDERID");
 					String[] mOrderids = orderid.split("\\|");
 					
-					String ordercard = PrefsStore.getPrefString(context2, "ORDERCARD");
+					String ordercard = PrefsStore.getPrefString(tabContext, "ORDERCARD");
 					String[] mOrdercards = ordercard.split("\\|");
 					
-					String orderpwd = PrefsStore.getPrefString(context2, "ORDERPWD");
+					String orderpwd = PrefsStore.getPrefString(tabContext, "ORDERPWD");
 					String[] mOrderpwds = orderpwd.split("\\|");
 					
 					PrefsStore.prefTextEleven = "";
@@ -628,9 +628,9 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements OnStateChan
     	String broadcast = null;
 		if(mBroadcastObject != null){
 			broadcast = mBroadcastObject.toString();
-			PrefsStore.putPrefString(context2, "Broadcast",broadcast);
+			PrefsStore.putPrefString(tabContext, "Broadcast",broadcast);
 		}else{
-			PrefsStore.putPrefString(context2, "Broadcast","");
+			PrefsStore.putPrefString(tabContext, "Broadcast","");
 		}
     }
     
@@ -700,7 +700,7 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements OnStateChan
 		case 0:
 			String newpath = getString(R.string.check_upgrade_info)+PrefsStore.prefTextSixteen;
         	//弹出更新提示
-    		AlertDialog.Builder builderUpgrade = new AlertDialog.Builder(context2);
+    		AlertDialog.Builder builderUpgrade = new AlertDialog.Builder(tabContext);
     		builderUpgrade.setTitle(R.string.check_upgrade_title);
     		builderUpgrade.setMessage(newpath);
     		builderUpgrade.setPositiveButton("确定", new DialogConfirmListener(NetPhoneMainTab.this));
@@ -713,10 +713,10 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements OnStateChan
     			String id = (String) msg.getData().get("id");
 				if (str != null && !"".equals(str)) {
 					String url = (String) msg.getData().get("context_url");
-        			ConfirmDialog.Builder builder = new ConfirmDialog.Builder(context2);
+        			ConfirmDialog.Builder builder = new ConfirmDialog.Builder(tabContext);
     	            builder.setMessage(str);
     	            if (url != null && !"".equals(url)) {
-    	            	url = url + "?uid=" + PrefsStore.getPrefString(context2, "PREFS_ID_OF_KC");
+    	            	url = url + "?uid=" + PrefsStore.getPrefString(tabContext, "PREFS_ID_OF_KC");
 	    	            builder.setPositiveButton("查看详情", new NoticeOpenListener(NetPhoneMainTab.this, id, url));
 	    	            builder.setNegativeButton("取消", new NoticeDismissListener(NetPhoneMainTab.this, id));
     	            } else {
@@ -746,10 +746,10 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements OnStateChan
     		if (id.indexOf(",") != -1){
         		String[] ids = id.split(",");
         		for (int i=0; i<ids.length; i++){
-        			PrefsStore.putPrefString(context2, "ReadSysMsgID", PrefsStore.getPrefString(context2, "ReadSysMsgID") + "," + ids[i]);
+        			PrefsStore.putPrefString(tabContext, "ReadSysMsgID", PrefsStore.getPrefString(tabContext, "ReadSysMsgID") + "," + ids[i]);
         		}
         	} else {
-        		PrefsStore.putPrefString(context2, "ReadSysMsgID", PrefsStore.getPrefString(context2, "ReadSysMsgID") + "," + id);
+        		PrefsStore.putPrefString(tabContext, "ReadSysMsgID", PrefsStore.getPrefString(tabContext, "ReadSysMsgID") + "," + id);
         	}
     	}
     }

@@ -28,7 +28,7 @@ class NoticeOpenListener implements
 		parms.putString("title", "系统公告");
 		parms.putString("flag", "false");
 		intent2.putExtras(parms);
-		intent2.setClass(tab.context2, KcHtmlActivity.class);
+		intent2.setClass(tab.tabContext, KcHtmlActivity.class);
 		tab.startActivity(intent2);
 	}	
 
