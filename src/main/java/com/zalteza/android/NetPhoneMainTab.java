@@ -290,23 +290,23 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements OnStateChan
     			e.printStackTrace();
     		}
          	
-         	String imei = KcUtil.getDeviceId(tabContext);
-         	String pid = PrefsStore.getPrefString(tabContext, "DfineBrandid");
+         	String deviceId = KcUtil.getDeviceId(tabContext);
+         	String brandId = PrefsStore.getPrefString(tabContext, "DfineBrandid");
          	String imsi = KcUtil.getImsi(tabContext);
          	String qwt_id = PrefsStore.getPrefString(tabContext, "PREFS_ID_OF_KC");
          	String partner = AppConfig.payChannel;
          	String inviteBy = PrefsStore.getPrefString(tabContext, "DfineInvite");
          	String md5key = "YOUR_SIGN_KEY";
          	String orderId = PrefsStore.getPrefString(tabContext, "ORDERID");
-         	String orderIdee = URLEncoder.encode(orderId);
+         	String encodedOrderId = URLEncoder.encode(orderId);
          	String sign = Md5Utils.md5(qwt_id+partner+md5key);
-         	bundle.putString("device_id", imei);
-         	bundle.putString("brandid", pid);
+         	bundle.putString("device_id", deviceId);
+         	bundle.putString("brandid", brandId);
          	bundle.putString("imsi", imsi);
          	bundle.putString("kcid", qwt_id);
          	bundle.putString("partner", partner);
          	bundle.putString("invite_by", inviteBy);
-         	bundle.putString("order_list", orderIdee);
+         	bundle.putString("order_list", encodedOrderId);
          	bundle.putString("sign", sign);
             startSysMsgService(bundle);
     	}
@@ -314,19 +314,19 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements OnStateChan
     
     private boolean shouldShowNotice(Context mContext){
     	boolean showFlag = false;
-		Long fivedate = PrefsStore.getPrefLong(mContext, "getBocastDate", 0L);
+		Long lastDate = PrefsStore.getPrefLong(mContext, "getBocastDate", 0L);
 		//设置时间  
 		Calendar cal = Calendar.getInstance();  
-		cal.setTimeInMillis(fivedate);
-		int fiveyear = cal.get(Calendar.YEAR);  
-		int fiveday = cal.get(Calendar.DAY_OF_MONTH);  
-		int fivemonth = cal.get(Calendar.MONTH) + 1;
+		cal.setTimeInMillis(lastDate);
+		int lastYear = cal.get(Calendar.YEAR);  
+		int lastDay = cal.get(Calendar.DAY_OF_MONTH);  
+		int lastMonth = cal.get(Calendar.MONTH) + 1;
 		
 		Calendar calendar = Calendar.getInstance();  
 		int year = calendar.get(Calendar.YEAR);  
 		int day = calendar.get(Calendar.DAY_OF_MONTH);  
 		int month = calendar.get(Calendar.MONTH) + 1;
-		if(fiveday >= day && fivemonth >=month && fiveyear >=year){
+		if(lastDay >= day && lastMonth >=month && lastYear >=year){
 			showFlag = false;
 		}else{
 			showFlag = true;
@@ -415,11 +415,11 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements OnStateChan
 				}
 				mInfoObject = mJSONObject.opt("vip_validtime");
 				if(mInfoObject!= null && !"".equals(mInfoObject)){
-					String VipValidtime = mInfoObject.toString();
-					if(VipValidtime.indexOf("2")<0){
+					String vipValidTime = mInfoObject.toString();
+					if(vipValidTime.indexOf("2")<0){
 						PrefsStore.putPrefString(tabContext, "VipValidtime","");
 					}else{
-						PrefsStore.putPrefString(tabContext, "VipValidtime",VipValidtime);
+						PrefsStore.putPrefString(tabContext, "VipValidtime",vipValidTime);
 					}
 				}
 				
@@ -505,14 +505,14 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements OnStateChan
 			                        			startActivity(mIntent);
 			                        		}
 			                        	}
-			                            Message msg2 = new Message();
+			                            Message message = new Message();
 			                            Bundle bundle = new Bundle();
 			                            bundle.putString("id", ids);
 			                            bundle.putString("context", broadcast);
 			                            bundle.putString("context_url", noticeUrl);
-			                            msg2.setData(bundle);
-			                            msg2.what = 1;
-			                            handler.sendMessageDelayed(msg2, 500);
+			                            message.setData(bundle);
+			                            message.what = 1;
+			                            handler.sendMessageDelayed(message, 500);
 			                        }
 		                    	}
 		                    }
@@ -544,21 +544,21 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements OnStateChan
 	            	mArray =  mJSONObject.optJSONArray("order_list");
 	            	if(mArray != null) {
 	            		Logger.info("NetPhoneMainTab", "返回订单个数"+mArray.length());
-	    				int mlenght2 = mArray.length();
+	    				int orderCount = mArray.length();
 	    				int i = 0;
-	    				while (i < mlenght2) {
-	    	                Object mObject2 = mArray.get(i);
-	    	                if(mObject2 == null){
+	    				while (i < orderCount) {
+	    	                Object orderObject = mArray.get(i);
+	    	                if(orderObject == null){
 	    	                	break;
 	    	                }
 	    	                i++;
 	    	                
-	    	                JSONObject mJSONObject2 = (JSONObject) mObject2;
+	    	                JSONObject orderJson = (JSONObject) orderObject;
 	    	                for(int j=0;j<mOrderids.length;j++){
-	    	                	Logger.info("NetPhoneMainTab", "mJSONObject2.get(orderid)"+mJSONObject2.get("orderid"));
-	    	                	if(mJSONObject2.get("orderid").equals(mOrderids[j])){
-	    	                		Logger.info("NetPhoneMainTab", "mJSONObject2.getIntres"+mJSONObject2.getInt("res"));
-	    	                		switch(mJSONObject2.getInt("res")){
+	    	                	Logger.info("NetPhoneMainTab", "mJSONObject2.get(orderid)"+orderJson.get("orderid"));
+	    	                	if(orderJson.get("orderid").equals(mOrderids[j])){
+	    	                		Logger.info("NetPhoneMainTab", "mJSONObject2.getIntres"+orderJson.getInt("res"));
+	    	                		switch(orderJson.getInt("res")){
 	    	                		case 0:
 	    	                			if (PrefsStore.prefTextSeven.length() > 0) {
 	    	                				PrefsStore.prefTextSeven = PrefsStore.prefTextSeven +"|"+ mOrdercards[j] ;
@@ -636,7 +636,7 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements OnStateChan
     
     private void saveRechargeMenu(JSONArray json) {
     	int mlenght = json.length();
-    	List<RechargeMenuItem> al = new ArrayList<RechargeMenuItem>();
+    	List<RechargeMenuItem> menuItems = new ArrayList<RechargeMenuItem>();
     	try {
             String money = null;
             String text = null;
@@ -649,44 +649,44 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements OnStateChan
                 }
                 i++;
                 
-                JSONObject mJSONObject2 = (JSONObject) mObject;
-                if(mJSONObject2 != null){
-                	Object mUrlObject = mJSONObject2.opt("money");
-                	if(mUrlObject != null){
-                		money = mUrlObject.toString();
+                JSONObject itemJson = (JSONObject) mObject;
+                if(itemJson != null){
+                	Object valueObject = itemJson.opt("money");
+                	if(valueObject != null){
+                		money = valueObject.toString();
                 	}
                 }
-                if(mJSONObject2 != null){
-                	Object mUrlObject = mJSONObject2.opt("text");
-                	if(mUrlObject != null){
-                		text = mUrlObject.toString();
+                if(itemJson != null){
+                	Object valueObject = itemJson.opt("text");
+                	if(valueObject != null){
+                		text = valueObject.toString();
                 	}
                 }
-                if(mJSONObject2 != null){
-                	Object mUrlObject = mJSONObject2.opt("highlight");
-                	if(mUrlObject != null){
-                		highlight = mUrlObject.toString();
+                if(itemJson != null){
+                	Object valueObject = itemJson.opt("highlight");
+                	if(valueObject != null){
+                		highlight = valueObject.toString();
                 	}
                 }
                 
                 RechargeMenuItem item = new RechargeMenuItem(money, text, highlight);
-                al.add(item);
+                menuItems.add(item);
             }
     	} catch (Exception e) {
             e.printStackTrace();
-            al = null;
+            menuItems = null;
         }
 
-        if (al != null && !al.isEmpty()) {
+        if (menuItems != null && !menuItems.isEmpty()) {
             ContentResolver resolver = this.getContentResolver();
             ContentValues values = new ContentValues();
             Uri uri = Uri.parse("content://com.zalteza.android.provider.customprovider.qwt/rechargemenu");
             resolver.delete(uri, null, null);
 
-            for (int j = 0; j < al.size(); j++) {
-                values.put("money", al.get(j).getMoney());
-                values.put("showtext", al.get(j).getShowText());
-                values.put("highlight", al.get(j).getHighlight());
+            for (int j = 0; j < menuItems.size(); j++) {
+                values.put("money", menuItems.get(j).getMoney());
+                values.put("showtext", menuItems.get(j).getShowText());
+                values.put("highlight", menuItems.get(j).getHighlight());
                 resolver.insert(uri, values);
             }
         }
@@ -698,11 +698,11 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements OnStateChan
 
 		switch (msg.what) {
 		case 0:
-			String newpath = getString(R.string.check_upgrade_info)+PrefsStore.prefTextSixteen;
+			String upgradeMessage = getString(R.string.check_upgrade_info)+PrefsStore.prefTextSixteen;
         	//弹出更新提示
     		AlertDialog.Builder builderUpgrade = new AlertDialog.Builder(tabContext);
     		builderUpgrade.setTitle(R.string.check_upgrade_title);
-    		builderUpgrade.setMessage(newpath);
+    		builderUpgrade.setMessage(upgradeMessage);
     		builderUpgrade.setPositiveButton("确定", new DialogConfirmListener(NetPhoneMainTab.this));
     		builderUpgrade.setNegativeButton("取消", new DialogDismissListener(NetPhoneMainTab.this));
     		builderUpgrade.show();
