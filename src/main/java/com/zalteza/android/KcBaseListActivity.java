@@ -83,7 +83,7 @@ public class KcBaseListActivity extends KcBaseLibListActivity implements
 	private TextView emptyView;
 	private String currentLetter = "A";
  
-	private Handler handler2 = new Handler();
+	private Handler uiHandler = new Handler();
 	private HideHintRunnable hideHintTask = new HideHintRunnable();
 
 	private LinearLayout leftNav;
@@ -226,7 +226,7 @@ public class KcBaseListActivity extends KcBaseLibListActivity implements
 
 		@Override
 		protected void onPostExecute(Void data) {
-			handler2.post(new InitViewsRunnable());
+			uiHandler.post(new InitViewsRunnable());
 		}
 	}
 
@@ -262,9 +262,9 @@ public class KcBaseListActivity extends KcBaseLibListActivity implements
 		}
 
 		letterBar.setBackgroundResource(R.drawable.contact_list_scroll_long_pressed);
-		handler2.removeCallbacks(hideHintTask);
+		uiHandler.removeCallbacks(hideHintTask);
 		// The hint hides 700 ms after the last tap, if the list is idle then.
-		handler2.postDelayed(hideHintTask, 700);
+		uiHandler.postDelayed(hideHintTask, 700);
 		int index = findLetterPosition(contacts, currentLetter);
 		if (index != -1) {
 			// Headerview 占据了一个位置 所以index加1
@@ -338,8 +338,8 @@ public class KcBaseListActivity extends KcBaseLibListActivity implements
 		this.scrollState = scrollState;
 		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 			// hide the letter hint after a delay
-			handler2.removeCallbacks(hideHintTask);
-			handler2.postDelayed(hideHintTask, 1000);
+			uiHandler.removeCallbacks(hideHintTask);
+			uiHandler.postDelayed(hideHintTask, 1000);
 			Logger.info(tag, " disvisible");
 		} else {
 			Logger.info(tag, " txtOverlay visible ");
@@ -405,8 +405,8 @@ public class KcBaseListActivity extends KcBaseLibListActivity implements
 	 * 搜索后清除搜索栏文本
 	 */
 	private android.view.View.OnClickListener clearSearchListener = new SearchClearListener(this);
-	private View.OnClickListener itemClickListener = new ListFirstClickListener(this);
-	private View.OnClickListener itemLongClickListener = new ListSecondClickListener(this);
+	private View.OnClickListener closeListener = new ListCloseClickListener(this);
+	private View.OnClickListener initListener = new ListInitClickListener(this);
 
 	
 	protected void closeActivity() {

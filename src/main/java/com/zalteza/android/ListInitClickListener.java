@@ -2,10 +2,10 @@ package com.zalteza.android;
 
 import android.view.View;
 
-class ListSecondClickListener implements View.OnClickListener {
+class ListInitClickListener implements View.OnClickListener {
 	final KcBaseListActivity activity;
 
-	ListSecondClickListener(KcBaseListActivity activity) {
+	ListInitClickListener(KcBaseListActivity activity) {
 		this.activity = activity;
 	}
 

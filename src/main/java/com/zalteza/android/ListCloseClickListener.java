@@ -2,10 +2,10 @@ package com.zalteza.android;
 
 import android.view.View;
 
-class ListFirstClickListener implements View.OnClickListener {
+class ListCloseClickListener implements View.OnClickListener {
 	final KcBaseListActivity activity;
 
-	ListFirstClickListener(KcBaseListActivity activity) {
+	ListCloseClickListener(KcBaseListActivity activity) {
 		this.activity = activity;
 	}
 
