@@ -16,8 +16,7 @@ class SearchTextWatcher implements TextWatcher {
      */
     @Override
     public void afterTextChanged(Editable s) {
-	String otherStr = s.toString();
-	activity.filterContacts(otherStr);
+	activity.filterContacts(s.toString());
     }
 
     @Override
