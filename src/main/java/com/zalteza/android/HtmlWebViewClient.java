@@ -16,17 +16,17 @@ class HtmlWebViewClient extends WebViewClient {
 			 */
 			HtmlWebViewClient(KcHtmlActivity activity, String flag) {
 				this.activity = activity;
-				this.hideFlag = flag;
+				this.showButtonFlag = flag;
 			}
 
-			private final String hideFlag;
+			private final String showButtonFlag;
 
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
 				try {
 					activity.hideProgressDialog();
-					if (hideFlag.equals("true")) {
+					if (showButtonFlag.equals("true")) {
 						activity.webButton.setVisibility(View.VISIBLE);
 					}
 				} catch (Exception e) {

@@ -11,7 +11,7 @@ import com.qwt.sqdh.hc.R;
 
 public class KcHtmlActivity extends KcBaseActivity{
 	
-	private final String tag2 = "KcHtmlActivity";
+	private final String tag = "KcHtmlActivity";
 	private WebView webView;
 	String url ="";
 	Button webButton;
@@ -33,16 +33,16 @@ public class KcHtmlActivity extends KcBaseActivity{
 		if(bundle == null || bundle.isEmpty()){
 			return;
 		}
-		String t = bundle.getString("title");
-		title.setText(t);
+		String pageTitle = bundle.getString("title");
+		title.setText(pageTitle);
 		final String flag = bundle.getString("flag");
 		webButton = (Button) findViewById(R.id.webbiewbutton);
 		// The button's action and label are chosen by matching the title against these fixed
 		// strings.
-		if(t.equals("资费说明")){
+		if(pageTitle.equals("资费说明")){
 			webButton.setOnClickListener(discountListener);
 			webButton.setText("查看优惠");
-		}else if(t.equals("充值说明")){
+		}else if(pageTitle.equals("充值说明")){
 			webButton.setOnClickListener(rechargeListener);
 			webButton.setText("我要充值");
 		}

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class MessageCenterActivity extends KcBaseActivity {
 	// an action name for client navigation
 	private String buttonAction = null;
-	private String title2 = null;
+	private String messageTitle = null;
 	private String text = null;
 	private String buttonText = null;
 	private CustomTextView packInfoView;
@@ -48,7 +48,7 @@ public class MessageCenterActivity extends KcBaseActivity {
 			try {
 				JSONObject jsonObj = new JSONObject(data);
 
-				title2 = jsonObj.getString("title");
+				messageTitle = jsonObj.getString("title");
 				text = jsonObj.getString("text");
 				buttonText = jsonObj.getString("buttonText");
 				buttonAction = jsonObj.getString("buttonAction");
@@ -57,7 +57,7 @@ public class MessageCenterActivity extends KcBaseActivity {
 			}
 		}
 
-		title.setText(title2);
+		title.setText(messageTitle);
 
 		packInfoView = (CustomTextView)findViewById(R.id.showpackinfo);
 		CallDialer.showOptionalText(packInfoView,packInfoView,

@@ -22,14 +22,14 @@ class NoticeOpenListener implements
 		// Records the notice key first, the same step the dismiss button takes, then opens the
 		// notice URL in KcHtmlActivity. Key and URL are fixed at construction.
 		tab.markSysMsgRead(noticeKey);
-		Intent intent2 = new Intent();
+		Intent intent = new Intent();
 		Bundle parms = new Bundle();
 		parms.putString("url", noticeUrl);
 		parms.putString("title", "系统公告");
 		parms.putString("flag", "false");
-		intent2.putExtras(parms);
-		intent2.setClass(tab.tabContext, KcHtmlActivity.class);
-		tab.startActivity(intent2);
+		intent.putExtras(parms);
+		intent.setClass(tab.tabContext, KcHtmlActivity.class);
+		tab.startActivity(intent);
 	}	
 
 }
