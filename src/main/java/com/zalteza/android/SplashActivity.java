@@ -186,11 +186,11 @@ public class SplashActivity extends KcBaseLibActivity {
 		boolean isChanged = false;
 		
 		//修正URL
-		String preferCUrl = PrefsStore.getPrefString(this,"UriPrefix");
+		String uriPrefix = PrefsStore.getPrefString(this,"UriPrefix");
 		// Applied before initPreferences, so on first run "DfineUri_prefix" stores this override
 		// rather than the built-in URL.
-		if(preferCUrl!=null&&!preferCUrl.equals("")){
-			AppConfig.serverUrl = preferCUrl;
+		if(uriPrefix!=null&&!uriPrefix.equals("")){
+			AppConfig.serverUrl = uriPrefix;
 		}
 		
 		// Runs before config.properties is read below, so "DfineV" and "DfineInvite" get the
@@ -308,14 +308,14 @@ public class SplashActivity extends KcBaseLibActivity {
         // never holds, so the built-in background is shown.
         Long start = PrefsStore.getPrefLong(this.context, "imageStart",0L);
     	Long end = PrefsStore.getPrefLong(this.context, "imageEnd",0L); 
-    	String picimage = PrefsStore.getPrefString(this.context,"imagePath");
+    	String imagePath = PrefsStore.getPrefString(this.context,"imagePath");
         Long now = System.currentTimeMillis()/1000;
     	//start <= 当前时间 <= end
     	
         if(start<=now&&now<=end){
         	// An image path that is missing or cannot be decoded falls back to the built-in
         	// background.
-        	Bitmap bm = BitmapFactory.decodeFile(picimage);
+        	Bitmap bm = BitmapFactory.decodeFile(imagePath);
         	if (bm!=null){
         		mainLayout.setBackgroundDrawable(new BitmapDrawable(bm));
         	} else {
@@ -412,7 +412,7 @@ public class SplashActivity extends KcBaseLibActivity {
 		
 		if (null == menuItems || menuItems.isEmpty()) return;
 		
-		ContentResolver cr2 = context.getContentResolver();
+		ContentResolver resolver = context.getContentResolver();
 		// Reused for every row. All eight keys are set each time, so no value carries over from
 		// the previous item.
 		ContentValues values = new ContentValues(); 
@@ -420,7 +420,7 @@ public class SplashActivity extends KcBaseLibActivity {
 		
 		// Only reached with a fully parsed, non-empty list, so old rows are always replaced, never
 		// just erased.
-		cr2.delete(uri, null, null);
+		resolver.delete(uri, null, null);
 		
 		for (int i = 0; i < menuItems.size(); i++) {
 			// ContactRecord fields carry the menu data: type is id, name is title, address is
@@ -434,7 +434,7 @@ public class SplashActivity extends KcBaseLibActivity {
 			values.put("icon_url", menuItems.get(i).getExtraText());
 			values.put("start_time", menuItems.get(i).getCreatedTime());
 			values.put("end_time", menuItems.get(i).getUpdatedTime());
-			cr2.insert(uri, values);
+			resolver.insert(uri, values);
 		}
 	}
 	

@@ -29,7 +29,7 @@ class SplashConfigLoader implements Runnable {
 	String uid = null;
 	String invite = null;
 	String brandid = null;
-	String vv = null;
+	String version = null;
 	String pv = null;
 	String nettype = null;
 	uid = PrefsStore.getPrefString(activity.context,
@@ -38,7 +38,7 @@ class SplashConfigLoader implements Runnable {
 		"DfineInvite");
 	brandid = PrefsStore.getPrefString(activity.context,
 		"DfineBrandid");
-	vv = PrefsStore.getPrefString(activity.context,
+	version = PrefsStore.getPrefString(activity.context,
 		"DfineV");
 	pv = PrefsStore.getPrefString(activity.context,
 		"DfinePv");
@@ -48,32 +48,32 @@ class SplashConfigLoader implements Runnable {
 	// input and the query string.
 	nettype = NetworkUtils.getNetworkType(activity.context) + "";
 	// request signature: md5 over all parameters plus the signing key
-	sign = Md5Utils.md5(uid + invite + brandid + vv + pv + imsi + device_id
+	sign = Md5Utils.md5(uid + invite + brandid + version + pv + imsi + device_id
 		+ nettype + "SIGN_KEY_PLACEHOLDER");
 
-	String temp_url = PrefsStore.getPrefString(activity.context,
+	String urlPrefix = PrefsStore.getPrefString(activity.context,
 		"DfineUri_prefix");
 	// Values are appended unencoded and in the same order as the signature input. Keep the two
 	// lists in step when adding or removing a parameter.
-	url = temp_url + "/mobile/app_config?" 
+	url = urlPrefix + "/mobile/app_config?" 
 		+ "uid=" + uid + "&invite=" + invite + "&brandid=" + brandid
-		+ "&v=" + vv + "&pv=" + pv + "&imsi=" + imsi + "&device_id="
+		+ "&v=" + version + "&pv=" + pv + "&imsi=" + imsi + "&device_id="
 		+ device_id + "&nettype=" + nettype + "&sign=" + sign;
 	NetHelper netHelper = new NetHelper();
 	JSONObject json = netHelper.getIpInfo(url, NetworkUtils.isWifi(activity.context));
 	if (null != json) {
 		try {
-			JSONObject jobj = null;
+			JSONObject screen = null;
 			// Only result 0 is handled, and any other value leaves stored state untouched. A
 			// missing key throws JSONException, which is only printed.
 			switch (json.getInt("result")) {
 			case 0:
-				jobj = json.getJSONObject("screen");
+				screen = json.getJSONObject("screen");
 				
-				String imageUrl = jobj.getString("url");
-				String md5 = jobj.getString("md5");
-				Long start_time = jobj.getLong("start_time");
-				Long end_time = jobj.getLong("end_time");
+				String imageUrl = screen.getString("url");
+				String md5 = screen.getString("md5");
+				Long start_time = screen.getLong("start_time");
+				Long end_time = screen.getLong("end_time");
 				JSONArray jsonarray = json.getJSONArray("activity_menu");
 				// Menu items are saved before the image check, so they update even when the image
 				// is unchanged or its download fails.
