@@ -65,18 +65,18 @@ public class KcUtil {
 	}
 	
 	/**
-	 * Returns tempStr only if it is 1 to 24 digits, otherwise null. A null tempStr throws.
+	 * Returns phoneNumber only if it is 1 to 24 digits, otherwise null. A null phoneNumber throws.
 	 */
-	public static String getValidPhoneNumber(Context context, String tempStr) {
+	public static String getValidPhoneNumber(Context context, String phoneNumber) {
 		Logger.info(
 				"KcUtil",
 				"Entering KcUtil.getValidPhoneNumber(Context context,String tempStr)...");
-		return isDigitsPhone(tempStr) ? tempStr : null;
+		return isDigitsPhone(phoneNumber) ? phoneNumber : null;
 	}
 	
-	private static boolean isDigitsPhone(String tempStr) {
+	private static boolean isDigitsPhone(String phoneNumber) {
 		// matches() needs the whole string to fit "[0-9]*", so "13800" passes and "138-00" fails.
-		return (!"".equals(tempStr) && tempStr.length() <= 24) ? tempStr
+		return (!"".equals(phoneNumber) && phoneNumber.length() <= 24) ? phoneNumber
 				.matches(phonePattern) : false;
 	}
 
@@ -93,12 +93,12 @@ public class KcUtil {
 		editor.commit();
 	}
 	
-	public static void saveFavourableInfo(Context mContext, String string) {
+	public static void saveFavourableInfo(Context mContext, String content) {
 		Logger.info("KcUtil", "Entering UserInfo.saveFavourableInfo(Context context, String content)...");
 		SharedPreferences sharedPref = mContext.getSharedPreferences(
 				AppConfig.favourableInfoKey, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPref.edit();
-		editor.putString("content", string);
+		editor.putString("content", content);
 		editor.commit();
 	}
 
@@ -121,12 +121,12 @@ public class KcUtil {
 		editor.commit();
 	}
 	
-	public static void savePayInfo(Context mContext, String string) {
+	public static void savePayInfo(Context mContext, String content) {
 		Logger.info("KcUtil", "Entering UserInfo.savePayInfo(Context mContext, String string)...");
 		SharedPreferences sharedPref = mContext.getSharedPreferences(
 				AppConfig.payInfoKey, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPref.edit();
-		editor.putString("content", string);
+		editor.putString("content", content);
 		editor.commit();
 	}
 
@@ -143,29 +143,29 @@ public class KcUtil {
      * checked again.
      */
     public static boolean isMobileNumber(String mobileNumber) {
-        boolean tmp = false;
+        boolean result = false;
         if (null != mobileNumber && mobileNumber.length() > 0) {
             if (mobileNumber.startsWith("18") || mobileNumber.startsWith("15")
                     || mobileNumber.startsWith("13") || mobileNumber.startsWith("14")) {
                 if (mobileNumber.length() == 11) {
-                    tmp = true;
+                    result = true;
                 }
             } else if (mobileNumber.startsWith("0") && mobileNumber.length() >= 4) {
                 // The first character is '0', so this means the number starts "00". Such numbers
                 // pass at any length of 4 or more.
                 if (mobileNumber.charAt(1) == mobileNumber.charAt(0)) {
-                    tmp = true;
+                    result = true;
                 } else if (mobileNumber.length() >= 10 && mobileNumber.length() <= 12) {
-                    tmp = true;
+                    result = true;
                 }
             } else if (mobileNumber.startsWith("+86")) {
                 // For example, "+8613812345678" becomes "13812345678", an 11-character 13 number.
-                tmp = isMobileNumber(mobileNumber.substring("+86".length()));
+                result = isMobileNumber(mobileNumber.substring("+86".length()));
             } else if (mobileNumber.startsWith("+860")) {
-                tmp = isMobileNumber(mobileNumber.substring("+860".length()));
+                result = isMobileNumber(mobileNumber.substring("+860".length()));
             }
         }
-        return tmp;
+        return result;
     }
     
     /**
@@ -183,16 +183,16 @@ public class KcUtil {
 				// and bolds those characters in contactName in order. If contactLetter is absent,
 				// iStart is -1, the substring throws and the result is null.
 				int iStart = searchKey.indexOf(contactLetter);
-				char[] stringCharArray =  nameInChineseChars.substring(iStart, contactLetter.length()+iStart).toCharArray();
-				char[] spaceCharArray = contactName.toCharArray();
+				char[] matchedChars =  nameInChineseChars.substring(iStart, contactLetter.length()+iStart).toCharArray();
+				char[] nameChars = contactName.toCharArray();
 				
 				for(int j=0; j<contactName.length(); j++)
 				{
-					if(i < stringCharArray.length && spaceCharArray[j] == stringCharArray[i]){
-						strBuff.append("<b><font color=#32b7e8>" + spaceCharArray[j] + "</font></b>");
+					if(i < matchedChars.length && nameChars[j] == matchedChars[i]){
+						strBuff.append("<b><font color=#32b7e8>" + nameChars[j] + "</font></b>");
 						i++;
 					}else{						
-						strBuff.append(spaceCharArray[j]);
+						strBuff.append(nameChars[j]);
 					}
 				}
 				return Html.fromHtml(strBuff.toString());
@@ -268,17 +268,17 @@ public class KcUtil {
      * false.
      */
     public static boolean isForeignNumber(String str){  
-      boolean b = true;
+      boolean isForeign = true;
       if(str==null||str.equals("")){
-        b = false;
+        isForeign = false;
       }
       else if((str.startsWith("00")&&(!str.startsWith("0086")))
           ||(str.startsWith("+")&&(!str.startsWith("+86")))){ 
-        b = true;
+        isForeign = true;
       }else{
-        b = false;
+        isForeign = false;
       }
-      return b;
+      return isForeign;
     }
     
     /**
