@@ -720,7 +720,7 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements OnStateChan
 	    	            builder.setPositiveButton("查看详情", new NoticeOpenListener(NetPhoneMainTab.this, id, url));
 	    	            builder.setNegativeButton("取消", new NoticeDismissListener(NetPhoneMainTab.this, id));
     	            } else {
-    	            	builder.setPositiveButton("确定", new ServicePhoneRetryListener(NetPhoneMainTab.this, id));
+    	            	builder.setPositiveButton("确定", new NoticeOkListener(NetPhoneMainTab.this, id));
     	            }
     	            WindowManager windowManager = getWindowManager();
     	            DisplayMetrics mdisplayMetrics = new DisplayMetrics();
