@@ -56,15 +56,15 @@ public class PhoneListenerService extends Service {
             registerReceiver(this.handsfreeReceiver, intentFilter);
         }
         dialNumber(this.phoneNumber);
-        // 2 is START_NOT_STICKY, so a killed service is not recreated with a null intent.
-        return 2;
+        // Not sticky, so a killed service is not recreated with a null intent.
+        return START_NOT_STICKY;
     }
 
     private void dialNumber(String phoneNumber) {
         Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + phoneNumber));
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required when starting an activity from a
+        // FLAG_ACTIVITY_NEW_TASK is required when starting an activity from a
         // service context.
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
 
@@ -76,18 +76,18 @@ public class PhoneListenerService extends Service {
      */
     void setSpeakerMode(boolean isHandFree) {
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        int streamVolume = audioManager.getStreamVolume(0);
-        audioManager.setMode(2);
+        int streamVolume = audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
+        audioManager.setMode(AudioManager.MODE_IN_CALL);
         if (audioManager.isSpeakerphoneOn() || !isHandFree) {
             if (audioManager.isSpeakerphoneOn() && !isHandFree) {
                 audioManager.setSpeakerphoneOn(false);
-                audioManager.setStreamVolume(0, streamVolume, 0);
+                audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, streamVolume, 0);
                 return;
             }
             return;
         }
         audioManager.setSpeakerphoneOn(true);
-        audioManager.setStreamVolume(0, audioManager.getStreamMaxVolume(0), 0);
+        audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, audioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL), 0);
     }
 
     /**
@@ -113,7 +113,7 @@ public class PhoneListenerService extends Service {
                 if (line == null) {
                     break;
                 }
-                if (!(callState == 2 && telManager.getCallState() == 0)) {
+                if (!(callState == TelephonyManager.CALL_STATE_OFFHOOK && telManager.getCallState() == TelephonyManager.CALL_STATE_IDLE)) {
                     if (System.currentTimeMillis() - beginTime > 300000) {
                         break;
                     } else if (line.contains("GET_CURRENT_CALLS") && line.contains("DIALING")) {
@@ -170,17 +170,17 @@ public class PhoneListenerService extends Service {
                 return;
             }
             switch (((TelephonyManager) context.getSystemService("phone")).getCallState()) {
-                case 0:
-                    Log.i("phone", "TelephonyManager.CALL_STATE_IDLE: " + 0);
+                case TelephonyManager.CALL_STATE_IDLE:
+                    Log.i("phone", "TelephonyManager.CALL_STATE_IDLE: " + TelephonyManager.CALL_STATE_IDLE);
                     return;
-                case 1:
-                    Log.i("phone", "TelephonyManager.CALL_STATE_RINGING: " + 1);
+                case TelephonyManager.CALL_STATE_RINGING:
+                    Log.i("phone", "TelephonyManager.CALL_STATE_RINGING: " + TelephonyManager.CALL_STATE_RINGING);
                     return;
-                case 2:
+                case TelephonyManager.CALL_STATE_OFFHOOK:
                     // On off-hook the speaker is switched on and the service stops itself, which
                     // unregisters this receiver in onDestroy.
                     PhoneListenerService.this.setSpeakerMode(true);
-                    Log.i("phone", "TelephonyManager.CALL_STATE_OFFHOOK: " + 2);
+                    Log.i("phone", "TelephonyManager.CALL_STATE_OFFHOOK: " + TelephonyManager.CALL_STATE_OFFHOOK);
                     PhoneListenerService.this.stopSelf();
                     return;
                 default:
