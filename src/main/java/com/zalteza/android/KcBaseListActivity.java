@@ -50,7 +50,7 @@ public class KcBaseListActivity extends KcBaseLibListActivity implements
 	 * Points at the service's shared list. It is reassigned when message 0 reports that loading
 	 * has finished.
 	 */
-	protected List contacts = CoreService.recentCalls;
+	protected List contacts = CoreService.contacts;
 	View letterBar;
 	private View sideBar;
 	private WindowManager windowManager;
@@ -97,7 +97,7 @@ public class KcBaseListActivity extends KcBaseLibListActivity implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// 从保存的状态恢复且列表为空时 加载通讯录数据
 		if (bundle != null && bundle.getBoolean("HomeExit")) {
-			if (CoreService.recentCalls.size() == 0) {
+			if (CoreService.contacts.size() == 0) {
 				Logger.info(tag, "onCreate() add contacts and calllog..........");
 				startLoadCallLog(context);
 			}
@@ -363,13 +363,13 @@ public class KcBaseListActivity extends KcBaseLibListActivity implements
 		super.onMessage(message);
 		switch (message.what) {
 		case 0: // 加载完成
-			if (CoreService.recentCalls.size() <= 0) {
+			if (CoreService.contacts.size() <= 0) {
 				emptyView.setText("通讯录为空.");
 				emptyView.setVisibility(View.VISIBLE);
 			} else {
 				emptyView.setVisibility(View.GONE);
 			}
-			contacts = CoreService.recentCalls;
+			contacts = CoreService.contacts;
 			filterContacts("");
 			break;
 		case 1: // 正在加载

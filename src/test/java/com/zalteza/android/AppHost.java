@@ -72,8 +72,8 @@ public class AppHost extends ExternalResource {
 	/** Statics of the app outlive one test in the shared sandbox; a new phone starts empty. */
 	static void resetStatics() {
 		embedded.clear();
-		for (List<?> list : new List<?>[] { CoreService.callLogGroups, CoreService.cachedList, CoreService.recentCalls,
-				CoreService.backlogList, CoreService.pendingContacts, CoreService.spareList, AppConfig.pendingList,
+		for (List<?> list : new List<?>[] { CoreService.callLogGroups, CoreService.cachedList, CoreService.contacts,
+				CoreService.loadedContacts, CoreService.contactNumbers, CoreService.contactNames, AppConfig.pendingList,
 				AppConfig.cachedItems }) {
 			list.clear();
 		}

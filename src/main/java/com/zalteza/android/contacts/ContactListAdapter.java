@@ -72,8 +72,8 @@ public class ContactListAdapter extends BaseAdapter implements Filterable {
     this.handler = handler;
 
     // 如果呼叫记录不为空，则点选数组以呼叫记录长度为依据初始化，否者以联系人总数为依据初始化
-    if (CoreService.recentCalls.size() > 0) {
-      selected = new boolean[CoreService.recentCalls.size()];
+    if (CoreService.contacts.size() > 0) {
+      selected = new boolean[CoreService.contacts.size()];
     } else {
       selected = new boolean[NetHelper.getContactCount(context)];
     }
@@ -83,15 +83,15 @@ public class ContactListAdapter extends BaseAdapter implements Filterable {
   public int getCount() {
     int count = 0;
 
-    // isFiltering picks the source: pendingList while filtering, backlogList otherwise. A null
+    // isFiltering picks the source: pendingList while filtering, loadedContacts otherwise. A null
     // list counts as zero rows.
     if (KcContactsListActivity.isFiltering) {
       if (AppConfig.pendingList != null) {
         count = AppConfig.pendingList.size();
       }
     } else {
-      if (CoreService.backlogList != null) {
-        count = CoreService.backlogList.size();
+      if (CoreService.loadedContacts != null) {
+        count = CoreService.loadedContacts.size();
       }
     }
 
@@ -102,7 +102,7 @@ public class ContactListAdapter extends BaseAdapter implements Filterable {
   public Object getItem(int position) {
     // Uses the same list choice as getCount but has no null check, so only pass positions below
     // getCount().
-    return KcContactsListActivity.isFiltering ? AppConfig.pendingList.get(position) : CoreService.backlogList.get(position);
+    return KcContactsListActivity.isFiltering ? AppConfig.pendingList.get(position) : CoreService.loadedContacts.get(position);
   }
 
   // 返回指定项目ID

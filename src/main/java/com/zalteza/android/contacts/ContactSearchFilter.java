@@ -38,7 +38,7 @@ class ContactSearchFilter extends Filter {
     String filterString = constraint.toString();
 
     // 针对所有项遍历，对每一项进行匹配，比较字符关联度的大小，从而有序进行记录
-    for (CallRecord record : (ArrayList<CallRecord>) CoreService.backlogList) {
+    for (CallRecord record : (ArrayList<CallRecord>) CoreService.loadedContacts) {
       record.searchKey = filterString;
       // 号码完全匹配
       if (record.shortPinyinDigits.equals(filterString) && !filteredRecords.contains(record)) {

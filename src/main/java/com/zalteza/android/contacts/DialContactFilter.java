@@ -33,7 +33,7 @@ class DialContactFilter extends Filter {
   @Override
   protected FilterResults performFiltering(CharSequence constraint) {
     // Same priority order as ContactSearchFilter but without the name match, so matchType is 0 to
-    // 3. Both filters write fields on the same backlogList records, so the latest run decides the
+    // 3. Both filters write fields on the same loadedContacts records, so the latest run decides the
     // highlighting.
     FilterResults results = new FilterResults();
 
@@ -41,7 +41,7 @@ class DialContactFilter extends Filter {
     String filterString = constraint.toString();
 
     // 筛选出合规的联系人
-    for (CallRecord record : (ArrayList<CallRecord>) CoreService.backlogList) {
+    for (CallRecord record : (ArrayList<CallRecord>) CoreService.loadedContacts) {
       // 更新传进来的关键字
       record.searchKey = filterString;
       // 号码完全匹配

@@ -18,7 +18,7 @@ public class KcContactsSelectActivity extends KcBaseListActivity {
 	Button confirmButton;
 
 	List selectedPhones = new ArrayList();
-	List allPhones = CoreService.pendingContacts;
+	List allPhones = CoreService.contactNumbers;
 
 	private View.OnClickListener selectAllListener = new SelectAllListener(this);
 

@@ -16,11 +16,11 @@ class ContactCacheFiller implements Runnable {
      */
     @Override
     public void run() {
-        // Number and name are appended together, so index i in pendingContacts and spareList
+        // Number and name are appended together, so index i in contactNumbers and contactNames
         // refers to the same record while nothing else appends to them.
         for (int i = 0; i < list.size(); i++) {
-            CoreService.pendingContacts.add(((CallRecord) list.get(i)).phone);
-            CoreService.spareList.add(((CallRecord) list.get(i)).name);
+            CoreService.contactNumbers.add(((CallRecord) list.get(i)).phone);
+            CoreService.contactNames.add(((CallRecord) list.get(i)).name);
         }
     }
 }

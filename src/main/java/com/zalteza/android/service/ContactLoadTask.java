@@ -11,7 +11,7 @@ import com.zalteza.android.base.PinyinUtil;
 import org.contacts.model.CallRecord;
 
 /**
- * Rebuilds recentCalls from the call log cursor, copies it into backlogList, then loads contacts
+ * Rebuilds contacts from the call log cursor, copies it into loadedContacts, then loads contacts
  * and syncs pending ones.
  */
 class ContactLoadTask implements Runnable {
@@ -43,7 +43,7 @@ class ContactLoadTask implements Runnable {
     public void run() {
         CoreService.isSyncing = true;
         CoreService.cacheMap.clear();
-        CoreService.recentCalls.clear();
+        CoreService.contacts.clear();
 
         Cursor cursor = null;
 
@@ -111,17 +111,17 @@ class ContactLoadTask implements Runnable {
                         record.sortLetter = CoreService.firstLetterIndex(tmpSortKey);
 
                         // merge consecutive rows of the same contact into one record
-                        if (CoreService.recentCalls.size() > 0) {
+                        if (CoreService.contacts.size() > 0) {
                             // Only the immediately preceding record can be merged, so rows of one
                             // contact must be adjacent in the cursor. The new record replaces it
                             // and takes over its numbers.
-                            if (((CallRecord) CoreService.recentCalls.get(CoreService.recentCalls.size() - 1)).lookupKey.equals(record.lookupKey)) {
-                                record.numbers.addAll(((CallRecord) CoreService.recentCalls.get(CoreService.recentCalls.size() - 1)).numbers);
-                                CoreService.recentCalls.remove(CoreService.recentCalls.size() - 1);
+                            if (((CallRecord) CoreService.contacts.get(CoreService.contacts.size() - 1)).lookupKey.equals(record.lookupKey)) {
+                                record.numbers.addAll(((CallRecord) CoreService.contacts.get(CoreService.contacts.size() - 1)).numbers);
+                                CoreService.contacts.remove(CoreService.contacts.size() - 1);
                             }
                         }
 
-                        CoreService.recentCalls.add(record);
+                        CoreService.contacts.add(record);
                     }
 
                     ++i;
@@ -160,14 +160,14 @@ class ContactLoadTask implements Runnable {
                         record.sortLetter = CoreService.firstLetterIndex(tmpDisplayName.length() > 0
                                 ? PinyinUtil.toPinyin(tmpDisplayName.substring(0, 1)) : "");
 
-                             if (CoreService.recentCalls != null && CoreService.recentCalls.size() > 0) {
-                                 if (((CallRecord) CoreService.recentCalls.get(CoreService.recentCalls.size() - 1)).lookupKey.equals(record.lookupKey)) {
-                                     record.numbers.addAll(((CallRecord) CoreService.recentCalls.get(CoreService.recentCalls.size() - 1)).numbers);
-                                     CoreService.recentCalls.remove(CoreService.recentCalls.size() - 1);
+                             if (CoreService.contacts != null && CoreService.contacts.size() > 0) {
+                                 if (((CallRecord) CoreService.contacts.get(CoreService.contacts.size() - 1)).lookupKey.equals(record.lookupKey)) {
+                                     record.numbers.addAll(((CallRecord) CoreService.contacts.get(CoreService.contacts.size() - 1)).numbers);
+                                     CoreService.contacts.remove(CoreService.contacts.size() - 1);
                                  }
                              }
 
-                        CoreService.recentCalls.add(record);
+                        CoreService.contacts.add(record);
                     }
                 }
             }
@@ -179,12 +179,12 @@ class ContactLoadTask implements Runnable {
 
             // bubble sort by sort letter
             if (KcUtil.sdkVersion <= 8) {
-                for (int i = 0; i < CoreService.recentCalls.size(); i++) {
-                    for (int j = 0; j < (CoreService.recentCalls.size() - i) - 1; j++) {
-                        if (((CallRecord) CoreService.recentCalls.get(j)).sortLetter.compareToIgnoreCase(((CallRecord) CoreService.recentCalls.get(j + 1)).sortLetter) > 0) {
-                            CallRecord record = (CallRecord) CoreService.recentCalls.get(j + 1);
-                            CoreService.recentCalls.set(j + 1, (CallRecord) CoreService.recentCalls.get(j));
-                            CoreService.recentCalls.set(j, record);
+                for (int i = 0; i < CoreService.contacts.size(); i++) {
+                    for (int j = 0; j < (CoreService.contacts.size() - i) - 1; j++) {
+                        if (((CallRecord) CoreService.contacts.get(j)).sortLetter.compareToIgnoreCase(((CallRecord) CoreService.contacts.get(j + 1)).sortLetter) > 0) {
+                            CallRecord record = (CallRecord) CoreService.contacts.get(j + 1);
+                            CoreService.contacts.set(j + 1, (CallRecord) CoreService.contacts.get(j));
+                            CoreService.contacts.set(j, record);
                         }
                     }
                 }
@@ -199,9 +199,9 @@ class ContactLoadTask implements Runnable {
             }
         }
 
-        // backlogList gets the same records; later changes to the list itself are not mirrored.
-        CoreService.backlogList.clear();
-        CoreService.backlogList.addAll(CoreService.recentCalls);
+        // loadedContacts gets the same records; later changes to the list itself are not mirrored.
+        CoreService.loadedContacts.clear();
+        CoreService.loadedContacts.addAll(CoreService.contacts);
 
         CoreService.sendBroadcastAction(context, "com.zalteza.android.refreshlistaction");
 

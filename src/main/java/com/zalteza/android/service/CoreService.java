@@ -77,12 +77,12 @@ public class CoreService extends Service {
     public ContentObserver contentObserver = new CoreContentObserver(this, new Handler());
     public static List cachedList = new ArrayList();
     public static Map cacheMap = new HashMap();
-    public static List recentCalls = new ArrayList(200);
+    public static List contacts = new ArrayList(200);
     public static ArrayList recordList = new ArrayList();
     public static List pendingItems = new ArrayList();
-    public static ArrayList backlogList = new ArrayList();
-    public static List pendingContacts = new ArrayList();
-    public static List spareList = new ArrayList();
+    public static ArrayList loadedContacts = new ArrayList();
+    public static List contactNumbers = new ArrayList();
+    public static List contactNames = new ArrayList();
     public static ContentObserver contactsObserver = null;
     private static boolean isGettingPush = false;
     static boolean isSyncing = false;
@@ -334,15 +334,15 @@ public class CoreService extends Service {
 
 
     void refreshCallLogs(Context context) {
-        if (recentCalls.size() == 0) {
+        if (contacts.size() == 0) {
             startCallLogSync(context, 0);
 
         } else {
-            if (((CallRecord) recentCalls.get(recentCalls.size() - 1)).location.length() != 0) {
+            if (((CallRecord) contacts.get(contacts.size() - 1)).location.length() != 0) {
                 startSyncThread(context);
             } else {
-                if (recentCalls.size() > 2)
-                    if (((CallRecord) recentCalls.get(recentCalls.size() - 2)).location.length() == 0) {
+                if (contacts.size() > 2)
+                    if (((CallRecord) contacts.get(contacts.size() - 2)).location.length() == 0) {
                         startSyncThread(context);
                     }
             }
@@ -1269,10 +1269,10 @@ public class CoreService extends Service {
 
     public static void refreshCallLogLocations(Context context) {
         try {
-            for (int i = 0; i < recentCalls.size(); i++) {
+            for (int i = 0; i < contacts.size(); i++) {
                 PhoneAreaLocator locator = new PhoneAreaLocator(context);
-                String loc = locator.lookupArea(((CallRecord) recentCalls.get(i)).phone);
-                ((CallRecord) recentCalls.get(i)).location = loc;
+                String loc = locator.lookupArea(((CallRecord) contacts.get(i)).phone);
+                ((CallRecord) contacts.get(i)).location = loc;
             }
             sendBroadcastAction(context,
                     "com.zalteza.android.refreshlistaction");
@@ -1286,8 +1286,8 @@ public class CoreService extends Service {
      */
     void loadContacts(Context context) {
         PhoneAreaLocator locator = new PhoneAreaLocator(context);
-        for (int i = 0; i < recentCalls.size(); i++) {
-            CallRecord record = (CallRecord) recentCalls.get(i);
+        for (int i = 0; i < contacts.size(); i++) {
+            CallRecord record = (CallRecord) contacts.get(i);
             cacheMap.put(record.lookupKey, record);
             record.location = locator.lookupArea(record.phone);
             record.locals.clear();
@@ -1298,9 +1298,9 @@ public class CoreService extends Service {
     }
 
     public static void syncPendingContacts(Context context) {
-        if (pendingContacts.size() == 0) {
+        if (contactNumbers.size() == 0) {
             List rt = new ArrayList();
-            rt.addAll(recentCalls);
+            rt.addAll(contacts);
             Thread r = new Thread(new ContactCacheFiller(rt));
             r.start();
 

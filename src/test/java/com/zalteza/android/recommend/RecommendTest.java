@@ -76,7 +76,7 @@ public class RecommendTest {
 		host.addContact("2", "李四", "13900000002", "li si");
 		host.addContact("3", "王五", "13900000003", "wang wu");
 		userStartedTheApp();
-		host.await(() -> CoreService.pendingContacts.size() == 3, 60000);
+		host.await(() -> CoreService.contactNumbers.size() == 3, 60000);
 	}
 
 	private RecommendMain invitation(String phoneList) {

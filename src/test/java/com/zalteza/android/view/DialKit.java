@@ -22,7 +22,7 @@ public class DialKit {
 	/** Launches the app for a signed-in user and waits until the phone's contacts are loaded. */
 	public static NetPhoneMainTab mainTab(AppHost host, int contacts) {
 		NetPhoneMainTab tab = (NetPhoneMainTab) host.launch();
-		host.await(() -> CoreService.backlogList.size() == contacts
+		host.await(() -> CoreService.loadedContacts.size() == contacts
 				&& !(Boolean) ReflectionHelpers.getStaticField(CoreService.class, "isSyncing"), 5000);
 		host.pump(500);
 		return tab;
