@@ -11,8 +11,8 @@ import com.zalteza.android.base.PinyinUtil;
 import org.contacts.model.CallRecord;
 
 /**
- * Rebuilds contacts from the call log cursor, copies it into loadedContacts, then loads contacts
- * and syncs pending ones.
+ * Rebuilds contacts from the phone contacts cursor, copies it into loadedContacts, then loads contacts
+ * and fills their numbers.
  */
 class ContactLoadTask implements Runnable {
 
@@ -209,9 +209,9 @@ class ContactLoadTask implements Runnable {
         CoreService.cacheMap.clear();
         service.loadContacts(context);
 
-        CoreService.syncPendingContacts(context);
+        CoreService.fillContactNumbers(context);
 
-        // isSyncing is cleared here after the load and the pending sync, and above when there is no cursor.
+        // isSyncing is cleared here after the load and the number fill, and above when there is no cursor.
         CoreService.isSyncing = false;
     }
 }

@@ -29,7 +29,7 @@ class CoreEventReceiver extends BroadcastReceiver {
 
                 Logger.info("CoreService", "incallload=" + intent.getBooleanExtra("incallLoad", false));
 
-                service.refreshCallLogs(service.context);
+                service.refreshContacts(service.context);
             }
 
             // The broadcast needs all three: preferences not yet initialized, isNormalFlow

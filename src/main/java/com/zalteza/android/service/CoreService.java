@@ -71,7 +71,7 @@ public class CoreService extends Service {
     private ApnUtil apnUtil = null;
     public static ApnNode apnInfo;
     public static int isChangeWap = 0;
-    public static SdkAdapter appConfig = SdkAdapter.create();
+    public static SdkAdapter sdkAdapter = SdkAdapter.create();
     public Context context = this;
     public static ArrayList callLogGroups = new ArrayList();
     public ContentObserver contentObserver = new CoreContentObserver(this, new Handler());
@@ -306,7 +306,7 @@ public class CoreService extends Service {
                 loadCallLog(context);
             } else if (action
                     .endsWith("com.kc.logic.loadrenewcontacts")) {
-                startCallLogSync(context, 0);
+                startContactsSync(context, 0);
             } else if (action
                     .endsWith("com.sangcall.action.get_rechargeable_package_list")) {
                 requestServiceConfig(params);
@@ -333,17 +333,17 @@ public class CoreService extends Service {
 
 
 
-    void refreshCallLogs(Context context) {
+    void refreshContacts(Context context) {
         if (contacts.size() == 0) {
-            startCallLogSync(context, 0);
+            startContactsSync(context, 0);
 
         } else {
             if (((CallRecord) contacts.get(contacts.size() - 1)).location.length() != 0) {
-                startSyncThread(context);
+                startLocationLookup(context);
             } else {
                 if (contacts.size() > 2)
                     if (((CallRecord) contacts.get(contacts.size() - 2)).location.length() == 0) {
-                        startSyncThread(context);
+                        startLocationLookup(context);
                     }
             }
         }
@@ -1012,14 +1012,14 @@ public class CoreService extends Service {
         }
     }
 
-    public synchronized void startCallLogSync(Context ctx, int offset) {
+    public synchronized void startContactsSync(Context ctx, int loadMode) {
         // Set before the thread starts, so a second request in the same pass sees the load.
         isSyncing = true;
-        Thread t = new Thread(new ContactLoadTask(this, ctx, offset));
+        Thread t = new Thread(new ContactLoadTask(this, ctx, loadMode));
         t.start();
     }
 
-    void startSyncThread(Context context) {
+    void startLocationLookup(Context context) {
         Thread t = new Thread(new InitTask(this, context));
         t.start();
     }
@@ -1267,7 +1267,7 @@ public class CoreService extends Service {
 
     }
 
-    public static void refreshCallLogLocations(Context context) {
+    public static void refreshContactLocations(Context context) {
         try {
             for (int i = 0; i < contacts.size(); i++) {
                 PhoneAreaLocator locator = new PhoneAreaLocator(context);
@@ -1297,7 +1297,7 @@ public class CoreService extends Service {
         }
     }
 
-    public static void syncPendingContacts(Context context) {
+    public static void fillContactNumbers(Context context) {
         if (contactNumbers.size() == 0) {
             List rt = new ArrayList();
             rt.addAll(contacts);
@@ -1432,7 +1432,7 @@ public class CoreService extends Service {
         startService(kcIntent);
     }
 
-    private void startBackgroundThread(Context ctx) {
+    private void startBalanceQuery(Context ctx) {
         Thread t = new Thread(new BalanceQueryTask(this, ctx));
         t.start();
 
@@ -1530,7 +1530,7 @@ public class CoreService extends Service {
     }
 
     final synchronized void startContactsSyncIfNeeded() {
-        if (!isSyncing) this.startCallLogSync(context, 0);
+        if (!isSyncing) this.startContactsSync(context, 0);
 
     }
 

@@ -11,10 +11,10 @@ class DescendingComparator implements Comparator {
 	
 	@Override
 	public int compare(Object left, Object right) {
-		return compareByScore((CallLogItem)left, (CallLogItem)right);
+		return compareByCallTime((CallLogItem)left, (CallLogItem)right);
 	}
 	
-	public int compareByScore(CallLogItem left, CallLogItem right) {
+	public int compareByCallTime(CallLogItem left, CallLogItem right) {
 		int result = 0;
 		//按通话时间降序排列：左边较大时返回-1
 		if (left.callTimestamp > right.callTimestamp)

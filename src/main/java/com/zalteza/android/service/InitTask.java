@@ -26,9 +26,9 @@ class InitTask implements Runnable {
      */
     @Override
     public void run() {
-        // Both steps run in order on this same thread: data is initialized before call log
+        // Both steps run in order on this same thread: call log locations are filled before contact
         // locations are refreshed.
         service.fillCallLogLocations(context);
-        CoreService.refreshCallLogLocations(context);
+        CoreService.refreshContactLocations(context);
     }
 }

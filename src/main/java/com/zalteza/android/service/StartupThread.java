@@ -3,7 +3,7 @@ package com.zalteza.android.service;
 import android.content.Context;
 
 /**
- * Loads the call log only when both in-memory lists are empty; sync starts either way.
+ * Loads the call log only when both in-memory lists are empty; the location lookup starts either way.
  */
 class StartupThread extends Thread {
 	
@@ -24,6 +24,6 @@ class StartupThread extends Thread {
 			service.loadCustomCallLog(context);
 		}
 		
-		service.startSyncThread(context);
+		service.startLocationLookup(context);
 	}
 }

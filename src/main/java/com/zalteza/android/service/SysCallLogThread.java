@@ -6,7 +6,7 @@ import android.os.Build;
 import com.zalteza.android.base.PrefsStore;
 
 /**
- * Imports the system call log off the main thread, records it as loaded, then starts sync.
+ * Imports the system call log off the main thread, records it as loaded, then starts the location lookup.
  */
 class SysCallLogThread extends Thread {
 
@@ -33,6 +33,6 @@ class SysCallLogThread extends Thread {
 			PrefsStore.putPrefBoolean(context, "LoadedSysCallLog", true);
 		}
 		// Runs only after the import and flag update in this same thread have finished.
-		service.startSyncThread(context);
+		service.startLocationLookup(context);
 	}
 }
