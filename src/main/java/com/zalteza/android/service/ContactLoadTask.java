@@ -94,20 +94,20 @@ class ContactLoadTask implements Runnable {
                         }
                     }
 
-                    String key = service.stripPhonePrefix(displayNo);
+                    String number = service.stripPhonePrefix(displayNo);
 
                     if (CoreService.cacheMap.get(lookKey) == null) {
                         CallRecord record = new CallRecord();
                         record.name = tmpDisplayName;
                         record.lookupKey = lookKey;
-                        record.phone = key;
+                        record.phone = number;
 
                         record.pinyin = PinyinUtil.toCapitalizedPinyin(tmpDisplayName);
                         record.pinyinDigits = PinyinUtil.toKeypadDigits(record.pinyin);
                         record.shortPinyin = PinyinUtil.toPinyin(tmpDisplayName);
                         record.shortPinyinDigits = PinyinUtil.toKeypadDigits(record.shortPinyin);
 
-                        record.numbers.add(key);
+                        record.numbers.add(number);
                         record.sortLetter = CoreService.firstLetterIndex(tmpSortKey);
 
                         // merge consecutive rows of the same contact into one record
@@ -140,21 +140,21 @@ class ContactLoadTask implements Runnable {
                         Logger.errorWithThrowable("CoreService", e.getMessage(), e);
                     }
 
-                    String key = service.stripPhonePrefix(displayNo);
+                    String number = service.stripPhonePrefix(displayNo);
 
                     if (CoreService.cacheMap.get(lookKey) == null) {
                         CallRecord record = new CallRecord();
                         
                         record.name = tmpDisplayName;
                         record.lookupKey = lookKey;
-                        record.phone = key;
+                        record.phone = number;
 
                         record.pinyin = PinyinUtil.toCapitalizedPinyin(tmpDisplayName);
                         record.pinyinDigits = PinyinUtil.toKeypadDigits(record.pinyin);
                         record.shortPinyin = PinyinUtil.toPinyin(tmpDisplayName);
                         record.shortPinyinDigits = PinyinUtil.toKeypadDigits(record.shortPinyin);
 
-                        record.numbers.add(key);
+                        record.numbers.add(number);
                         // The sort letter comes from the first character of the name; an empty
                         // name gets "#".
                         record.sortLetter = CoreService.firstLetterIndex(tmpDisplayName.length() > 0

@@ -758,9 +758,9 @@ public class CoreService extends Service {
                 PrefsStore.putPrefString(CoreService.this,
                         "RechargeTypeInfo", msg);
 
-                JSONObject tempObject = jsonObject
+                JSONObject serviceConfig = jsonObject
                         .getJSONObject("serviceconfig");
-                JSONObject regAward = tempObject
+                JSONObject regAward = serviceConfig
                         .getJSONObject("reg_award_tip");
 
                 PrefsStore.putPrefBoolean(this,
@@ -1132,8 +1132,8 @@ public class CoreService extends Service {
                 if (cursor == null) {
                     return;
                 }
-                int callNumbers = cursor.getCount();
-                while (cursor.getPosition() != callNumbers
+                int callCount = cursor.getCount();
+                while (cursor.getPosition() != callCount
                         && cursor.moveToNext()) {
                     CallLogItem kcCallLogItem = new CallLogItem();
                     kcCallLogItem.callName = cursor.getString(cursor
@@ -1299,10 +1299,10 @@ public class CoreService extends Service {
 
     public static void fillContactNumbers(Context context) {
         if (contactNumbers.size() == 0) {
-            List rt = new ArrayList();
-            rt.addAll(contacts);
-            Thread r = new Thread(new ContactCacheFiller(rt));
-            r.start();
+            List snapshot = new ArrayList();
+            snapshot.addAll(contacts);
+            Thread t = new Thread(new ContactCacheFiller(snapshot));
+            t.start();
 
         }
     }
@@ -1548,7 +1548,7 @@ public class CoreService extends Service {
 
     private void requestAndParsePush() {
         Logger.debug("CoreService", "requestAndParsePush ===> begin");
-        String uid = PrefsStore.getPrefString(context, "DfineInvite");
+        String invite = PrefsStore.getPrefString(context, "DfineInvite");
         String kcid = PrefsStore.getPrefString(context,
                 "PREFS_ID_OF_KC");
         String v = PrefsStore.getPrefString(context, "DfineV");
@@ -1558,14 +1558,14 @@ public class CoreService extends Service {
         String imsiStr = KcUtil.getImsi(context);
         String iNetType = String.valueOf(com.velnenex.tools.NetworkUtils
                 .getNetworkType(context));
-        String sign = Md5Utils.md5(kcid + uid + v
+        String sign = Md5Utils.md5(kcid + invite + v
                 + pv + "SIGN_KEY_PLACEHOLDER");
         String brandid = PrefsStore.getPrefString(context, "DfineBrandid");// 使用brandid而不使用channel
         String GET_PUSHINFO_URL =  "http://bm.example";
         String pushInfoUrl = GET_PUSHINFO_URL + "/getphonepush/?"
                 + "brandid=" + brandid + "&" + "uid"
                 + "=" + kcid + "&" + "invite_by"
-                + "=" + uid + "&" + "v" + "=" + v
+                + "=" + invite + "&" + "v" + "=" + v
                 + "&" + "pv" + "=" + pv + "&"
                 + "sign" + "=" + sign + "&"
                 + "nettype" + "=" + iNetType + "&"
@@ -1815,17 +1815,17 @@ public class CoreService extends Service {
                     /**
                      * 获取上次系统提供的时间间隔，转化成 妙，如果没有获取到，取默认的时间
                      */
-                    int tmpSucc = PrefsStore
+                    int nextUpdateHours = PrefsStore
                             .getPrefInt(
                                     CoreService.this,
                                     "next_update_hours");
-                    Logger.debug("CoreService", "get nextUpdateHours=" + tmpSucc);
-                    if (tmpSucc == 0) {
-                        tmpSucc = AppConfig.nextUpdateHours;// 取默认值
+                    Logger.debug("CoreService", "get nextUpdateHours=" + nextUpdateHours);
+                    if (nextUpdateHours == 0) {
+                        nextUpdateHours = AppConfig.nextUpdateHours;// 取默认值
                         Logger.debug("CoreService", "get lastGetPushResult(Default)="
-                                + tmpSucc);
+                                + nextUpdateHours);
                     }
-                    long nextSuccUpdateIntervalSec = tmpSucc * 3600;
+                    long nextSuccUpdateIntervalSec = nextUpdateHours * 3600;
 
                     Logger.debug(
                             "CoreService",
