@@ -69,7 +69,7 @@ class BalanceQueryTask implements Runnable {
                 // If parsing fails, a point is inserted before the last two characters ("1234"
                 // becomes "12.34"); a value shorter than two characters throws here.
                 String tempBasic = basicbalance.substring(0, basicbalance.length()-2)+"."+basicbalance.substring(basicbalance.length()-2);
-                PrefsStore.putPrefString(context, "BASICBALANCE", tempBasic+"");
+                PrefsStore.putPrefString(context, "BASICBALANCE", tempBasic);
             }
             PrefsStore.putPrefString(context, "call_time", calltime);
             // A null or empty vip_validtime keeps the stored value; a value with no digit 2 is

@@ -183,7 +183,7 @@ class ContactLoadTask implements Runnable {
                     for (int j = 0; j < (CoreService.contacts.size() - i) - 1; j++) {
                         if (((CallRecord) CoreService.contacts.get(j)).sortLetter.compareToIgnoreCase(((CallRecord) CoreService.contacts.get(j + 1)).sortLetter) > 0) {
                             CallRecord record = (CallRecord) CoreService.contacts.get(j + 1);
-                            CoreService.contacts.set(j + 1, (CallRecord) CoreService.contacts.get(j));
+                            CoreService.contacts.set(j + 1, CoreService.contacts.get(j));
                             CoreService.contacts.set(j, record);
                         }
                     }

@@ -109,7 +109,7 @@ public class CoreService extends Service {
         this.getContentResolver().registerContentObserver(
                 ContactsContract.Contacts.CONTENT_URI, true, contentObserver);
         contactsObserver = contentObserver;
-        this.simOperator = SimDetector.detectCarrier(context);
+        simOperator = SimDetector.detectCarrier(context);
 
         super.onCreate();
     }
@@ -888,8 +888,7 @@ public class CoreService extends Service {
     }
 
     static void sendBroadcastAction(Context context, String broadcastAction) {
-        Intent in = new Intent(broadcastAction);
-        context.sendBroadcast(in);
+        context.sendBroadcast(new Intent(broadcastAction));
     }
 
     Cursor queryPhoneContacts(Context ctx) {
@@ -1077,8 +1076,7 @@ public class CoreService extends Service {
                     callLogItem.callName = callName;
                     // manage Long parse exception
                     try {
-                        Long callTimestampLong = Long.valueOf(callTimestamp);
-                        callLogItem.callTimestamp = callTimestampLong;
+                        callLogItem.callTimestamp = Long.valueOf(callTimestamp);
                     } catch (NumberFormatException e) {
                         Logger.errorWithThrowable("CoreService", e.getMessage(), e);
                     }
@@ -1453,8 +1451,7 @@ public class CoreService extends Service {
             if (PrefsStore.getPrefBoolean(context,
                     "DfineIsOpenDetectionServer", false)) {
                 if (JSONReturned == null) {
-                    int times = 0;
-                    times = PrefsStore.getPrefInt(context, "TimeoutCount") + 1;
+                    int times = PrefsStore.getPrefInt(context, "TimeoutCount") + 1;
                     if (times > 3) {
                         int iNetType = NetworkUtils
                                 .getNetworkType(context);
