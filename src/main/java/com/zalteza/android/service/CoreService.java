@@ -71,18 +71,18 @@ public class CoreService extends Service {
     private ApnUtil apnUtil = null;
     public static ApnNode apnInfo;
     public static int isChangeWap = 0;
-    public static SdkAdapter appConfig = SdkAdapter.create();
+    public static SdkAdapter sdkAdapter = SdkAdapter.create();
     public Context context = this;
     public static ArrayList callLogGroups = new ArrayList();
     public ContentObserver contentObserver = new CoreContentObserver(this, new Handler());
     public static List cachedList = new ArrayList();
     public static Map cacheMap = new HashMap();
-    public static List recentCalls = new ArrayList(200);
+    public static List contacts = new ArrayList(200);
     public static ArrayList recordList = new ArrayList();
     public static List pendingItems = new ArrayList();
-    public static ArrayList backlogList = new ArrayList();
-    public static List pendingContacts = new ArrayList();
-    public static List spareList = new ArrayList();
+    public static ArrayList loadedContacts = new ArrayList();
+    public static List contactNumbers = new ArrayList();
+    public static List contactNames = new ArrayList();
     public static ContentObserver contactsObserver = null;
     private static boolean isGettingPush = false;
     static boolean isSyncing = false;
@@ -109,7 +109,7 @@ public class CoreService extends Service {
         this.getContentResolver().registerContentObserver(
                 ContactsContract.Contacts.CONTENT_URI, true, contentObserver);
         contactsObserver = contentObserver;
-        this.simOperator = SimDetector.detectCarrier(context);
+        simOperator = SimDetector.detectCarrier(context);
 
         super.onCreate();
     }
@@ -306,7 +306,7 @@ public class CoreService extends Service {
                 loadCallLog(context);
             } else if (action
                     .endsWith("com.kc.logic.loadrenewcontacts")) {
-                startCallLogSync(context, 0);
+                startContactsSync(context, 0);
             } else if (action
                     .endsWith("com.sangcall.action.get_rechargeable_package_list")) {
                 requestServiceConfig(params);
@@ -333,17 +333,17 @@ public class CoreService extends Service {
 
 
 
-    void refreshCallLogs(Context context) {
-        if (recentCalls.size() == 0) {
-            startCallLogSync(context, 0);
+    void refreshContacts(Context context) {
+        if (contacts.size() == 0) {
+            startContactsSync(context, 0);
 
         } else {
-            if (((CallRecord) recentCalls.get(recentCalls.size() - 1)).location.length() != 0) {
-                startSyncThread(context);
+            if (((CallRecord) contacts.get(contacts.size() - 1)).location.length() != 0) {
+                startLocationLookup(context);
             } else {
-                if (recentCalls.size() > 2)
-                    if (((CallRecord) recentCalls.get(recentCalls.size() - 2)).location.length() == 0) {
-                        startSyncThread(context);
+                if (contacts.size() > 2)
+                    if (((CallRecord) contacts.get(contacts.size() - 2)).location.length() == 0) {
+                        startLocationLookup(context);
                     }
             }
         }
@@ -758,9 +758,9 @@ public class CoreService extends Service {
                 PrefsStore.putPrefString(CoreService.this,
                         "RechargeTypeInfo", msg);
 
-                JSONObject tempObject = jsonObject
+                JSONObject serviceConfig = jsonObject
                         .getJSONObject("serviceconfig");
-                JSONObject regAward = tempObject
+                JSONObject regAward = serviceConfig
                         .getJSONObject("reg_award_tip");
 
                 PrefsStore.putPrefBoolean(this,
@@ -888,8 +888,7 @@ public class CoreService extends Service {
     }
 
     static void sendBroadcastAction(Context context, String broadcastAction) {
-        Intent in = new Intent(broadcastAction);
-        context.sendBroadcast(in);
+        context.sendBroadcast(new Intent(broadcastAction));
     }
 
     Cursor queryPhoneContacts(Context ctx) {
@@ -1012,14 +1011,14 @@ public class CoreService extends Service {
         }
     }
 
-    public synchronized void startCallLogSync(Context ctx, int offset) {
+    public synchronized void startContactsSync(Context ctx, int loadMode) {
         // Set before the thread starts, so a second request in the same pass sees the load.
         isSyncing = true;
-        Thread t = new Thread(new ContactLoadTask(this, ctx, offset));
+        Thread t = new Thread(new ContactLoadTask(this, ctx, loadMode));
         t.start();
     }
 
-    void startSyncThread(Context context) {
+    void startLocationLookup(Context context) {
         Thread t = new Thread(new InitTask(this, context));
         t.start();
     }
@@ -1077,8 +1076,7 @@ public class CoreService extends Service {
                     callLogItem.callName = callName;
                     // manage Long parse exception
                     try {
-                        Long callTimestampLong = Long.valueOf(callTimestamp);
-                        callLogItem.callTimestamp = callTimestampLong;
+                        callLogItem.callTimestamp = Long.valueOf(callTimestamp);
                     } catch (NumberFormatException e) {
                         Logger.errorWithThrowable("CoreService", e.getMessage(), e);
                     }
@@ -1132,8 +1130,8 @@ public class CoreService extends Service {
                 if (cursor == null) {
                     return;
                 }
-                int callNumbers = cursor.getCount();
-                while (cursor.getPosition() != callNumbers
+                int callCount = cursor.getCount();
+                while (cursor.getPosition() != callCount
                         && cursor.moveToNext()) {
                     CallLogItem kcCallLogItem = new CallLogItem();
                     kcCallLogItem.callName = cursor.getString(cursor
@@ -1267,12 +1265,12 @@ public class CoreService extends Service {
 
     }
 
-    public static void refreshCallLogLocations(Context context) {
+    public static void refreshContactLocations(Context context) {
         try {
-            for (int i = 0; i < recentCalls.size(); i++) {
+            for (int i = 0; i < contacts.size(); i++) {
                 PhoneAreaLocator locator = new PhoneAreaLocator(context);
-                String loc = locator.lookupArea(((CallRecord) recentCalls.get(i)).phone);
-                ((CallRecord) recentCalls.get(i)).location = loc;
+                String loc = locator.lookupArea(((CallRecord) contacts.get(i)).phone);
+                ((CallRecord) contacts.get(i)).location = loc;
             }
             sendBroadcastAction(context,
                     "com.zalteza.android.refreshlistaction");
@@ -1286,8 +1284,8 @@ public class CoreService extends Service {
      */
     void loadContacts(Context context) {
         PhoneAreaLocator locator = new PhoneAreaLocator(context);
-        for (int i = 0; i < recentCalls.size(); i++) {
-            CallRecord record = (CallRecord) recentCalls.get(i);
+        for (int i = 0; i < contacts.size(); i++) {
+            CallRecord record = (CallRecord) contacts.get(i);
             cacheMap.put(record.lookupKey, record);
             record.location = locator.lookupArea(record.phone);
             record.locals.clear();
@@ -1297,12 +1295,12 @@ public class CoreService extends Service {
         }
     }
 
-    public static void syncPendingContacts(Context context) {
-        if (pendingContacts.size() == 0) {
-            List rt = new ArrayList();
-            rt.addAll(recentCalls);
-            Thread r = new Thread(new ContactCacheFiller(rt));
-            r.start();
+    public static void fillContactNumbers(Context context) {
+        if (contactNumbers.size() == 0) {
+            List snapshot = new ArrayList();
+            snapshot.addAll(contacts);
+            Thread t = new Thread(new ContactCacheFiller(snapshot));
+            t.start();
 
         }
     }
@@ -1432,7 +1430,7 @@ public class CoreService extends Service {
         startService(kcIntent);
     }
 
-    private void startBackgroundThread(Context ctx) {
+    private void startBalanceQuery(Context ctx) {
         Thread t = new Thread(new BalanceQueryTask(this, ctx));
         t.start();
 
@@ -1453,8 +1451,7 @@ public class CoreService extends Service {
             if (PrefsStore.getPrefBoolean(context,
                     "DfineIsOpenDetectionServer", false)) {
                 if (JSONReturned == null) {
-                    int times = 0;
-                    times = PrefsStore.getPrefInt(context, "TimeoutCount") + 1;
+                    int times = PrefsStore.getPrefInt(context, "TimeoutCount") + 1;
                     if (times > 3) {
                         int iNetType = NetworkUtils
                                 .getNetworkType(context);
@@ -1530,7 +1527,7 @@ public class CoreService extends Service {
     }
 
     final synchronized void startContactsSyncIfNeeded() {
-        if (!isSyncing) this.startCallLogSync(context, 0);
+        if (!isSyncing) this.startContactsSync(context, 0);
 
     }
 
@@ -1548,7 +1545,7 @@ public class CoreService extends Service {
 
     private void requestAndParsePush() {
         Logger.debug("CoreService", "requestAndParsePush ===> begin");
-        String uid = PrefsStore.getPrefString(context, "DfineInvite");
+        String invite = PrefsStore.getPrefString(context, "DfineInvite");
         String kcid = PrefsStore.getPrefString(context,
                 "PREFS_ID_OF_KC");
         String v = PrefsStore.getPrefString(context, "DfineV");
@@ -1558,14 +1555,14 @@ public class CoreService extends Service {
         String imsiStr = KcUtil.getImsi(context);
         String iNetType = String.valueOf(com.velnenex.tools.NetworkUtils
                 .getNetworkType(context));
-        String sign = Md5Utils.md5(kcid + uid + v
+        String sign = Md5Utils.md5(kcid + invite + v
                 + pv + "SIGN_KEY_PLACEHOLDER");
         String brandid = PrefsStore.getPrefString(context, "DfineBrandid");// 使用brandid而不使用channel
         String GET_PUSHINFO_URL =  "http://bm.example";
         String pushInfoUrl = GET_PUSHINFO_URL + "/getphonepush/?"
                 + "brandid=" + brandid + "&" + "uid"
                 + "=" + kcid + "&" + "invite_by"
-                + "=" + uid + "&" + "v" + "=" + v
+                + "=" + invite + "&" + "v" + "=" + v
                 + "&" + "pv" + "=" + pv + "&"
                 + "sign" + "=" + sign + "&"
                 + "nettype" + "=" + iNetType + "&"
@@ -1815,17 +1812,17 @@ public class CoreService extends Service {
                     /**
                      * 获取上次系统提供的时间间隔，转化成 妙，如果没有获取到，取默认的时间
                      */
-                    int tmpSucc = PrefsStore
+                    int nextUpdateHours = PrefsStore
                             .getPrefInt(
                                     CoreService.this,
                                     "next_update_hours");
-                    Logger.debug("CoreService", "get nextUpdateHours=" + tmpSucc);
-                    if (tmpSucc == 0) {
-                        tmpSucc = AppConfig.nextUpdateHours;// 取默认值
+                    Logger.debug("CoreService", "get nextUpdateHours=" + nextUpdateHours);
+                    if (nextUpdateHours == 0) {
+                        nextUpdateHours = AppConfig.nextUpdateHours;// 取默认值
                         Logger.debug("CoreService", "get lastGetPushResult(Default)="
-                                + tmpSucc);
+                                + nextUpdateHours);
                     }
-                    long nextSuccUpdateIntervalSec = tmpSucc * 3600;
+                    long nextSuccUpdateIntervalSec = nextUpdateHours * 3600;
 
                     Logger.debug(
                             "CoreService",
