@@ -22,10 +22,10 @@ import com.velnenex.business.SMSCenter;
  */
 public class AutoRegisterActivity extends KcBaseActivity {
 
-    private final int MSG_REGISTER_FAIL = 152;
+    static final int MSG_REGISTER_FAIL = 152;
     private final int MSG_REGISTER_SUCCESS = 153;
-    private final int MSG_REGISTER_SUCCESS_DEFAULT = 154;
-    private final int MSG_REGISTER_FAIL_RETRY = 155;
+    static final int MSG_REGISTER_SUCCESS_DEFAULT = 154;
+    static final int MSG_REGISTER_FAIL_RETRY = 155;
 
     private Button registerButton;
     int countdownSeconds = 30;

@@ -13,9 +13,9 @@ class BasicRegisterCallback implements RegisterResultListener {
     public void onRegisterResult(int resultCode) {
         Message msg = AutoRegisterActivity.handler.obtainMessage();
         switch (resultCode) {
-            case 0: msg.what = 154; break;
+            case 0: msg.what = AutoRegisterActivity.MSG_REGISTER_SUCCESS_DEFAULT; break;
             default:
-                msg.what = 152;
+                msg.what = AutoRegisterActivity.MSG_REGISTER_FAIL;
                 msg.obj = "\u6ce8\u518c\u5931\u8d25\uff1a" + resultCode;
                 break;
         }

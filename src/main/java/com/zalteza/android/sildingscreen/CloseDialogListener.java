@@ -8,7 +8,7 @@ import android.content.DialogInterface;
 class CloseDialogListener implements DialogInterface.OnClickListener {
 	final ManualRegisterActivity activity;
     CloseDialogListener(ManualRegisterActivity activity) { this.activity = activity; }
-    public void onClick(DialogInterface dialog, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
     }
 }

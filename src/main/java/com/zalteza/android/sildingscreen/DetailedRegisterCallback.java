@@ -13,21 +13,21 @@ class DetailedRegisterCallback implements RegisterResultListener {
     public void onRegisterResult(int resultCode) {
         Message msg = AutoRegisterActivity.handler.obtainMessage();
         switch (resultCode) {
-            case 0: msg.what = 154; break;
+            case 0: msg.what = AutoRegisterActivity.MSG_REGISTER_SUCCESS_DEFAULT; break;
             case 1:
-                msg.what = 152;
+                msg.what = AutoRegisterActivity.MSG_REGISTER_FAIL;
                 msg.obj = "\u6ca1\u6709SIM\u5361";
                 break;
             case 2:
-                msg.what = 155;
+                msg.what = AutoRegisterActivity.MSG_REGISTER_FAIL_RETRY;
                 msg.obj = "\u6ce8\u518c\u6b21\u6570\u592a\u591a";
                 break;
             case 6:
-                msg.what = 152;
+                msg.what = AutoRegisterActivity.MSG_REGISTER_FAIL;
                 msg.obj = "\u53d1\u9001\u4fe1\u606f\u5931\u8d25\uff0c\u8bf7\u786e\u4fdd\u624b\u673a\u80fd\u6b63\u5e38\u53d1\u4fe1\u606f";
                 break;
             default:
-                msg.what = 152;
+                msg.what = AutoRegisterActivity.MSG_REGISTER_FAIL;
                 msg.obj = "\u6ce8\u518c\u5931\u8d25\uff1a" + resultCode;
                 break;
         }

@@ -8,7 +8,7 @@ import android.content.DialogInterface;
 class DismissDialogListener implements DialogInterface.OnClickListener {
 	final ManualRegisterActivity activity;
     DismissDialogListener(ManualRegisterActivity activity) { this.activity = activity; }
-    public void onClick(DialogInterface dialog, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
     }
 }

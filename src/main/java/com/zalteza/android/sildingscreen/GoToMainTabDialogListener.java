@@ -11,7 +11,7 @@ import com.zalteza.android.NetPhoneMainTab;
 class GoToMainTabDialogListener implements DialogInterface.OnClickListener {
 	final ManualRegisterActivity activity;
     GoToMainTabDialogListener(ManualRegisterActivity activity) { this.activity = activity; }
-    public void onClick(DialogInterface dialog, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         Intent intent = new Intent();
         intent.setClass(activity.activityContext, NetPhoneMainTab.class);
         activity.startActivity(intent);

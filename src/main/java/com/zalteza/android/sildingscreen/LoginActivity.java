@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.qwt.sqdh.hc.R;
 import com.zalteza.android.KcBaseActivity;
@@ -201,7 +202,7 @@ public class LoginActivity extends KcBaseActivity {
         switch (msg.what) {
             case 0:
                 hideProgressDialog();
-                helper.show(msg.getData().getString("msg"), 0);
+                helper.show(msg.getData().getString("msg"), Toast.LENGTH_SHORT);
                 Intent entryIntent = new Intent(LoginActivity.this, NetPhoneMainTab.class);
                 entryIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(entryIntent);
@@ -212,7 +213,7 @@ public class LoginActivity extends KcBaseActivity {
                 break;
             case 1:
                 hideProgressDialog();
-                helper.show(msg.getData().getString("msg"), 0);
+                helper.show(msg.getData().getString("msg"), Toast.LENGTH_SHORT);
                 break;
 
             default:

@@ -31,9 +31,9 @@ import com.velnenex.tools.SmsObserver;
 
 public class ManualRegisterActivity extends KcBaseActivity {
     private final int MSG_SHOW_ALERT = 1;
-    private final int MSG_REGISTER_FAIL = 2;
-    private final int MSG_REGISTER_SUCCESS = 3;
-    private final int MSG_CHECK_OLD_USER = 4;
+    static final int MSG_REGISTER_FAIL = 2;
+    static final int MSG_REGISTER_SUCCESS = 3;
+    static final int MSG_CHECK_OLD_USER = 4;
     private String alertMessage = null;
     private Button registerButton;
     EditText phoneNumberEdit;
@@ -73,9 +73,9 @@ public class ManualRegisterActivity extends KcBaseActivity {
      */
     private void initViews() {
         phoneNumberEdit = (EditText) findViewById(R.id.welcome_manual_number_etv);
-        String strNUm = DeviceInfoUtils.getPhoneNumber(activityContext);
-        if (strNUm != null) {
-            phoneNumberEdit.setText(strNUm.equals("0000000000") ? "" : strNUm);
+        String localNumber = DeviceInfoUtils.getPhoneNumber(activityContext);
+        if (localNumber != null) {
+            phoneNumberEdit.setText(localNumber.equals("0000000000") ? "" : localNumber);
         }
         initEditText(phoneNumberEdit);
         noCmWapFlag = getIntent().getIntExtra("nocmwap", 1);

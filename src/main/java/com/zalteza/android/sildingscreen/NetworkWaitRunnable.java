@@ -30,11 +30,11 @@ class NetworkWaitRunnable implements Runnable {
             // Stored credentials plus a non-blank status send 4 with that status. Credentials
             // alone send 3, and no credentials send 2.
             if (PrefsStore.hasCredentials(activity.activityContext) && AppConfig.currentStatus != null && AppConfig.currentStatus.trim().length() > 0) {
-            	activity.sendMessageWithText(4, AppConfig.currentStatus);
+            	activity.sendMessageWithText(ManualRegisterActivity.MSG_CHECK_OLD_USER, AppConfig.currentStatus);
             } else if (PrefsStore.hasCredentials(activity.activityContext)) {
-            	activity.sendMessageWithText(3, activity.getResources().getString(R.string.welcome_main_olduser));
+            	activity.sendMessageWithText(ManualRegisterActivity.MSG_REGISTER_SUCCESS, activity.getResources().getString(R.string.welcome_main_olduser));
             } else {
-            	activity.sendMessageWithText(2, activity.getResources().getString(R.string.welcome_main_registerfailure));
+            	activity.sendMessageWithText(ManualRegisterActivity.MSG_REGISTER_FAIL, activity.getResources().getString(R.string.welcome_main_registerfailure));
             }
         } catch (Exception e) {
             e.printStackTrace();

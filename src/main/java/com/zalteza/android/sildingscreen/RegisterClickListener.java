@@ -2,6 +2,7 @@ package com.zalteza.android.sildingscreen;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import com.velnenex.tools.DeviceInfoUtils;
 import com.velnenex.tools.Md5Utils;
@@ -23,9 +24,9 @@ class RegisterClickListener implements View.OnClickListener {
         // The null test never holds after toString(). Anything shorter than 11 characters gets the
         // first toast; longer input is left to isValidPhoneNumber.
         if (phoneNumber == null || phoneNumber.length() < 11) {
-        	activity.helper.show("\u8bf7\u8f93\u5165\u65b0\u624b\u673a\u53f7", 1);
+        	activity.helper.show("\u8bf7\u8f93\u5165\u65b0\u624b\u673a\u53f7", Toast.LENGTH_LONG);
         } else if (!DeviceInfoUtils.isValidPhoneNumber(phoneNumber)) {
-        	activity.helper.show("\u8bf7\u8f93\u5165\u6b63\u786e\u768411\u4f4d\u624b\u673a\u53f7", 1);
+        	activity.helper.show("\u8bf7\u8f93\u5165\u6b63\u786e\u768411\u4f4d\u624b\u673a\u53f7", Toast.LENGTH_LONG);
         } else {
         	activity.hideProgressDialog();
             // Set before showLoading so the first message reads (30).
@@ -43,7 +44,7 @@ class RegisterClickListener implements View.OnClickListener {
             extras.putString("invite", AppConfig.appId);
             // The signature is computed over the normalized number, so it must follow the
             // stripping above.
-            extras.putString("sign", Md5Utils.md5(String.valueOf(phoneNumber) + "SIGN_SALT_PLACEHOLDER"));
+            extras.putString("sign", Md5Utils.md5(phoneNumber + "SIGN_SALT_PLACEHOLDER"));
             activity.startRegisterService(extras);
         }
     }

@@ -24,7 +24,7 @@ class RegisterCountdownTimer extends CountDownTimer {
      */
     public void onFinish() {
         owner.activity.countdownSeconds = 30;
-        AutoRegisterActivity.handler.sendEmptyMessage(152);
+        AutoRegisterActivity.handler.sendEmptyMessage(AutoRegisterActivity.MSG_REGISTER_FAIL);
         if (owner.activity.smsSender != null) owner.activity.smsSender.stop();
         if (owner.activity.phoneRegistrar != null) owner.activity.phoneRegistrar.stop();
     }
