@@ -7,14 +7,14 @@ class AboutListener implements android.view.View.OnClickListener {
 
 	final SettingActivity activity;
 
-	AboutListener(SettingActivity settingactivity) {
+	AboutListener(SettingActivity settingActivity) {
 		super();
-		activity = settingactivity;
+		activity = settingActivity;
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		Intent localIntent = new Intent(activity.activityContext, KcAboutActivity.class);
-		activity.startActivity(localIntent);
+	public void onClick(View view) {
+		Intent intent = new Intent(activity.activityContext, KcAboutActivity.class);
+		activity.startActivity(intent);
 	}
 }

@@ -8,13 +8,13 @@ class AutoAnswerClickListener implements android.view.View.OnClickListener {
 
 	final AutoAnswerSetting setting;
 
-	AutoAnswerClickListener(AutoAnswerSetting autoanswersetting) {
+	AutoAnswerClickListener(AutoAnswerSetting autoAnswerSetting) {
 		super();
-		setting = autoanswersetting;
+		setting = autoAnswerSetting;
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		if (setting.isOpen) {
 			PrefsStore.putPrefBoolean(setting.context, "ifOpenAutoAnswer", false);
 			setting.isOpen = false;

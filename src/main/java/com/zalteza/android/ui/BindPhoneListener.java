@@ -11,19 +11,19 @@ class BindPhoneListener implements android.view.View.OnClickListener {
 
 	final SettingActivity activity;
 
-	BindPhoneListener(SettingActivity settingactivity) {
+	BindPhoneListener(SettingActivity settingActivity) {
 		super();
-		activity = settingactivity;
+		activity = settingActivity;
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		if (NetworkUtils.isNetworkConnected(activity.activityContext)) {
 			if (activity.checkLogin(R.string.bind_phone_login_prompt)) {
-				Intent localIntent = new Intent();
-				localIntent
+				Intent intent = new Intent();
+				intent
 						.setClass(activity.activityContext, KcRebindActivity.class);
-				activity.startActivity(localIntent);
+				activity.startActivity(intent);
 			}
 		} else
 			activity.helper.show(activity.getResources().getString(R.string.not_network_connon_msg),

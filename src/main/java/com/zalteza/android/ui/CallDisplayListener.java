@@ -11,22 +11,22 @@ class CallDisplayListener implements android.view.View.OnClickListener {
 
 	final SettingActivity activity;
 
-	CallDisplayListener(SettingActivity settingactivity) {
+	CallDisplayListener(SettingActivity settingActivity) {
 		super();
-		activity = settingactivity;
+		activity = settingActivity;
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		if (!NetworkUtils.isNetworkConnected(activity.activityContext)) {
 			activity.helper.show(activity.getResources().getString(R.string.not_network_connon_msg),
 					Toast.LENGTH_SHORT);
 			return;
 		}
 		if (activity.checkLogin(R.string.call_display_login_prompt)) {
-			Intent localIntent = new Intent();
-			localIntent.setClass(activity.activityContext, KcCallDisplayActivity.class);
-			activity.startActivity(localIntent);
+			Intent intent = new Intent();
+			intent.setClass(activity.activityContext, KcCallDisplayActivity.class);
+			activity.startActivity(intent);
 		}
 	}
 }

@@ -6,13 +6,13 @@ class CheckUpgradeListener implements android.view.View.OnClickListener {
 
 	final KcUpgradeActivity activity;
 
-	CheckUpgradeListener(KcUpgradeActivity kcupgradeactivity) {
+	CheckUpgradeListener(KcUpgradeActivity upgradeActivity) {
 		super();
-		activity = kcupgradeactivity;
+		activity = upgradeActivity;
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		activity.showLoading("正在检查版本，请稍候...");
 		KcUpgradeActivity.handler.sendEmptyMessageDelayed(0, 2000L);
 	}

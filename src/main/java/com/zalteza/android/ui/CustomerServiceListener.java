@@ -7,16 +7,16 @@ class CustomerServiceListener implements android.view.View.OnClickListener {
 
 	final SettingActivity activity;
 
-	CustomerServiceListener(SettingActivity settingactivity) {
+	CustomerServiceListener(SettingActivity settingActivity) {
 		super();
-		activity = settingactivity;
+		activity = settingActivity;
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		Intent localIntent = new Intent();
-		localIntent.setClass(activity.activityContext,
+	public void onClick(View view) {
+		Intent intent = new Intent();
+		intent.setClass(activity.activityContext,
 				KcCustomerServiceActivity.class);
-		activity.startActivity(localIntent);
+		activity.startActivity(intent);
 	}
 }

@@ -7,13 +7,13 @@ class DialModeListener implements android.view.View.OnClickListener {
 
 	final SettingActivity activity;
 
-	DialModeListener(SettingActivity settingactivity) {
+	DialModeListener(SettingActivity settingActivity) {
 		super();
-		activity = settingactivity;
+		activity = settingActivity;
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		Intent intent = new Intent();
 
 		intent.setClass(activity.activityContext, DialModeActivity.class);

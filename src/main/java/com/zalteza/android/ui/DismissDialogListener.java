@@ -7,13 +7,13 @@ class DismissDialogListener extends KcUpgradeActivity.DismissListener {
 	final KcUpgradeActivity upgradeActivity;
 
 	DismissDialogListener(KcUpgradeActivity outerActivity,
-			KcUpgradeActivity kcupgradeactivity) {
+			KcUpgradeActivity activity) {
 		outerActivity.super();
-		upgradeActivity = kcupgradeactivity;
+		upgradeActivity = activity;
 	}
 
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		paramDialogInterface.dismiss();
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
 	}
 }

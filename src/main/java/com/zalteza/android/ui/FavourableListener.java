@@ -7,9 +7,9 @@ class FavourableListener implements android.view.View.OnClickListener {
 
 	final MoreActivity activity;
 
-	FavourableListener(MoreActivity moreactivity) {
+	FavourableListener(MoreActivity moreActivity) {
 		super();
-		activity = moreactivity;
+		activity = moreActivity;
 	}
 
 	@Override

@@ -7,17 +7,17 @@ class FindPwdFromUpdateListener implements android.view.View.OnClickListener {
 
 	final KcUpdatePwdActivity activity;
 
-	FindPwdFromUpdateListener(KcUpdatePwdActivity kcupdatepwdactivity) {
+	FindPwdFromUpdateListener(KcUpdatePwdActivity updatePwdActivity) {
 		super();
-		activity = kcupdatepwdactivity;
+		activity = updatePwdActivity;
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		Intent localIntent = new Intent();
-		localIntent.setClass(activity.activityContext, KcFindPwdActivity.class);
-		localIntent.putExtra("ungointo_forgetPwd", 4);
-		activity.startActivity(localIntent);
+	public void onClick(View view) {
+		Intent intent = new Intent();
+		intent.setClass(activity.activityContext, KcFindPwdActivity.class);
+		intent.putExtra("ungointo_forgetPwd", 4);
+		activity.startActivity(intent);
 		activity.finish();
 	}
 }

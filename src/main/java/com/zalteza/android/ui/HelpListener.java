@@ -10,20 +10,20 @@ class HelpListener implements android.view.View.OnClickListener {
 
 	final SettingActivity activity;
 
-	HelpListener(SettingActivity settingactivity) {
+	HelpListener(SettingActivity settingActivity) {
 		super();
-		activity = settingactivity;
+		activity = settingActivity;
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		Intent localIntent = new Intent();
-		Bundle localBundle = new Bundle();
-		localBundle.putString("url", "file:///android_asset/help.html");
-		localBundle.putString("title", "帮助中心");
-		localBundle.putString("flag", "false");
-		localIntent.putExtras(localBundle);
-		localIntent.setClass(activity.activityContext, KcHtmlActivity.class);
-		activity.startActivity(localIntent);
+	public void onClick(View view) {
+		Intent intent = new Intent();
+		Bundle bundle = new Bundle();
+		bundle.putString("url", "file:///android_asset/help.html");
+		bundle.putString("title", "帮助中心");
+		bundle.putString("flag", "false");
+		intent.putExtras(bundle);
+		intent.setClass(activity.activityContext, KcHtmlActivity.class);
+		activity.startActivity(intent);
 	}
 }

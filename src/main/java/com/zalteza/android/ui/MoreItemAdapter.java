@@ -13,19 +13,19 @@ class MoreItemAdapter extends BaseAdapter {
 
 	final MoreActivity activity;
 
-	MoreItemAdapter(MoreActivity moreactivity) {
+	MoreItemAdapter(MoreActivity moreActivity) {
 		super();
-		activity = moreactivity;
+		activity = moreActivity;
 	}
 
 	@Override
-	public long getItemId(int i) {
-		return i;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public Object getItem(int i) {
-		return activity.menuItems.get(i);
+	public Object getItem(int position) {
+		return activity.menuItems.get(position);
 	}
 
 	@Override
@@ -34,15 +34,15 @@ class MoreItemAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int i, View view, ViewGroup viewgroup) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		View itemView = LayoutInflater.from(activity.activityContext).inflate(
 				R.layout.more_item, null);
-		ImageView imageview = (ImageView) itemView
+		ImageView imageView = (ImageView) itemView
 				.findViewById(R.id.icon_more_item);
-		TextView textview = (TextView) itemView.findViewById(R.id.title_more_item);
-		MoreItem moreitem = (MoreItem) activity.menuItems.get(i);
-		imageview.setImageResource(moreitem.icon);
-		textview.setText(moreitem.title);
+		TextView textView = (TextView) itemView.findViewById(R.id.title_more_item);
+		MoreItem moreItem = (MoreItem) activity.menuItems.get(position);
+		imageView.setImageResource(moreItem.icon);
+		textView.setText(moreItem.title);
 		return itemView;
 	}
 }

@@ -12,27 +12,27 @@ class MoreItemClickListener implements android.widget.AdapterView.OnItemClickLis
 
 	final MoreActivity activity;
 
-	MoreItemClickListener(MoreActivity moreactivity) {
+	MoreItemClickListener(MoreActivity moreActivity) {
 		super();
-		activity = moreactivity;
+		activity = moreActivity;
 	}
 
 	@Override
-	public void onItemClick(AdapterView adapterview, View view, int i, long l) {
-		MoreItem moreitem = (MoreItem) activity.menuItems.get(i);
-		if (moreitem.needsNetwork
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
+		MoreItem moreItem = (MoreItem) activity.menuItems.get(position);
+		if (moreItem.needsNetwork
 				&& !NetworkUtils.isNetworkConnected(activity.activityContext)) {
 			Toast.makeText(activity.activityContext, "请打开网络...",
 					Toast.LENGTH_LONG).show();
 			return;
 		}
-		if (moreitem.needsLogin
+		if (moreItem.needsLogin
 				&& !activity.checkLogin(R.string.recommend_friends_prompt))
 			return;
-		String action = moreitem.action;
+		String action = moreItem.action;
 		Intent intent = new Intent(action);
-		if (moreitem.extras != null)
-			intent.putExtras(moreitem.extras);
+		if (moreItem.extras != null)
+			intent.putExtras(moreItem.extras);
 		activity.startActivity(intent);
 	}
 }

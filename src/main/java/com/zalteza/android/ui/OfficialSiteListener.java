@@ -19,18 +19,18 @@ class OfficialSiteListener implements android.view.View.OnClickListener {
 
 	final SettingActivity settingActivity;
 
-	OfficialSiteListener(SettingActivity settingactivity) {
+	OfficialSiteListener(SettingActivity activity) {
 		super();
-		settingActivity = settingactivity;
+		settingActivity = activity;
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		if (!NetworkUtils.isNetworkConnected(settingActivity.activityContext))
 			settingActivity.helper.show(settingActivity.getResources().getString(
 					R.string.not_network_connon_msg), Toast.LENGTH_SHORT);
 		else {
-			Intent localIntent = new Intent();
+			Intent intent = new Intent();
 			String uid = PrefsStore.getPrefString(settingActivity.activityContext, "PREFS_ID_OF_KC");
 			String password = PrefsStore.getPrefString(settingActivity.activityContext, "PREFS_PASSWORD_OF_KC");
 			String passwordHash = Md5Utils.md5(password);
@@ -50,9 +50,9 @@ class OfficialSiteListener implements android.view.View.OnClickListener {
 					settingActivity.getResources().getString(R.string.app_name)))
 					.append("官网").toString()));
 			bundle.putString("flag", "false");
-			localIntent.putExtras(bundle);
-			localIntent.setClass(settingActivity.activityContext, KcHtmlActivity.class);
-			settingActivity.startActivity(localIntent);
+			intent.putExtras(bundle);
+			intent.setClass(settingActivity.activityContext, KcHtmlActivity.class);
+			settingActivity.startActivity(intent);
 		}
 	}
 }

@@ -7,17 +7,17 @@ class RebindFindPwdListener implements android.view.View.OnClickListener {
 
 	final KcRebindActivity activity;
 
-	RebindFindPwdListener(KcRebindActivity kcrebindactivity) {
+	RebindFindPwdListener(KcRebindActivity rebindActivity) {
 		super();
-		activity = kcrebindactivity;
+		activity = rebindActivity;
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		Intent localIntent = new Intent();
-		localIntent.setClass(activity.activityContext, KcFindPwdActivity.class);
-		localIntent.putExtra("ungointo_forgetPwd", 2);
-		activity.startActivity(localIntent);
+	public void onClick(View view) {
+		Intent intent = new Intent();
+		intent.setClass(activity.activityContext, KcFindPwdActivity.class);
+		intent.putExtra("ungointo_forgetPwd", 2);
+		activity.startActivity(intent);
 		activity.finish();
 	}
 }

@@ -11,19 +11,19 @@ class SearchBalanceListener implements android.view.View.OnClickListener {
 
 	final SettingActivity activity;
 
-	SearchBalanceListener(SettingActivity settingactivity) {
+	SearchBalanceListener(SettingActivity settingActivity) {
 		super();
-		activity = settingactivity;
+		activity = settingActivity;
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		if (NetworkUtils.isNetworkConnected(activity.activityContext)) {
 			if (activity.checkLogin(R.string.seach_balance_login_prompt)) {
-				Intent localIntent = new Intent();
-				localIntent
+				Intent intent = new Intent();
+				intent
 						.setClass(activity.activityContext, KcSearchBalanceActivity.class);
-				activity.startActivity(localIntent);
+				activity.startActivity(intent);
 			}
 		} else
 			activity.helper.show(activity.getResources().getString(R.string.not_network_connon_msg),

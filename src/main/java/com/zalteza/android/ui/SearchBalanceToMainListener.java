@@ -9,18 +9,18 @@ class SearchBalanceToMainListener implements android.view.View.OnClickListener {
 
 	final KcSearchBalanceActivity activity;
 
-	SearchBalanceToMainListener(KcSearchBalanceActivity kcsearchbalanceactivity) {
+	SearchBalanceToMainListener(KcSearchBalanceActivity searchBalanceActivity) {
 		super();
-		activity = kcsearchbalanceactivity;
+		activity = searchBalanceActivity;
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		Intent localIntent = new Intent();
-		localIntent.putExtra("isNormalFlow", false);
-		localIntent.putExtra("pushToActivity", 2);
+	public void onClick(View view) {
+		Intent intent = new Intent();
+		intent.putExtra("isNormalFlow", false);
+		intent.putExtra("pushToActivity", 2);
 		NetPhoneMainTab.pendingTabSwitch = true;
-		localIntent.setClass(activity.context, NetPhoneMainTab.class);
-		activity.startActivity(localIntent);
+		intent.setClass(activity.context, NetPhoneMainTab.class);
+		activity.startActivity(intent);
 	}
 }

@@ -11,13 +11,13 @@ class SearchBillClickListener implements android.view.View.OnClickListener {
 
 	final KcSearchBalanceActivity activity;
 
-	SearchBillClickListener(KcSearchBalanceActivity kcsearchbalanceactivity) {
+	SearchBillClickListener(KcSearchBalanceActivity searchBalanceActivity) {
 		super();
-		activity = kcsearchbalanceactivity;
+		activity = searchBalanceActivity;
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		if (NetworkUtils.isNetworkConnected(activity.activityContext)) {
 			if (activity.checkLogin(R.string.seach_bill_login_prompt))
 				CallDialer.openBillPage(activity.activityContext);

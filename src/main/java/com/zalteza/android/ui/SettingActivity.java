@@ -37,8 +37,8 @@ public class SettingActivity extends KcBaseActivity {
 	String logTag = "KcSettingActivity";
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.kc_layout_setting);
 		initTitle("设置");
 		showBackButton();
@@ -48,16 +48,16 @@ public class SettingActivity extends KcBaseActivity {
 	
 	public void registerCloseReceiver() {
 		unregisterBroadcast();
-		IntentFilter localIntentFilter = new IntentFilter();
-		localIntentFilter.addAction("com.sangcall.action.closesettingview");
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.sangcall.action.closesettingview");
 		this.receiver = new KcBaseLibActivity.KcBroadcastReceiver();
-		registerReceiver(this.receiver, localIntentFilter);
+		registerReceiver(this.receiver, filter);
 	}
 	
 	// Closes this screen when the close-settings broadcast arrives and the flag is set
 	@Override
-	protected void onBroadcastReceived(Context paramContext, Intent paramIntent) {
-		super.onBroadcastReceived(paramContext, paramIntent);
+	protected void onBroadcastReceived(Context context, Intent intent) {
+		super.onBroadcastReceived(context, intent);
 		if(AppConfig.closeSettingView) {
 			finish();
 		}

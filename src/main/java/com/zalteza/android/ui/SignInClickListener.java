@@ -13,13 +13,13 @@ class SignInClickListener implements android.view.View.OnClickListener {
 
 	final KcSigninFirstActivity activity;
 
-	SignInClickListener(KcSigninFirstActivity kcsigninfirstactivity) {
+	SignInClickListener(KcSigninFirstActivity signinActivity) {
 		super();
-		activity = kcsigninfirstactivity;
+		activity = signinActivity;
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		long checkInMillis = PrefsStore.getPrefLong(activity.activityContext, "checkInTime", Long.valueOf(0L)).longValue();
 		Calendar lastCheckIn = Calendar.getInstance();
 		lastCheckIn.setTimeInMillis(checkInMillis);
@@ -32,11 +32,11 @@ class SignInClickListener implements android.view.View.OnClickListener {
 		int nowMonth = 1 + now.get(2);
 		// Already signed in today
 		if ((lastDay >= nowDay) && (lastMonth >= nowMonth) && (lastYear >= nowYear)) {
-			AlertDialog.Builder localBuilder = new AlertDialog.Builder(activity.activityContext);
-			localBuilder.setTitle(activity.signDialogTitle);
-			localBuilder.setMessage(activity.alreadySignedText);
-			localBuilder.setPositiveButton("确定", null);
-			localBuilder.show();
+			AlertDialog.Builder builder = new AlertDialog.Builder(activity.activityContext);
+			builder.setTitle(activity.signDialogTitle);
+			builder.setMessage(activity.alreadySignedText);
+			builder.setPositiveButton("确定", null);
+			builder.show();
 			return;
 		}
 		activity.showLoading("正在签到,请稍候...");
@@ -44,11 +44,11 @@ class SignInClickListener implements android.view.View.OnClickListener {
 		String pwd = Md5Utils.md5(PrefsStore.getPrefString(activity.activityContext, "PREFS_PASSWORD_OF_KC"));
 		String sign = Md5Utils.md5(new StringBuilder(String.valueOf(uid)).append(
 				pwd).append("app_salt@company.example").toString());
-		Bundle localBundle = new Bundle();
-		localBundle.putString("action", "com.kc.logic.sign_in");
-		localBundle.putString("uid", uid);
-		localBundle.putString("pwd", pwd);
-		localBundle.putString("sign", sign);
-		activity.startSignIn(localBundle);
+		Bundle bundle = new Bundle();
+		bundle.putString("action", "com.kc.logic.sign_in");
+		bundle.putString("uid", uid);
+		bundle.putString("pwd", pwd);
+		bundle.putString("sign", sign);
+		activity.startSignIn(bundle);
 	}
 }

@@ -15,16 +15,16 @@ class UpdatePwdClickListener implements android.view.View.OnClickListener {
 	String confirmPassword;
 	String savedPassword;
 
-	UpdatePwdClickListener(KcUpdatePwdActivity kcupdatepwdactivity) {
+	UpdatePwdClickListener(KcUpdatePwdActivity activity) {
 		super();
 		oldPassword = "";
 		confirmPassword = "";
 		savedPassword = "";
-		updatePwdActivity = kcupdatepwdactivity;
+		updatePwdActivity = activity;
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		oldPassword = updatePwdActivity.oldPwdInput.getText().toString();
 		updatePwdActivity.newPassword = updatePwdActivity.newPwdInput.getText().toString();
 		confirmPassword = updatePwdActivity.confirmPwdInput.getText().toString();
@@ -43,13 +43,13 @@ class UpdatePwdClickListener implements android.view.View.OnClickListener {
 			updatePwdActivity.showLoading("正在修改密码,请稍候...");
 			String uid = PrefsStore.getPrefString(updatePwdActivity.activityContext, "PREFS_ID_OF_KC");
 			String sign = Md5Utils.md5(uid + "app_salt@company.example");
-			Bundle localBundle = new Bundle();
-			localBundle.putString("action", "com.kc.logic.updatepwd");
-			localBundle.putString("uid", uid);
-			localBundle.putString("oldpwd", Rc4Cipher.encrypt(oldPassword));
-			localBundle.putString("newpwd", Rc4Cipher.encrypt(updatePwdActivity.newPassword));
-			localBundle.putString("sign", sign);
-			updatePwdActivity.startUpdatePwd(localBundle);
+			Bundle bundle = new Bundle();
+			bundle.putString("action", "com.kc.logic.updatepwd");
+			bundle.putString("uid", uid);
+			bundle.putString("oldpwd", Rc4Cipher.encrypt(oldPassword));
+			bundle.putString("newpwd", Rc4Cipher.encrypt(updatePwdActivity.newPassword));
+			bundle.putString("sign", sign);
+			updatePwdActivity.startUpdatePwd(bundle);
 		}
 	}
 }

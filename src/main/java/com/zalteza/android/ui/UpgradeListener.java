@@ -7,16 +7,16 @@ class UpgradeListener implements android.view.View.OnClickListener {
 
 	final SettingActivity activity;
 
-	UpgradeListener(SettingActivity settingactivity) {
+	UpgradeListener(SettingActivity settingActivity) {
 		super();
-		activity = settingactivity;
+		activity = settingActivity;
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		Intent localIntent = new Intent();
-		localIntent.setClass(activity.activityContext,
+	public void onClick(View view) {
+		Intent intent = new Intent();
+		intent.setClass(activity.activityContext,
 				KcUpgradeActivity.class);
-		activity.startActivity(localIntent);
+		activity.startActivity(intent);
 	}
 }
