@@ -30,13 +30,13 @@ public class CustomTextView extends TextView {
 	public CustomTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CYTextView);
-		float textSize = a.getDimension(3, 23);
-		int textColor = a.getColor(4, 0xaa000000);
-		int textStyle = a.getColor(1, 0);
-		marginTop = (int) a.getDimension(6, 0);
-		marginBottom = (int) a.getDimension(7, 0);
-		marginLeft = (int) a.getDimension(8, 0);
-		marginRight = (int) a.getDimension(9, 0);
+		float textSize = a.getDimension(R.styleable.CYTextView_cyTextSize, 23);
+		int textColor = a.getColor(R.styleable.CYTextView_cyTextColor, 0xaa000000);
+		int textStyle = a.getColor(R.styleable.CYTextView_cyTypeface, 0);
+		marginTop = (int) a.getDimension(R.styleable.CYTextView_cyMarginTop, 0);
+		marginBottom = (int) a.getDimension(R.styleable.CYTextView_cyMarginBottom, 0);
+		marginLeft = (int) a.getDimension(R.styleable.CYTextView_cyMarginLeft, 0);
+		marginRight = (int) a.getDimension(R.styleable.CYTextView_cyMarginRight, 0);
 		a.recycle();
         
 		int screenWidth = this.getResources().getDisplayMetrics().widthPixels;

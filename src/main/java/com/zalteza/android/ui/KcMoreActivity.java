@@ -145,21 +145,21 @@ public class KcMoreActivity extends KcBaseActivity {
 
 			ImageView icon = new ImageView(this.activityContext);
 			icon.setImageResource(R.drawable.undown);
-			int width = -2;
-			int height = -2;
+			int width = RelativeLayout.LayoutParams.WRAP_CONTENT;
+			int height = RelativeLayout.LayoutParams.WRAP_CONTENT;
 			int iconId = i * 100 + 10;
 			icon.setId(iconId);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
-			params.addRule(9, -1);
-			params.addRule(15, -1);
+			params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+			params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 			params.setMargins((int) dpToPx(this.activityContext, 15), 0, 0, 0);
 			rl.addView(icon, params);
 
 			RelativeLayout rlText = new RelativeLayout(this.activityContext);
 
 			RelativeLayout.LayoutParams paramstext = new RelativeLayout.LayoutParams(width,height);
-			paramstext.addRule(1, iconId);
-			paramstext.addRule(15, -1);
+			paramstext.addRule(RelativeLayout.RIGHT_OF, iconId);
+			paramstext.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 			paramstext.setMargins((int) dpToPx(this.activityContext, 10), 0, 0, 0);
 			rl.addView(rlText, paramstext);
 
@@ -169,40 +169,40 @@ public class KcMoreActivity extends KcBaseActivity {
 			menuTitle.setText(title);
 			int titleId = iconId + 1;
 			menuTitle.setId(titleId);
-			RelativeLayout.LayoutParams paramsTittle = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams paramsTitle = new RelativeLayout.LayoutParams(
 					width, height);
-			paramsTittle.addRule(9, -1);
-			paramsTittle.addRule(10, -1);
+			paramsTitle.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+			paramsTitle.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 
-			rlText.addView(menuTitle, paramsTittle);
+			rlText.addView(menuTitle, paramsTitle);
 
 			TextView menuTips = new TextView(this.activityContext);
 			menuTips.setTextSize(15.0F);
 			menuTips.setTextColor(getResources().getColor(R.color.TextColor_New));
 			menuTips.setText(tips);
 			RelativeLayout.LayoutParams paramsTips = new RelativeLayout.LayoutParams(width, height);
-			paramsTips.addRule(3, titleId);
+			paramsTips.addRule(RelativeLayout.BELOW, titleId);
 
 			rlText.addView(menuTips, paramsTips);
 
 			ImageView comein = new ImageView(this.activityContext);
 			comein.setImageResource(R.drawable.arrow_right);
 			RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(width, height);
-			params2.addRule(11, -1);
-			params2.addRule(15, -1);
+			params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+			params2.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 			params2.setMargins(0, 0, (int) dpToPx(this.activityContext, 15), 0);
 			rl.addView(comein, params2);
             float scaleHeight = dpToPx(this.activityContext, 60);
 			
 			LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(
-					-1, (int) scaleHeight);
+					LinearLayout.LayoutParams.MATCH_PARENT, (int) scaleHeight);
 
 			otherLayout.addView(rl, params3);
 
 			ImageView view = new ImageView(this.activityContext);
 			view.setImageResource(R.drawable.ic_list_dividing_line);
 			LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(
-					-1, width);
+					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
 			otherLayout.addView(view, params4);
 		}
@@ -217,8 +217,8 @@ public class KcMoreActivity extends KcBaseActivity {
 	}
 
 	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent msg) {
-		if (msg.getKeyCode() == 4) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this.activityContext);
 			builder.setTitle(R.string.exit_alter);
 			builder.setMessage(R.string.quitask);
@@ -229,7 +229,7 @@ public class KcMoreActivity extends KcBaseActivity {
 
 			return true;
 		}
-		return super.onKeyDown(keyCode, msg);
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	public static float dpToPx(Context context, int dp) {

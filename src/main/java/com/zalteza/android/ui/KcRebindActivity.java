@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.qwt.sqdh.hc.R;
 import com.zalteza.android.KcBaseActivity;
@@ -84,11 +85,11 @@ public class KcRebindActivity extends KcBaseActivity {
 			newPhone = phoneEdit.getText().toString().replaceAll(" ", "");
 			String pwd = pwdEdit.getText().toString();
 			if ((newPhone == null) || (newPhone.length() < 5)) {
-				helper.show("请输入新手机号", 0);
+				helper.show("请输入新手机号", Toast.LENGTH_SHORT);
 				return;
 			}
 			if ((pwd == null) || (pwd.length() < 1)) {
-				helper.show("请输入密码!", 0);
+				helper.show("请输入密码!", Toast.LENGTH_SHORT);
 				return;
 			}
 
@@ -182,7 +183,7 @@ public class KcRebindActivity extends KcBaseActivity {
 		switch (msg.what) {
 		case 0: {
 			hideProgressDialog();
-			helper.show(msg.getData().getString("msg"), 0);
+			helper.show(msg.getData().getString("msg"), Toast.LENGTH_SHORT);
 			if (msg.getData().getBoolean("refresh")) {
 				showRebindControls();
 				break;
@@ -198,7 +199,7 @@ public class KcRebindActivity extends KcBaseActivity {
 		}
 		case 1: {
 			hideProgressDialog();
-			helper.show(msg.getData().getString("msg"), 0);
+			helper.show(msg.getData().getString("msg"), Toast.LENGTH_SHORT);
 			break;
 		}
 		}

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.qwt.sqdh.hc.R;
 import com.zalteza.android.KcBaseActivity;
@@ -217,7 +218,7 @@ public class KcSearchBalanceActivity extends KcBaseActivity {
 		case 1: {
 			// 清空余额信息
 			clearBalanceViews();
-			helper.show(data.getString("msg"), 0);
+			helper.show(data.getString("msg"), Toast.LENGTH_SHORT);
 			break;
 		}
 		}

@@ -20,16 +20,16 @@ class SignInClickListener implements android.view.View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		long checkInMillis = PrefsStore.getPrefLong(activity.activityContext, "checkInTime", Long.valueOf(0L)).longValue();
+		long checkInMillis = PrefsStore.getPrefLong(activity.activityContext, "checkInTime", 0L);
 		Calendar lastCheckIn = Calendar.getInstance();
 		lastCheckIn.setTimeInMillis(checkInMillis);
-		int lastYear = lastCheckIn.get(1);
-		int lastDay = lastCheckIn.get(5);
-		int lastMonth = 1 + lastCheckIn.get(2);
+		int lastYear = lastCheckIn.get(Calendar.YEAR);
+		int lastDay = lastCheckIn.get(Calendar.DAY_OF_MONTH);
+		int lastMonth = 1 + lastCheckIn.get(Calendar.MONTH);
 		Calendar now = Calendar.getInstance();
-		int nowYear = now.get(1);
-		int nowDay = now.get(5);
-		int nowMonth = 1 + now.get(2);
+		int nowYear = now.get(Calendar.YEAR);
+		int nowDay = now.get(Calendar.DAY_OF_MONTH);
+		int nowMonth = 1 + now.get(Calendar.MONTH);
 		// Already signed in today
 		if ((lastDay >= nowDay) && (lastMonth >= nowMonth) && (lastYear >= nowYear)) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity.activityContext);
