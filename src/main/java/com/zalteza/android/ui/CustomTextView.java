@@ -58,7 +58,7 @@ public class CustomTextView extends TextView {
 		Vector<String> strings = new Vector<String>();
 		Paint.FontMetrics fontMetrics = paint.getFontMetrics();
 		// Line height is ceil(descent - top). For example, top -30.5 and descent 7.2 give 38.
-		int description = (int) Math.ceil(fontMetrics.descent - fontMetrics.top);
+		int lineHeight = (int) Math.ceil(fontMetrics.descent - fontMetrics.top);
 		// The view's own text is copied only while the field is empty. After that, setCustomText
 		// is the only way to change what is drawn.
 		if(text.equals(""))
@@ -73,8 +73,8 @@ public class CustomTextView extends TextView {
 		for(int i=0;i<text.length();i++){
 			char c = text.charAt(i);		
 			float[] width = new float[1];
-			String a = String.valueOf(c);
-			paint.getTextWidths(a, width);
+			String ch = String.valueOf(c);
+			paint.getTextWidths(ch, width);
 					
 			// A newline ends the line before it and is not drawn; trailing text after a final
 			// newline adds no empty line.
@@ -115,7 +115,7 @@ public class CustomTextView extends TextView {
 		
 		int sum_height = 0;
 		for(int i=0;i<line;i++){
-			sum_height += description;
+			sum_height += lineHeight;
 			// Baselines sit 4 px above each line's bottom. For example, with a 38 px line the
 			// first baseline is at 34.
 			canvas.drawText((strings.elementAt(i)), 0, sum_height -4 , paint);
@@ -161,7 +161,7 @@ public class CustomTextView extends TextView {
 	private void computeTextHeight(){
 		textHeight = 0;
 		Paint.FontMetrics fontMetrics = paint.getFontMetrics();
-		int description = (int) Math.ceil(fontMetrics.descent - fontMetrics.top);
+		int lineHeight = (int) Math.ceil(fontMetrics.descent - fontMetrics.top);
 		// The view's own text, as onDraw copies it, when no custom text was set.
 		if(text.equals(""))
 			text = getText().toString();
@@ -171,8 +171,8 @@ public class CustomTextView extends TextView {
 		for(int i=0;i<text.length();i++){
 			char c = text.charAt(i);		
 			float[] width = new float[1];
-			String a = String.valueOf(c);
-			paint.getTextWidths(a, width);
+			String ch = String.valueOf(c);
+			paint.getTextWidths(ch, width);
 					
 			if(c=='\n'){
 				line++;
@@ -191,7 +191,7 @@ public class CustomTextView extends TextView {
 				}
 			}
 		}
-		textHeight = line*description+2;
+		textHeight = line*lineHeight+2;
 	}
 	private int measureWidth(int measureSpec) {
 		int specMode = MeasureSpec.getMode(measureSpec);

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -66,25 +65,25 @@ public class KcMoreActivity extends KcBaseActivity {
 			List<ContactRecord> records = new ArrayList();
 			
 			int idIndex = cursor.getColumnIndex("_id");
-			int nameIndex = cursor.getColumnIndex("title");
-			int addressIndex = cursor
+			int titleIndex = cursor.getColumnIndex("title");
+			int tipsIndex = cursor
 					.getColumnIndex("tips");
-			int phoneIndex = cursor.getColumnIndex("url");
-			int emailIndex = cursor.getColumnIndex("icon_path");
-			int extraTextIndex = cursor.getColumnIndex("icon_url");
-			int createdTimeIndex = cursor.getColumnIndex("start_time");
-			int updatedTimeIndex = cursor.getColumnIndex("end_time");
+			int urlIndex = cursor.getColumnIndex("url");
+			int iconPathIndex = cursor.getColumnIndex("icon_path");
+			int iconUrlIndex = cursor.getColumnIndex("icon_url");
+			int startTimeIndex = cursor.getColumnIndex("start_time");
+			int endTimeIndex = cursor.getColumnIndex("end_time");
 			do {
 				int id = cursor.getInt(idIndex);
-				String name = cursor.getString(nameIndex);
-				String address = cursor.getString(addressIndex);
-				String phone = cursor.getString(phoneIndex);
-				String email = cursor.getString(emailIndex);
-				String extraText = cursor.getString(extraTextIndex);
-				long createdTime = cursor.getLong(createdTimeIndex);
-				long updatedTime = cursor.getLong(updatedTimeIndex);
-				records.add(new ContactRecord(id, name, address, phone,
-						email, extraText, createdTime, updatedTime));
+				String title = cursor.getString(titleIndex);
+				String tips = cursor.getString(tipsIndex);
+				String url = cursor.getString(urlIndex);
+				String iconPath = cursor.getString(iconPathIndex);
+				String iconUrl = cursor.getString(iconUrlIndex);
+				long startTime = cursor.getLong(startTimeIndex);
+				long endTime = cursor.getLong(endTimeIndex);
+				records.add(new ContactRecord(id, title, tips, url,
+						iconPath, iconUrl, startTime, endTime));
 			} while (cursor.moveToNext());
 			cursor.close();
 			return records;
@@ -187,24 +186,24 @@ public class KcMoreActivity extends KcBaseActivity {
 
 			ImageView comein = new ImageView(this.activityContext);
 			comein.setImageResource(R.drawable.arrow_right);
-			RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(width, height);
-			params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-			params2.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-			params2.setMargins(0, 0, (int) dpToPx(this.activityContext, 15), 0);
-			rl.addView(comein, params2);
+			RelativeLayout.LayoutParams arrowParams = new RelativeLayout.LayoutParams(width, height);
+			arrowParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+			arrowParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+			arrowParams.setMargins(0, 0, (int) dpToPx(this.activityContext, 15), 0);
+			rl.addView(comein, arrowParams);
             float scaleHeight = dpToPx(this.activityContext, 60);
 			
-			LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, (int) scaleHeight);
 
-			otherLayout.addView(rl, params3);
+			otherLayout.addView(rl, rowParams);
 
 			ImageView view = new ImageView(this.activityContext);
 			view.setImageResource(R.drawable.ic_list_dividing_line);
-			LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-			otherLayout.addView(view, params4);
+			otherLayout.addView(view, dividerParams);
 		}
 	}
 
@@ -233,10 +232,8 @@ public class KcMoreActivity extends KcBaseActivity {
 	}
 	
 	public static float dpToPx(Context context, int dp) {
-		DisplayMetrics displayMetrics = new DisplayMetrics();
-		float scaledDensity = context.getResources().getDisplayMetrics().density;
-		float scale = scaledDensity * dp;
-		return scale;
+		float density = context.getResources().getDisplayMetrics().density;
+		return density * dp;
 	}
 	
 	private View.OnClickListener vipClickListener = new MoreVipListener(this);

@@ -39,11 +39,11 @@ public class KcRebindActivity extends KcBaseActivity {
 	}
 
 	private void initViews() {
-		originalBtn = (TextView) findViewById(R.id.titile);
-		originalBtn.setVisibility(View.VISIBLE);
+		originalPhoneView = (TextView) findViewById(R.id.titile);
+		originalPhoneView.setVisibility(View.VISIBLE);
 		String num = PrefsStore.getPrefString(activityContext,
 				"PREFS_PHONE_NUMBER");
-		originalBtn.setText("原绑定手机号：" + num);
+		originalPhoneView.setText("原绑定手机号：" + num);
 
 		phoneEdit = (EditText) findViewById(R.id.e_acount);
 		phoneEdit.setHint(R.string.hintbindphone);
@@ -60,16 +60,16 @@ public class KcRebindActivity extends KcBaseActivity {
 		tipsTextView.setOnClickListener(new RebindFindPwdListener(this));
 
 		verifyLayout = (LinearLayout) findViewById(R.id.validate_code_layout);
-		loginBtn = (Button) findViewById(R.id.e_login);
-		loginBtn.setVisibility(View.VISIBLE);
-		loginBtn.setText("获取验证码");
-		loginBtn.setOnClickListener(new SendCodeListener(true));
+		submitButton = (Button) findViewById(R.id.e_login);
+		submitButton.setVisibility(View.VISIBLE);
+		submitButton.setText("获取验证码");
+		submitButton.setOnClickListener(new SendCodeListener(true));
 
-		oldtitile = (TextView) findViewById(R.id.v_showmoretitle);
-		oldtitile.setVisibility(View.VISIBLE);
+		moreTitleView = (TextView) findViewById(R.id.v_showmoretitle);
+		moreTitleView.setVisibility(View.VISIBLE);
 
-		oldcontent = (TextView) findViewById(R.id.v_showmoreinfo);
-		oldcontent.setVisibility(View.VISIBLE);
+		moreInfoView = (TextView) findViewById(R.id.v_showmoreinfo);
+		moreInfoView.setVisibility(View.VISIBLE);
 	}
 
 	private class SendCodeListener implements View.OnClickListener {
@@ -150,7 +150,7 @@ public class KcRebindActivity extends KcBaseActivity {
 
 					PrefsStore.putPrefString(activityContext,
 							"PREFS_PHONE_NUMBER", newPhone);
-					originalBtn.setText("原绑定手机号：" + newPhone);
+					originalPhoneView.setText("原绑定手机号：" + newPhone);
 					data.putString("msg", "绑定成功，您现在可以拨打电话了！");
 					data.putBoolean("bindsuc", true);
 				} else if (intent.getAction().equals("com.kc.logic.change_phone")) {
@@ -210,8 +210,8 @@ public class KcRebindActivity extends KcBaseActivity {
 		verifyEdit = (EditText) findViewById(R.id.validate_code_edit);
 		verifyBtn = (Button) findViewById(R.id.validate_code_button);
 		verifyBtn.setOnClickListener(new SendCodeListener(false));
-		loginBtn.setText("重新绑定");
-		loginBtn.setOnClickListener(submitListener);
+		submitButton.setText("重新绑定");
+		submitButton.setOnClickListener(submitListener);
 	}
 
 	private View.OnClickListener submitListener = new RebindClickListener(this);
@@ -220,10 +220,10 @@ public class KcRebindActivity extends KcBaseActivity {
 	private EditText pwdEdit;
 	EditText verifyEdit;
 	private TextView tipsTextView;
-	private TextView originalBtn;
-	private TextView oldcontent;
-	private TextView oldtitile;
-	private Button loginBtn;
+	private TextView originalPhoneView;
+	private TextView moreInfoView;
+	private TextView moreTitleView;
+	private Button submitButton;
 	private Button verifyBtn;
 	private LinearLayout verifyLayout;
 	private String newPhone = "";

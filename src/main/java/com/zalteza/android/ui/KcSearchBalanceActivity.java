@@ -105,7 +105,7 @@ public class KcSearchBalanceActivity extends KcBaseActivity {
 				data.putString("balance", balance);
 				String validdate = json.getString("valid_date");
 				data.putString("valid_date", validdate);
-				String vipvaliTime=json.getString("vip_validtime");
+				String vipValidTime=json.getString("vip_validtime");
                 
 				String giftbalance = json.getString("giftbalance");
 				try {
@@ -146,10 +146,10 @@ public class KcSearchBalanceActivity extends KcBaseActivity {
 				
 				PrefsStore.putPrefString(this.activityContext, "call_time",
 						time);			
-				if (null != vipvaliTime && !"".equals(vipvaliTime)) {
-					int index = vipvaliTime.indexOf("2");
+				if (null != vipValidTime && !"".equals(vipValidTime)) {
+					int index = vipValidTime.indexOf("2");
 					if (index >= 0) {
-						PrefsStore.putPrefString(this.activityContext,"VipValidtime", vipvaliTime);
+						PrefsStore.putPrefString(this.activityContext,"VipValidtime", vipValidTime);
 					} else {
 						PrefsStore.putPrefString(this.activityContext,"VipValidtime", "");
 					}
@@ -181,9 +181,9 @@ public class KcSearchBalanceActivity extends KcBaseActivity {
 			
 			String balance=data.getString("balance");
 			this.balanceView.setText(balance+"元");
-			String baic = "基本账户余额:"+data.getString("basicbalance")+"元";
+			String basic = "基本账户余额:"+data.getString("basicbalance")+"元";
 			String gift = "，赠送账户余额:"+data.getString("giftbalance");
-			String info = baic + gift + "元。";
+			String info = basic + gift + "元。";
 			this.basicInfoView.setText(info);
 			String time = data.getString("valid_date");
 			this.validityView.setText(time);

@@ -87,8 +87,8 @@ public class KcSigninFirstActivity extends KcBaseActivity {
                 msg.what = checkInOkWhat;
                 break;
             case 1:
-                Long czt = System.currentTimeMillis();
-                PrefsStore.putPrefLong(activityContext, "checkInTime", czt);
+                Long signTime = System.currentTimeMillis();
+                PrefsStore.putPrefLong(activityContext, "checkInTime", signTime);
                 msg.setData(b);
                 msg.what = reasonResultWhat;
                 break;

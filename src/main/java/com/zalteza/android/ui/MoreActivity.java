@@ -31,7 +31,7 @@ public class MoreActivity extends KcBaseActivity {
 	/**
 	 * 邀请码在此列表中时不显示<b>精品推荐</b>
 	 */
-	private static String hiddenMenuIds[] = { "6003", "10353", "5027", "10575",
+	private static String hiddenRecommendInvites[] = { "6003", "10353", "5027", "10575",
 			"11011", "11010", "10789", "10787", "11284", "11283", "11282" };
 
 	@Override
@@ -74,7 +74,7 @@ public class MoreActivity extends KcBaseActivity {
 		 */
 		boolean show = true;
 
-		for (String s : hiddenMenuIds) {
+		for (String s : hiddenRecommendInvites) {
 			if (s != null && s.equals(dFineInviteS)) {
 				show = false;
 				break;
@@ -87,7 +87,7 @@ public class MoreActivity extends KcBaseActivity {
 		}
 
 		// vip中心
-		Bundle bVous = new Bundle();
+		Bundle vipBundle = new Bundle();
 		String passMd5 = Md5Utils.md5(PrefsStore.getPrefString(
 				activityContext, "PREFS_PASSWORD_OF_KC"));
 		String targeturl = UrlBuilder.build("/vip");
@@ -96,11 +96,11 @@ public class MoreActivity extends KcBaseActivity {
 		url = "http://wap.portal.example/autoLogin.php?kcId=" + uid + "&pass="
 				+ passMd5 + "&targetUrl=" + targeturl + "&key=" + key
 				+ "&encode=64&partner=" + AppConfig.payChannel;
-		bVous.putString("url", url);
-		bVous.putString("title", "VIP中心");
-		bVous.putString("flag", "false");
+		vipBundle.putString("url", url);
+		vipBundle.putString("title", "VIP中心");
+		vipBundle.putString("flag", "false");
 		menuItems.add(new MoreItem(R.drawable.icon_vip, "vip中心",
-				"html.qwt", bVous, true, true));
+				"html.qwt", vipBundle, true, true));
 
 		/*
 		 * 从数据中获取更多菜单链接
@@ -112,19 +112,19 @@ public class MoreActivity extends KcBaseActivity {
 			for (int i = 0; i < count; i++) {
 				ContactRecord content = list.get(i);
 				String name = content.getName();
-				String phone = content.getPhone() + "?uid="
+				String linkUrl = content.getPhone() + "?uid="
 						+ PrefsStore.getPrefString(activityContext, "PREFS_ID_OF_KC");
 				long startTime = content.getCreatedTime();
 				long endTime = content.getUpdatedTime();
 
 				long current = System.currentTimeMillis() / 1000;
 				if (startTime <= current && current <= endTime) {
-					Bundle _b = new Bundle();
-					_b.putString("url", phone);
-					_b.putString("title", name);
-					_b.putString("flag", "false");
+					Bundle linkBundle = new Bundle();
+					linkBundle.putString("url", linkUrl);
+					linkBundle.putString("title", name);
+					linkBundle.putString("flag", "false");
 					menuItems.add(new MoreItem(R.drawable.icon_default, name,
-							"html.qwt", _b));
+							"html.qwt", linkBundle));
 				}
 			}
 		}
