@@ -35,20 +35,15 @@ class OfficialSiteListener implements android.view.View.OnClickListener {
 			String password = PrefsStore.getPrefString(settingActivity.activityContext, "PREFS_PASSWORD_OF_KC");
 			String passwordHash = Md5Utils.md5(password);
 			String targetUrl = UrlBuilder.build("index.php");
-			String loginUrl = (new StringBuilder(
-					"http://wap.callapp.example/autoLogin.php?kcId=")).append(
-					uid).append("&pass=").append(passwordHash).append("&targetUrl=")
-					.append(targetUrl).append("&key=").append(
-							Md5Utils.md5((new StringBuilder(String.valueOf(
-									uid)).append(passwordHash).append(targetUrl))
-									.toString())).append("&encode=64&partner=")
-					.append(AppConfig.payChannel).toString();
-			Logger.info(settingActivity.logTag, (new StringBuilder("urlTo=")).append(targetUrl).toString());
+			String loginUrl = "http://wap.callapp.example/autoLogin.php?kcId="
+					+ uid + "&pass=" + passwordHash + "&targetUrl="
+					+ targetUrl + "&key=" + Md5Utils.md5(uid + passwordHash + targetUrl)
+					+ "&encode=64&partner=" + AppConfig.payChannel;
+			Logger.info(settingActivity.logTag, "urlTo=" + targetUrl);
 			Bundle bundle = new Bundle();
 			bundle.putString("url", loginUrl);
-			bundle.putString("title", (new StringBuilder(String.valueOf(
-					settingActivity.getResources().getString(R.string.app_name)))
-					.append("官网").toString()));
+			bundle.putString("title", settingActivity.getResources().getString(R.string.app_name)
+					+ "官网");
 			bundle.putString("flag", "false");
 			intent.putExtras(bundle);
 			intent.setClass(settingActivity.activityContext, KcHtmlActivity.class);

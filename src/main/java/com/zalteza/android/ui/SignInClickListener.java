@@ -42,8 +42,7 @@ class SignInClickListener implements android.view.View.OnClickListener {
 		activity.showLoading("正在签到,请稍候...");
 		String uid = PrefsStore.getPrefString(activity.activityContext, "PREFS_ID_OF_KC");
 		String pwd = Md5Utils.md5(PrefsStore.getPrefString(activity.activityContext, "PREFS_PASSWORD_OF_KC"));
-		String sign = Md5Utils.md5(new StringBuilder(String.valueOf(uid)).append(
-				pwd).append("app_salt@company.example").toString());
+		String sign = Md5Utils.md5(uid + pwd + "app_salt@company.example");
 		Bundle bundle = new Bundle();
 		bundle.putString("action", "com.kc.logic.sign_in");
 		bundle.putString("uid", uid);
