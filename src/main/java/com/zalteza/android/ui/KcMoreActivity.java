@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -66,25 +65,25 @@ public class KcMoreActivity extends KcBaseActivity {
 			List<ContactRecord> records = new ArrayList();
 			
 			int idIndex = cursor.getColumnIndex("_id");
-			int nameIndex = cursor.getColumnIndex("title");
-			int addressIndex = cursor
+			int titleIndex = cursor.getColumnIndex("title");
+			int tipsIndex = cursor
 					.getColumnIndex("tips");
-			int phoneIndex = cursor.getColumnIndex("url");
-			int emailIndex = cursor.getColumnIndex("icon_path");
-			int extraTextIndex = cursor.getColumnIndex("icon_url");
-			int createdTimeIndex = cursor.getColumnIndex("start_time");
-			int updatedTimeIndex = cursor.getColumnIndex("end_time");
+			int urlIndex = cursor.getColumnIndex("url");
+			int iconPathIndex = cursor.getColumnIndex("icon_path");
+			int iconUrlIndex = cursor.getColumnIndex("icon_url");
+			int startTimeIndex = cursor.getColumnIndex("start_time");
+			int endTimeIndex = cursor.getColumnIndex("end_time");
 			do {
 				int id = cursor.getInt(idIndex);
-				String name = cursor.getString(nameIndex);
-				String address = cursor.getString(addressIndex);
-				String phone = cursor.getString(phoneIndex);
-				String email = cursor.getString(emailIndex);
-				String extraText = cursor.getString(extraTextIndex);
-				long createdTime = cursor.getLong(createdTimeIndex);
-				long updatedTime = cursor.getLong(updatedTimeIndex);
-				records.add(new ContactRecord(id, name, address, phone,
-						email, extraText, createdTime, updatedTime));
+				String title = cursor.getString(titleIndex);
+				String tips = cursor.getString(tipsIndex);
+				String url = cursor.getString(urlIndex);
+				String iconPath = cursor.getString(iconPathIndex);
+				String iconUrl = cursor.getString(iconUrlIndex);
+				long startTime = cursor.getLong(startTimeIndex);
+				long endTime = cursor.getLong(endTimeIndex);
+				records.add(new ContactRecord(id, title, tips, url,
+						iconPath, iconUrl, startTime, endTime));
 			} while (cursor.moveToNext());
 			cursor.close();
 			return records;
@@ -145,21 +144,21 @@ public class KcMoreActivity extends KcBaseActivity {
 
 			ImageView icon = new ImageView(this.activityContext);
 			icon.setImageResource(R.drawable.undown);
-			int width = -2;
-			int height = -2;
+			int width = RelativeLayout.LayoutParams.WRAP_CONTENT;
+			int height = RelativeLayout.LayoutParams.WRAP_CONTENT;
 			int iconId = i * 100 + 10;
 			icon.setId(iconId);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
-			params.addRule(9, -1);
-			params.addRule(15, -1);
+			params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+			params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 			params.setMargins((int) dpToPx(this.activityContext, 15), 0, 0, 0);
 			rl.addView(icon, params);
 
 			RelativeLayout rlText = new RelativeLayout(this.activityContext);
 
 			RelativeLayout.LayoutParams paramstext = new RelativeLayout.LayoutParams(width,height);
-			paramstext.addRule(1, iconId);
-			paramstext.addRule(15, -1);
+			paramstext.addRule(RelativeLayout.RIGHT_OF, iconId);
+			paramstext.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 			paramstext.setMargins((int) dpToPx(this.activityContext, 10), 0, 0, 0);
 			rl.addView(rlText, paramstext);
 
@@ -169,42 +168,42 @@ public class KcMoreActivity extends KcBaseActivity {
 			menuTitle.setText(title);
 			int titleId = iconId + 1;
 			menuTitle.setId(titleId);
-			RelativeLayout.LayoutParams paramsTittle = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams paramsTitle = new RelativeLayout.LayoutParams(
 					width, height);
-			paramsTittle.addRule(9, -1);
-			paramsTittle.addRule(10, -1);
+			paramsTitle.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+			paramsTitle.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 
-			rlText.addView(menuTitle, paramsTittle);
+			rlText.addView(menuTitle, paramsTitle);
 
 			TextView menuTips = new TextView(this.activityContext);
 			menuTips.setTextSize(15.0F);
 			menuTips.setTextColor(getResources().getColor(R.color.TextColor_New));
 			menuTips.setText(tips);
 			RelativeLayout.LayoutParams paramsTips = new RelativeLayout.LayoutParams(width, height);
-			paramsTips.addRule(3, titleId);
+			paramsTips.addRule(RelativeLayout.BELOW, titleId);
 
 			rlText.addView(menuTips, paramsTips);
 
 			ImageView comein = new ImageView(this.activityContext);
 			comein.setImageResource(R.drawable.arrow_right);
-			RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(width, height);
-			params2.addRule(11, -1);
-			params2.addRule(15, -1);
-			params2.setMargins(0, 0, (int) dpToPx(this.activityContext, 15), 0);
-			rl.addView(comein, params2);
+			RelativeLayout.LayoutParams arrowParams = new RelativeLayout.LayoutParams(width, height);
+			arrowParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+			arrowParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+			arrowParams.setMargins(0, 0, (int) dpToPx(this.activityContext, 15), 0);
+			rl.addView(comein, arrowParams);
             float scaleHeight = dpToPx(this.activityContext, 60);
 			
-			LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(
-					-1, (int) scaleHeight);
+			LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams.MATCH_PARENT, (int) scaleHeight);
 
-			otherLayout.addView(rl, params3);
+			otherLayout.addView(rl, rowParams);
 
 			ImageView view = new ImageView(this.activityContext);
 			view.setImageResource(R.drawable.ic_list_dividing_line);
-			LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(
-					-1, width);
+			LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-			otherLayout.addView(view, params4);
+			otherLayout.addView(view, dividerParams);
 		}
 	}
 
@@ -217,8 +216,8 @@ public class KcMoreActivity extends KcBaseActivity {
 	}
 
 	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent msg) {
-		if (msg.getKeyCode() == 4) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this.activityContext);
 			builder.setTitle(R.string.exit_alter);
 			builder.setMessage(R.string.quitask);
@@ -229,14 +228,12 @@ public class KcMoreActivity extends KcBaseActivity {
 
 			return true;
 		}
-		return super.onKeyDown(keyCode, msg);
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	public static float dpToPx(Context context, int dp) {
-		DisplayMetrics displayMetrics = new DisplayMetrics();
-		float scaledDensity = context.getResources().getDisplayMetrics().density;
-		float scale = scaledDensity * dp;
-		return scale;
+		float density = context.getResources().getDisplayMetrics().density;
+		return density * dp;
 	}
 	
 	private View.OnClickListener vipClickListener = new MoreVipListener(this);

@@ -13,42 +13,41 @@ class SignInClickListener implements android.view.View.OnClickListener {
 
 	final KcSigninFirstActivity activity;
 
-	SignInClickListener(KcSigninFirstActivity kcsigninfirstactivity) {
+	SignInClickListener(KcSigninFirstActivity signinActivity) {
 		super();
-		activity = kcsigninfirstactivity;
+		activity = signinActivity;
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		long checkInMillis = PrefsStore.getPrefLong(activity.activityContext, "checkInTime", Long.valueOf(0L)).longValue();
+	public void onClick(View view) {
+		long checkInMillis = PrefsStore.getPrefLong(activity.activityContext, "checkInTime", 0L);
 		Calendar lastCheckIn = Calendar.getInstance();
 		lastCheckIn.setTimeInMillis(checkInMillis);
-		int lastYear = lastCheckIn.get(1);
-		int lastDay = lastCheckIn.get(5);
-		int lastMonth = 1 + lastCheckIn.get(2);
+		int lastYear = lastCheckIn.get(Calendar.YEAR);
+		int lastDay = lastCheckIn.get(Calendar.DAY_OF_MONTH);
+		int lastMonth = 1 + lastCheckIn.get(Calendar.MONTH);
 		Calendar now = Calendar.getInstance();
-		int nowYear = now.get(1);
-		int nowDay = now.get(5);
-		int nowMonth = 1 + now.get(2);
+		int nowYear = now.get(Calendar.YEAR);
+		int nowDay = now.get(Calendar.DAY_OF_MONTH);
+		int nowMonth = 1 + now.get(Calendar.MONTH);
 		// Already signed in today
 		if ((lastDay >= nowDay) && (lastMonth >= nowMonth) && (lastYear >= nowYear)) {
-			AlertDialog.Builder localBuilder = new AlertDialog.Builder(activity.activityContext);
-			localBuilder.setTitle(activity.signDialogTitle);
-			localBuilder.setMessage(activity.alreadySignedText);
-			localBuilder.setPositiveButton("确定", null);
-			localBuilder.show();
+			AlertDialog.Builder builder = new AlertDialog.Builder(activity.activityContext);
+			builder.setTitle(activity.signDialogTitle);
+			builder.setMessage(activity.alreadySignedText);
+			builder.setPositiveButton("确定", null);
+			builder.show();
 			return;
 		}
 		activity.showLoading("正在签到,请稍候...");
 		String uid = PrefsStore.getPrefString(activity.activityContext, "PREFS_ID_OF_KC");
 		String pwd = Md5Utils.md5(PrefsStore.getPrefString(activity.activityContext, "PREFS_PASSWORD_OF_KC"));
-		String sign = Md5Utils.md5(new StringBuilder(String.valueOf(uid)).append(
-				pwd).append("app_salt@company.example").toString());
-		Bundle localBundle = new Bundle();
-		localBundle.putString("action", "com.kc.logic.sign_in");
-		localBundle.putString("uid", uid);
-		localBundle.putString("pwd", pwd);
-		localBundle.putString("sign", sign);
-		activity.startSignIn(localBundle);
+		String sign = Md5Utils.md5(uid + pwd + "app_salt@company.example");
+		Bundle bundle = new Bundle();
+		bundle.putString("action", "com.kc.logic.sign_in");
+		bundle.putString("uid", uid);
+		bundle.putString("pwd", pwd);
+		bundle.putString("sign", sign);
+		activity.startSignIn(bundle);
 	}
 }
