@@ -18,14 +18,14 @@ class CallLogInfoClickListener implements View.OnClickListener {
 
 	private final int position;
 
-	private final String localName;
+	private final String callName;
 
 	CallLogInfoClickListener(CallLogAdapter adapter, String number,
-			int position, String localName) {
+			int position, String callName) {
 		this.adapter = adapter;
 		this.number = number;
 		this.position = position;
-		this.localName = localName;
+		this.callName = callName;
 	}
 
 	public void onClick(View view) {
@@ -33,7 +33,7 @@ class CallLogInfoClickListener implements View.OnClickListener {
 		// Rows without a number ignore the click.
 		if (number != null) {
 			String label = ((CallLogGroup) CoreService.cachedList.get(position)).getLabel();
-			CallDialer.dial(localName, number, label, adapter.context);
+			CallDialer.dial(callName, number, label, adapter.context);
 		}
 	}
 

@@ -8,13 +8,13 @@ class CallLogLongClickListener implements View.OnLongClickListener {
 
 	private final String number;
 
-	private final String localName;
+	private final String callName;
 
 	CallLogLongClickListener(CallLogAdapter adapter, String number,
-			String localName) {
+			String callName) {
 		this.adapter = adapter;
 		this.number = number;
-		this.localName = localName;
+		this.callName = callName;
 	}
 
 	/**
@@ -22,7 +22,7 @@ class CallLogLongClickListener implements View.OnLongClickListener {
 	 * opens.
 	 */
 	public boolean onLongClick(View view) {
-		adapter.showCallDialog(number, localName);
+		adapter.showCallDialog(number, callName);
 		return true;
 	}
 
