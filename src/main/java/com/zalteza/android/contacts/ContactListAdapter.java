@@ -55,19 +55,19 @@ public class ContactListAdapter extends BaseAdapter implements Filterable {
   }
 
   // 构造器,参数为界面上下文和是否隐藏选框
-  public ContactListAdapter(Context context, boolean showCheckBox) {
+  public ContactListAdapter(Context context, boolean hideCheckBox) {
     // This constructor leaves handler null. selectAll, toggleSelected and the select-box path of
     // getView all read selected.
     inflater = LayoutInflater.from(context);
     // The argument is stored as given: true hides the select layout in every row.
-    selectHidden = showCheckBox;
+    selectHidden = hideCheckBox;
     selected = new boolean[getCount()];
   }
 
   // 构造器,参数为界面上下文、是否隐藏选框和消息通道
-  public ContactListAdapter(Context context, boolean showCheckBox, Handler handler) {
+  public ContactListAdapter(Context context, boolean hideCheckBox, Handler handler) {
     inflater = LayoutInflater.from(context);
-    selectHidden = showCheckBox;
+    selectHidden = hideCheckBox;
 
     this.handler = handler;
 

@@ -13,12 +13,12 @@ import org.contacts.model.CallRecord;
 
 public class ContactsActivity extends KcBaseListActivity {
 
-	private Context context3;
+	private Context activityContext;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		context3 = this;
+		activityContext = this;
 		initContactList(true);
 		initTitle("通讯录");
 		listView.setOnItemClickListener(new ContactsItemClickListener());
@@ -36,7 +36,7 @@ public class ContactsActivity extends KcBaseListActivity {
 				return;
 			}
 			if (isFiltering) {
-				Intent intent = new Intent(context3,
+				Intent intent = new Intent(activityContext,
 						KcContactDetailsActivity.class);
 				// A contact with more than one number sends the NUMS and LOCALS lists. Otherwise
 				// it sends single NUM and LOCAL strings, which KcContactDetailsActivity uses when
@@ -58,7 +58,7 @@ public class ContactsActivity extends KcBaseListActivity {
 				}
 				startActivity(intent);
 			} else {
-				Intent intent = new Intent(context3,
+				Intent intent = new Intent(activityContext,
 						KcContactDetailsActivity.class);
 				if (((CallRecord) contacts.get(position - 1)).numbers.size() > 1) {
 					intent.putExtra("NUMS", ((CallRecord) contacts.get(position - 1)).numbers);

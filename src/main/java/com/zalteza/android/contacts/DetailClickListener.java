@@ -10,8 +10,8 @@ class DetailClickListener implements View.OnClickListener {
   final DialContactAdapter     adapter;
   private final CallRecord item;
 
-  DetailClickListener(DialContactAdapter adaptertmp, CallRecord _item) {
-    adapter = adaptertmp;
+  DetailClickListener(DialContactAdapter _adapter, CallRecord _item) {
+    adapter = _adapter;
     item = _item;
   }
 

@@ -12,8 +12,8 @@ class DialClickListener implements View.OnClickListener {
   final DialContactAdapter     adapter;
   private final CallRecord item;
 
-  DialClickListener(DialContactAdapter adaptertmp, CallRecord _item) {
-    adapter = adaptertmp;
+  DialClickListener(DialContactAdapter _adapter, CallRecord _item) {
+    adapter = _adapter;
     item = _item;
   }
 
@@ -21,7 +21,7 @@ class DialClickListener implements View.OnClickListener {
   public void onClick(View v) {
     // 判断号码是否有效
     if (KcUtil.getPhoneType(item.phone).equals("invalid_phone_number")) {
-      adapter.dbHelper.show("固话前加拨区号", Toast.LENGTH_SHORT);
+      adapter.toastHelper.show("固话前加拨区号", Toast.LENGTH_SHORT);
     } else {
       CallDialer.dial(item.name, item.phone, item.location, adapter.context);
     }

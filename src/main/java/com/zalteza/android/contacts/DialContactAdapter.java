@@ -42,12 +42,12 @@ public class DialContactAdapter extends BaseAdapter implements Filterable {
   /**
    * DialClickListener shows its toast through this.
    */
-  ToastHelper            dbHelper      = null;                                             // 提示辅助类
+  ToastHelper            toastHelper   = null;                                             // 提示辅助类
 
   public DialContactAdapter(Context context) {
     this.context = context;
     this.inflater = LayoutInflater.from(context);
-    dbHelper = new ToastHelper(context);
+    toastHelper = new ToastHelper(context);
   }
 
   // 返回列表总数

@@ -61,8 +61,8 @@ class DialContactFilter extends Filter {
       if (record.pinyinDigits.contains(filterString) && !filteredRecords.contains(record)) {
         // A record whose short-pinyin characters lack the key's first character goes on to the
         // checks below.
-        char[] was = record.shortPinyinDigits.toCharArray();
-        for (char c : was) {
+        char[] shortDigits = record.shortPinyinDigits.toCharArray();
+        for (char c : shortDigits) {
           if (c == filterString.toCharArray()[0] && !filteredRecords.contains(record)) {
             record.matchType = 2;
             record.matchIndex = record.pinyinDigits.indexOf(filterString);

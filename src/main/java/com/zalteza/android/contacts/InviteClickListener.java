@@ -19,12 +19,12 @@ class InviteClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		Intent intentxx = activity.getIntent();
+		Intent launchIntent = activity.getIntent();
 		String mesg = activity.getString(R.string.friendrecomandSms);
 		// The invite_friend_content extra overrides the string resource; a null or empty extra
 		// falls back to it.
-		if (intentxx != null) {
-			mesg = intentxx
+		if (launchIntent != null) {
+			mesg = launchIntent
 					.getStringExtra("invite_friend_content");
 			if (mesg == null || "".equals(mesg)) {
 				mesg = activity.getString(R.string.friendrecomandSms);

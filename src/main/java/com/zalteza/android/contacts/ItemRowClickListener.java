@@ -11,8 +11,8 @@ class ItemRowClickListener implements View.OnClickListener {
   private final CallRecord record;
   private final int        position;
 
-  ItemRowClickListener(ContactListAdapter adaptertmp, int _position, ContactListAdapter.ViewHolder _holder, CallRecord _record) {
-    adapter = adaptertmp;
+  ItemRowClickListener(ContactListAdapter _adapter, int _position, ContactListAdapter.ViewHolder _holder, CallRecord _record) {
+    adapter = _adapter;
     position = _position;
     holder = _holder;
     record = _record;

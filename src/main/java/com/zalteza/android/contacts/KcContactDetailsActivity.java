@@ -59,14 +59,14 @@ public class KcContactDetailsActivity extends KcBaseActivity {
 		// setOnClickListener call wins.
 		recommendButton.setOnClickListener(inviteListener);
 
-		Intent nameIntent = getIntent();
+		Intent intent = getIntent();
 
 		// NUMS takes priority. A lone NUM is wrapped into a one-element list so the adapter and
 		// click listener always index a list. With neither extra present, numbers stays null and
 		// the list shows no rows.
-		numbers = nameIntent.getStringArrayListExtra("NUMS");
+		numbers = intent.getStringArrayListExtra("NUMS");
 		if (numbers == null) {
-			num = nameIntent.getStringExtra("NUM");
+			num = intent.getStringExtra("NUM");
 			if (num != null) {
 				numbers = new ArrayList();
 				numbers.add(num);
@@ -74,10 +74,10 @@ public class KcContactDetailsActivity extends KcBaseActivity {
 		}
 		Logger.info(TAG, "nums= " + numbers);
 
-		name = nameIntent.getStringExtra("NAME");
-		localNames = nameIntent.getStringArrayListExtra("LOCALS");
+		name = intent.getStringExtra("NAME");
+		localNames = intent.getStringArrayListExtra("LOCALS");
 		if (localNames == null) {
-			local = nameIntent.getStringExtra("LOCAL");
+			local = intent.getStringExtra("LOCAL");
 			if (local != null) {
 				localNames = new ArrayList();
 				localNames.add(local);

@@ -19,12 +19,12 @@ import org.contacts.model.CallRecord;
  */
 public class KcContactsListActivity extends KcBaseListActivity {
 
-	private Context context4;
+	private Context activityContext;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		context4 = this;
+		activityContext = this;
 		initContactList(true);
 		initTitle("通讯录");
 		listView.setOnItemClickListener(new ContactsListItemClickListener());
@@ -39,7 +39,7 @@ public class KcContactsListActivity extends KcBaseListActivity {
 				// checks keep position - 1 in range, so a tap on the header or past the end does
 				// nothing.
 				if (position >= 1 && AppConfig.pendingList.size() >= position) {
-					Intent intent = new Intent(context4,
+					Intent intent = new Intent(activityContext,
 							KcContactDetailsActivity.class);
 					if (((CallRecord) AppConfig.pendingList.get(position - 1)).numbers.size() > 1) {
 						intent.putExtra("NUMS", ((CallRecord) AppConfig.pendingList
@@ -61,7 +61,7 @@ public class KcContactsListActivity extends KcBaseListActivity {
 
 			} else {
 				if (position >= 1 && contacts.size() >= position) {
-					Intent intent = new Intent(context4,
+					Intent intent = new Intent(activityContext,
 							KcContactDetailsActivity.class);
 					if (((CallRecord) contacts.get(position - 1)).numbers.size() > 1) {
 						intent.putExtra("NUMS",
@@ -98,7 +98,7 @@ public class KcContactsListActivity extends KcBaseListActivity {
 			// toast. A second press within 3 s sends both close broadcasts and finishes the
 			// activity.
 			if (System.currentTimeMillis() - lastBackTime > 3 * 1000) {
-				Toast.makeText(context4, "再按一次退出程序", Toast.LENGTH_SHORT).show();
+				Toast.makeText(activityContext, "再按一次退出程序", Toast.LENGTH_SHORT).show();
 				lastBackTime = System.currentTimeMillis();
 			} else {
 				// Reset so that a later press starts a new 3-second window.
