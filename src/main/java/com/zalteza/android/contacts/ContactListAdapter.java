@@ -245,22 +245,22 @@ public class ContactListAdapter extends BaseAdapter implements Filterable {
       // 判断号码是否合法
       if (phone.length() >= 11 && phone.length() < 12 && !phone.contains("*") && !phone.contains("#")) {
         holder.selectYes.setVisibility(View.VISIBLE);
-        sendContactMessage(_id, name, phone, '\f'); // 发送选中消息
+        sendContactMessage(_id, name, phone, 12); // 发送选中消息
       } else {
         if (phone.length() > 0) {
           holder.selectYes.setVisibility(View.VISIBLE);
-          sendContactMessage(_id, name, phone, '\f'); // 发送选中消息
+          sendContactMessage(_id, name, phone, 12); // 发送选中消息
         }
       }
     } else {
       holder.selectYes.setVisibility(View.GONE);
-      sendContactMessage(_id, name, phone, '\u0016'); // 发送取消选中消息
+      sendContactMessage(_id, name, phone, 22); // 发送取消选中消息
     }
   }
 
   // 发送数据交互消息
-  private void sendContactMessage(String _id, String name, String phone, char code) {
-    // The message carries name, _id and phone under these keys, and the char code becomes the int
+  private void sendContactMessage(String _id, String name, String phone, int code) {
+    // The message carries name, _id and phone under these keys, and code becomes
     // msg.what.
     if (handler == null) {
       return;
