@@ -11,16 +11,16 @@ import org.sipdroid.sipua.ui.Receiver;
 
 class FastCallThread extends Thread
 {
-  FastCallThread(Context context, String name)
+  FastCallThread(Context context, String number)
   {
     this.context = context;
-    this.name = name;
+    this.number = number;
   }
 
   @Override
   public void run() {
     // The notice is shown on the main thread: this thread runs no looper for the dialog.
-    if (!Receiver.engine(this.context).call(this.name, true))
+    if (!Receiver.engine(this.context).call(this.number, true))
       new Handler(Looper.getMainLooper()).post(new Runnable() {
         public void run() {
           new AlertDialog.Builder(context)
@@ -34,5 +34,5 @@ class FastCallThread extends Thread
   }
 
   private final Context context;
-  private final String name;
+  private final String number;
 }
