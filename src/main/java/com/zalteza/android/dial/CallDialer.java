@@ -78,7 +78,7 @@ public class CallDialer {
 						+ "拨打后请注意接听系统回拨。");
 				builder.setPositiveButton("确定", new DialModeListener(context, calledName,
 						calledNumber, localName));
-				builder.setNegativeButton("取消", new CancelPromptListener());
+				builder.setNegativeButton("取消", new CancelDialogListener());
 				builder.show();
 			}else{
 				switch (PrefsStore.getPrefInt(context, "dialMode", 3)) {
