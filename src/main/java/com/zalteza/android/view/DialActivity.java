@@ -272,7 +272,7 @@ public class DialActivity extends KcBaseListActivity implements View.OnClickList
 		listView2.setAdapter(contactAdapter);
 		editImageLayout = (LinearLayout) findViewById(R.id.edit_dia_img_layout);
 		listView2.setOnScrollListener(new ListScrollListener(this));
-		callLogListView.setOnScrollListener(new ListScrollListenerAlt(this));
+		callLogListView.setOnScrollListener(new ListScrollListener(this));
 	}
 
 	@Override
