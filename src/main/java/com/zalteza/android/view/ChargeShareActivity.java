@@ -264,11 +264,11 @@ public class ChargeShareActivity extends KcBaseActivity {
 				int result = Integer.valueOf(obj.getString("result"));
 				switch(result){
 				case 0:
-					showDialog("分享结果", "分享成功,请稍后查询话费信息!", "继续分享", "完成分享", new ChargeShareRetryListener(this), new ExitDialogListener(this));
+					showDialog("分享结果", "分享成功,请稍后查询话费信息!", "继续分享", "完成分享", new ChargeShareRetryListener(this), new CloseDialogListener(this));
 					break;
 				default:
 					String reason = obj.getString("reason");					
-					showDialog("分享结果", "分享失败,失败原因："+reason, "重新分享", "退出分享", new DialRetryListener(this), new CloseDialogListener(this));
+					showDialog("分享结果", "分享失败,失败原因："+reason, "重新分享", "退出分享", new ChargeShareRetryListener(this), new CloseDialogListener(this));
 					break;
 				}		
 			}
