@@ -52,7 +52,7 @@ public class ChargeShareActivity extends KcBaseActivity {
 	private final int MSG_COUNTDOWN = 2;
 	private final int MSG_CLEAR_INPUT = 3;
 
-	int mode = 1;
+	int minCharge = 1;
 
 	private final String KEY_BALANCE_INFO = "balanceInfo";
 
@@ -93,9 +93,9 @@ public class ChargeShareActivity extends KcBaseActivity {
 				getCodeButton.setClickable(false);
 				getCodeButton.setTextColor(getResources().getColor(R.color.TextColor_New));
 				countdownView.setText("("+countdownSeconds+"s后可再次获取!)");
-				Message msg1 = handler.obtainMessage();
-				msg1.what = 2;
-				handler.sendMessageDelayed(msg1, 1000);
+				Message countdownMsg = handler.obtainMessage();
+				countdownMsg.what = MSG_COUNTDOWN;
+				handler.sendMessageDelayed(countdownMsg, 1000);
 				countdownSeconds --;
 			}
 			else {
@@ -234,12 +234,12 @@ public class ChargeShareActivity extends KcBaseActivity {
 					msgInfo="您的基本账户余额："+basicBalanceInfo+"元,\n赠送账户余额："+giftBalanceInfo+"元.";
 					break;
 				}
-				Message msg1 = handler.obtainMessage();
-				msg1.what = MSG_BALANCE;
+				Message balanceMsg = handler.obtainMessage();
+				balanceMsg.what = MSG_BALANCE;
 				Bundle bundle = new Bundle();
 				bundle.putString("balanceInfo", msgInfo);
-				msg1.setData(bundle);
-				handler.sendMessage(msg1);
+				balanceMsg.setData(bundle);
+				handler.sendMessage(balanceMsg);
 			}
 			else if ("com.get_sms_code".equals(action)) {
 				hideProgressDialog();

@@ -16,7 +16,7 @@ class ChargeShareVerifyListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		String strCharge = activity.chargeValueInput.getText().toString();
 		String friendPhoneNumber = activity.friendPhoneInput.getText().toString();
 		String strVCode = activity.verificationCodeInput.getText().toString();

@@ -38,8 +38,8 @@ class ShareClickListener implements View.OnClickListener {
 		try {
 			int charge = Integer.parseInt(strCharge);
 			
-			// Amounts below activity.mode are rejected and no code is requested.
-			if(charge < activity.mode) {
+			// Amounts below activity.minCharge are rejected and no code is requested.
+			if(charge < activity.minCharge) {
 				Toast.makeText(activity.activityContext, "分享金额需大于或等于1元!", Toast.LENGTH_SHORT).show();
 			} else {
 				activity.requestSmsCode(charge);
