@@ -51,14 +51,14 @@ public class KcCallLogDetailsActivity extends KcBaseActivity {
 		if (position >= CoreService.cachedList.size()) {
 			Logger.error(TAG, "call_log_list's size IndexOutOfBoundsException");
 		} else {
-			CallLogGroup lg = (CallLogGroup) CoreService.cachedList.get(position);
+			CallLogGroup logGroup = (CallLogGroup) CoreService.cachedList.get(position);
 			// Number and name come from the group's first item. The location row shows the group
 			// label.
-			phoneNumber = lg.firstItem().callNumber;
-			contactName = lg.firstItem().callName;
-			location = lg.getLabel();
+			phoneNumber = logGroup.firstItem().callNumber;
+			contactName = logGroup.firstItem().callName;
+			location = logGroup.getLabel();
 			CallLogAdapter callLogAdapter = new CallLogAdapter(this);
-			callLogAdapter.setItems(lg.getItems());
+			callLogAdapter.setItems(logGroup.getItems());
 			callLogDetailsList.setAdapter(callLogAdapter);
 			ContactDetailsAdapter detailsAdapter = new ContactDetailsAdapter(
 					this);
@@ -178,7 +178,6 @@ public class KcCallLogDetailsActivity extends KcBaseActivity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			String number = phoneNumber;
 			final ContactDetailsViewHolder holder;
 			if (convertView == null) {
 				holder = new ContactDetailsViewHolder();
@@ -192,7 +191,7 @@ public class KcCallLogDetailsActivity extends KcBaseActivity {
 			} else {
 				holder = (ContactDetailsViewHolder) convertView.getTag();
 			}
-			holder.numberView.setText(number);
+			holder.numberView.setText(phoneNumber);
 			holder.localView.setText(location);
 			return convertView;
 		}
