@@ -72,8 +72,8 @@ public class DialActivity extends KcBaseListActivity implements View.OnClickList
 	long lastBackPressTime;
 	private CallLogAdapter callLogAdapter;
 	EditText phoneNumberInput;
-	ListView listView2;
-	private TextView emptyView2;
+	ListView contactListView;
+	private TextView callLogEmptyView;
 	private DialContactAdapter contactAdapter = null;
 	private AudioManager audioManager;
 	private ToneGenerator toneGenerator;
@@ -100,7 +100,7 @@ public class DialActivity extends KcBaseListActivity implements View.OnClickList
 	 * Requests the free-call time only when a uid is stored. An empty uid skips the request
 	 * entirely.
 	 */
-	private void initAlphabetBar() {
+	private void requestFreeCallTime() {
 		String uid = PrefsStore.getPrefString(context, "PREFS_ID_OF_KC");
 		if (!"".equals(uid)) {
 			String url = PrefsStore.getPrefString(context, "DfineUri_prefix")
@@ -169,7 +169,7 @@ public class DialActivity extends KcBaseListActivity implements View.OnClickList
 	protected void onStart() {
 		super.onStart();
 		// Runs from onStart, so the request repeats each time the activity becomes visible again.
-		initAlphabetBar();
+		requestFreeCallTime();
 	}
 
 	@Override
@@ -193,7 +193,7 @@ public class DialActivity extends KcBaseListActivity implements View.OnClickList
 		initDtmfTone();
 		// Must come after initViews: it needs phoneNumberInput's window token.
 		hideKeyboard();
-		showCharHint();
+		registerCallPhoneReceiver();
 		freeTimeImage = (ImageView) findViewById(R.id.free_time_img);
 		backButton.setVisibility(View.GONE);
 		boolean wifiState = NetworkUtils.isWifi(context);
@@ -205,7 +205,7 @@ public class DialActivity extends KcBaseListActivity implements View.OnClickList
 		}
 	}
 
-	private void showCharHint() {
+	private void registerCallPhoneReceiver() {
 		initDefaultTitle();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.sangcall.action.setcallphone");
@@ -228,8 +228,8 @@ public class DialActivity extends KcBaseListActivity implements View.OnClickList
 	private void initViews() {
 		helper = new ToastHelper(context);
 		dialpadLayout = (LinearLayout) findViewById(R.id.dialpad);
-		listView2 = getListView();
-		emptyView2 = (TextView) findViewById(R.id.empty_view);
+		contactListView = getListView();
+		callLogEmptyView = (TextView) findViewById(R.id.empty_view);
 		// The task only posts CALL_LOG_LOAD_DONE. The list itself is built on the handler's
 		// thread, which is the main thread.
 		new CallLogLoadTask().execute();
@@ -269,9 +269,9 @@ public class DialActivity extends KcBaseListActivity implements View.OnClickList
 		deleteLayout.setOnLongClickListener(this);
 		phoneNumberInput.addTextChangedListener(new PhoneNumberWatcher());
 		contactAdapter = new DialContactAdapter(this);
-		listView2.setAdapter(contactAdapter);
+		contactListView.setAdapter(contactAdapter);
 		editImageLayout = (LinearLayout) findViewById(R.id.edit_dia_img_layout);
-		listView2.setOnScrollListener(new ListScrollListener(this));
+		contactListView.setOnScrollListener(new ListScrollListener(this));
 		callLogListView.setOnScrollListener(new ListScrollListener(this));
 	}
 
@@ -315,7 +315,7 @@ public class DialActivity extends KcBaseListActivity implements View.OnClickList
 	 * first match, and the empty set matches every state.
 	 */
 	private void setTabIcons(View root, int normalImageId,
-			int selectedImageId, CharSequence textId) {
+			int selectedImageId, CharSequence label) {
 		ImageView iconView = (ImageView) root.findViewById(R.id.icon);
 		StateListDrawable background = new StateListDrawable();
 		Drawable pressedDrawable = getResources().getDrawable(selectedImageId);
@@ -488,7 +488,7 @@ public class DialActivity extends KcBaseListActivity implements View.OnClickList
 		int vis = dialpadLayout.getVisibility();
 		if (vis == View.VISIBLE) {
 			dialpadLayout.setVisibility(View.GONE);
-			emptyView2.setVisibility(View.GONE);
+			callLogEmptyView.setVisibility(View.GONE);
 			if (parentTab != null)
 				parentTab.onStateChanged(false);
 			setTabIcons(NetPhoneMainTab.dialTab,
@@ -498,16 +498,16 @@ public class DialActivity extends KcBaseListActivity implements View.OnClickList
 	}
 
 	@Override
-	public boolean onPrepareOptionsMenu(Menu paramMenu) {
+	public boolean onPrepareOptionsMenu(Menu menu) {
 		// The menu is rebuilt each time it opens. Its items appear only while the number field is
 		// empty.
-		paramMenu.clear();
+		menu.clear();
 		if (phoneNumberInput != null
 				&& phoneNumberInput.getText().toString().length() == 0) {
-			paramMenu.add(0, 2, 0, "清除所有记录").setIcon(R.drawable.menu_delete);
-			paramMenu.add(0, 3, 0, "推荐给好友").setIcon(R.drawable.menu_tjhy);
+			menu.add(0, 2, 0, "清除所有记录").setIcon(R.drawable.menu_delete);
+			menu.add(0, 3, 0, "推荐给好友").setIcon(R.drawable.menu_tjhy);
 		}
-		return super.onPrepareOptionsMenu(paramMenu);
+		return super.onPrepareOptionsMenu(menu);
 	}
 
 	@Override
@@ -526,9 +526,9 @@ public class DialActivity extends KcBaseListActivity implements View.OnClickList
 			localAlertDialog.show();
 			break;
 		case 3:
-			Intent localIntent = new Intent();
-			localIntent.setClass(this, KcMakeMoneyActivity.class);
-			startActivity(localIntent);
+			Intent intent = new Intent();
+			intent.setClass(this, KcMakeMoneyActivity.class);
+			startActivity(intent);
 			break;
 		}
 		return super.onOptionsItemSelected(item);
@@ -630,7 +630,7 @@ public class DialActivity extends KcBaseListActivity implements View.OnClickList
 			if (phoneNumberText.length() > 0) {
 				editImageLayout.setVisibility(View.VISIBLE);
 				callLogListView.setVisibility(View.GONE);
-				emptyView2.setVisibility(View.GONE);
+				callLogEmptyView.setVisibility(View.GONE);
 				phoneNumberInput.setVisibility(View.VISIBLE);
 				contactAdapter.getFilter().filter(phoneNumberText);
 
@@ -677,10 +677,10 @@ public class DialActivity extends KcBaseListActivity implements View.OnClickList
 					instance.callLogListView
 							.setAdapter(instance.callLogAdapter);
 					if (instance.callLogListView.getCount() > 0) {
-						instance.emptyView2.setVisibility(View.GONE);
+						instance.callLogEmptyView.setVisibility(View.GONE);
 						instance.callLogListView.setVisibility(View.VISIBLE);
 					} else {
-						instance.emptyView2.setVisibility(View.VISIBLE);
+						instance.callLogEmptyView.setVisibility(View.VISIBLE);
 						instance.callLogListView.setVisibility(View.GONE);
 					}
 					break;

@@ -51,7 +51,7 @@ class DialCallReceiver extends BroadcastReceiver {
 							// If the call log list has a first item, its name, number and location
 							// are dialled instead of the typed text. If reading it throws, the
 							// typed number is dialled.
-							callrecord = (CallRecord) activity.listView2.getAdapter().getItem(0);
+							callrecord = (CallRecord) activity.contactListView.getAdapter().getItem(0);
 						} catch (Exception ex) {
 							// no matching record: dial the typed number instead
 						} finally {
