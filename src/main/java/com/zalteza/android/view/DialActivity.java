@@ -415,7 +415,7 @@ public class DialActivity extends KcBaseListActivity implements View.OnClickList
 		case R.id.delete_img_layout:
 		case R.id.DeleteCharacterButton: {
 			sendKeyEvent(KeyEvent.KEYCODE_DEL);
-			playTone(15);
+			playTone(ToneGenerator.TONE_DTMF_D);
 			break;
 		}
 		default:
@@ -463,7 +463,7 @@ public class DialActivity extends KcBaseListActivity implements View.OnClickList
 	 * dropped and the list is refreshed.
 	 */
 	private void sendKeyEvent(int keyCode) {
-		KeyEvent keyEvent = new KeyEvent(0, keyCode);
+		KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_DOWN, keyCode);
 		phoneNumberInput.onKeyDown(keyCode, keyEvent);
 		if (keyCode == KeyEvent.KEYCODE_DEL) {
 			String phoneNumberText = phoneNumberInput.getText().toString();
@@ -504,8 +504,8 @@ public class DialActivity extends KcBaseListActivity implements View.OnClickList
 		menu.clear();
 		if (phoneNumberInput != null
 				&& phoneNumberInput.getText().toString().length() == 0) {
-			menu.add(0, 2, 0, "清除所有记录").setIcon(R.drawable.menu_delete);
-			menu.add(0, 3, 0, "推荐给好友").setIcon(R.drawable.menu_tjhy);
+			menu.add(Menu.NONE, 2, Menu.NONE, "清除所有记录").setIcon(R.drawable.menu_delete);
+			menu.add(Menu.NONE, 3, Menu.NONE, "推荐给好友").setIcon(R.drawable.menu_tjhy);
 		}
 		return super.onPrepareOptionsMenu(menu);
 	}
@@ -541,7 +541,7 @@ public class DialActivity extends KcBaseListActivity implements View.OnClickList
 		// Presses at t and t+3500 show the toast twice.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			if (System.currentTimeMillis() - lastBackPressTime > 3000L) {
-				Toast.makeText(context, "再按一次退出程序", 0).show();
+				Toast.makeText(context, "再按一次退出程序", Toast.LENGTH_SHORT).show();
 				lastBackPressTime = System.currentTimeMillis();
 			} else {
 				// Reset so the next back press after this one starts a new two-press cycle.
@@ -666,7 +666,7 @@ public class DialActivity extends KcBaseListActivity implements View.OnClickList
 			if (instance != null) {
 				switch (message.what) {
 				case 0:
-					instance.helper.show("被叫号码格式不对，请核实后再拨.", 0);
+					instance.helper.show("被叫号码格式不对，请核实后再拨.", Toast.LENGTH_SHORT);
 					break;
 				case 2:
 					// Re-sorts the shared call log by date, then builds a fresh adapter. The empty
