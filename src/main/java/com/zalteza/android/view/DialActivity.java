@@ -200,8 +200,7 @@ public class DialActivity extends KcBaseListActivity implements View.OnClickList
 		// Dial mode defaults to 3. The thread starts only for mode 1 while on Wi-Fi.
 		int dialMode = PrefsStore.getPrefInt(context, "dialMode", 3);
 		if (dialMode == 1 && wifiState) {
-			ReceiverStartThread st = new ReceiverStartThread(this);
-			st.start();
+			new ReceiverStartThread(this).start();
 		}
 	}
 
@@ -519,11 +518,10 @@ public class DialActivity extends KcBaseListActivity implements View.OnClickList
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case 2:
-			AlertDialog localAlertDialog = new AlertDialog.Builder(context)
+			new AlertDialog.Builder(context)
 					.setTitle(R.string.lb_alter).setMessage("您确定要清除通话记录吗？")
 					.setPositiveButton("确定", new StartServiceDialogListener(this))
-					.setNegativeButton("取消", new NoopDialogListener(this)).create();
-			localAlertDialog.show();
+					.setNegativeButton("取消", new NoopDialogListener(this)).create().show();
 			break;
 		case 3:
 			Intent intent = new Intent();
