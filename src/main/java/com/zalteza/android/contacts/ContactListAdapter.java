@@ -55,19 +55,19 @@ public class ContactListAdapter extends BaseAdapter implements Filterable {
   }
 
   // 构造器,参数为界面上下文和是否隐藏选框
-  public ContactListAdapter(Context context, boolean showCheckBox) {
+  public ContactListAdapter(Context context, boolean hideCheckBox) {
     // This constructor leaves handler null. selectAll, toggleSelected and the select-box path of
     // getView all read selected.
     inflater = LayoutInflater.from(context);
     // The argument is stored as given: true hides the select layout in every row.
-    selectHidden = showCheckBox;
+    selectHidden = hideCheckBox;
     selected = new boolean[getCount()];
   }
 
   // 构造器,参数为界面上下文、是否隐藏选框和消息通道
-  public ContactListAdapter(Context context, boolean showCheckBox, Handler handler) {
+  public ContactListAdapter(Context context, boolean hideCheckBox, Handler handler) {
     inflater = LayoutInflater.from(context);
-    selectHidden = showCheckBox;
+    selectHidden = hideCheckBox;
 
     this.handler = handler;
 
@@ -245,22 +245,22 @@ public class ContactListAdapter extends BaseAdapter implements Filterable {
       // 判断号码是否合法
       if (phone.length() >= 11 && phone.length() < 12 && !phone.contains("*") && !phone.contains("#")) {
         holder.selectYes.setVisibility(View.VISIBLE);
-        sendContactMessage(_id, name, phone, '\f'); // 发送选中消息
+        sendContactMessage(_id, name, phone, 12); // 发送选中消息
       } else {
         if (phone.length() > 0) {
           holder.selectYes.setVisibility(View.VISIBLE);
-          sendContactMessage(_id, name, phone, '\f'); // 发送选中消息
+          sendContactMessage(_id, name, phone, 12); // 发送选中消息
         }
       }
     } else {
       holder.selectYes.setVisibility(View.GONE);
-      sendContactMessage(_id, name, phone, '\u0016'); // 发送取消选中消息
+      sendContactMessage(_id, name, phone, 22); // 发送取消选中消息
     }
   }
 
   // 发送数据交互消息
-  private void sendContactMessage(String _id, String name, String phone, char code) {
-    // The message carries name, _id and phone under these keys, and the char code becomes the int
+  private void sendContactMessage(String _id, String name, String phone, int code) {
+    // The message carries name, _id and phone under these keys, and code becomes
     // msg.what.
     if (handler == null) {
       return;

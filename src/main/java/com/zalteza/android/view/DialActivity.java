@@ -72,8 +72,8 @@ public class DialActivity extends KcBaseListActivity implements View.OnClickList
 	long lastBackPressTime;
 	private CallLogAdapter callLogAdapter;
 	EditText phoneNumberInput;
-	ListView listView2;
-	private TextView emptyView2;
+	ListView contactListView;
+	private TextView callLogEmptyView;
 	private DialContactAdapter contactAdapter = null;
 	private AudioManager audioManager;
 	private ToneGenerator toneGenerator;
@@ -100,7 +100,7 @@ public class DialActivity extends KcBaseListActivity implements View.OnClickList
 	 * Requests the free-call time only when a uid is stored. An empty uid skips the request
 	 * entirely.
 	 */
-	private void initAlphabetBar() {
+	private void requestFreeCallTime() {
 		String uid = PrefsStore.getPrefString(context, "PREFS_ID_OF_KC");
 		if (!"".equals(uid)) {
 			String url = PrefsStore.getPrefString(context, "DfineUri_prefix")
@@ -169,7 +169,7 @@ public class DialActivity extends KcBaseListActivity implements View.OnClickList
 	protected void onStart() {
 		super.onStart();
 		// Runs from onStart, so the request repeats each time the activity becomes visible again.
-		initAlphabetBar();
+		requestFreeCallTime();
 	}
 
 	@Override
@@ -193,19 +193,18 @@ public class DialActivity extends KcBaseListActivity implements View.OnClickList
 		initDtmfTone();
 		// Must come after initViews: it needs phoneNumberInput's window token.
 		hideKeyboard();
-		showCharHint();
+		registerCallPhoneReceiver();
 		freeTimeImage = (ImageView) findViewById(R.id.free_time_img);
 		backButton.setVisibility(View.GONE);
 		boolean wifiState = NetworkUtils.isWifi(context);
 		// Dial mode defaults to 3. The thread starts only for mode 1 while on Wi-Fi.
 		int dialMode = PrefsStore.getPrefInt(context, "dialMode", 3);
 		if (dialMode == 1 && wifiState) {
-			ReceiverStartThread st = new ReceiverStartThread(this);
-			st.start();
+			new ReceiverStartThread(this).start();
 		}
 	}
 
-	private void showCharHint() {
+	private void registerCallPhoneReceiver() {
 		initDefaultTitle();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.sangcall.action.setcallphone");
@@ -228,8 +227,8 @@ public class DialActivity extends KcBaseListActivity implements View.OnClickList
 	private void initViews() {
 		helper = new ToastHelper(context);
 		dialpadLayout = (LinearLayout) findViewById(R.id.dialpad);
-		listView2 = getListView();
-		emptyView2 = (TextView) findViewById(R.id.empty_view);
+		contactListView = getListView();
+		callLogEmptyView = (TextView) findViewById(R.id.empty_view);
 		// The task only posts CALL_LOG_LOAD_DONE. The list itself is built on the handler's
 		// thread, which is the main thread.
 		new CallLogLoadTask().execute();
@@ -269,10 +268,10 @@ public class DialActivity extends KcBaseListActivity implements View.OnClickList
 		deleteLayout.setOnLongClickListener(this);
 		phoneNumberInput.addTextChangedListener(new PhoneNumberWatcher());
 		contactAdapter = new DialContactAdapter(this);
-		listView2.setAdapter(contactAdapter);
+		contactListView.setAdapter(contactAdapter);
 		editImageLayout = (LinearLayout) findViewById(R.id.edit_dia_img_layout);
-		listView2.setOnScrollListener(new ListScrollListener(this));
-		callLogListView.setOnScrollListener(new ListScrollListenerAlt(this));
+		contactListView.setOnScrollListener(new ListScrollListener(this));
+		callLogListView.setOnScrollListener(new ListScrollListener(this));
 	}
 
 	@Override
@@ -315,7 +314,7 @@ public class DialActivity extends KcBaseListActivity implements View.OnClickList
 	 * first match, and the empty set matches every state.
 	 */
 	private void setTabIcons(View root, int normalImageId,
-			int selectedImageId, CharSequence textId) {
+			int selectedImageId, CharSequence label) {
 		ImageView iconView = (ImageView) root.findViewById(R.id.icon);
 		StateListDrawable background = new StateListDrawable();
 		Drawable pressedDrawable = getResources().getDrawable(selectedImageId);
@@ -415,7 +414,7 @@ public class DialActivity extends KcBaseListActivity implements View.OnClickList
 		case R.id.delete_img_layout:
 		case R.id.DeleteCharacterButton: {
 			sendKeyEvent(KeyEvent.KEYCODE_DEL);
-			playTone(15);
+			playTone(ToneGenerator.TONE_DTMF_D);
 			break;
 		}
 		default:
@@ -463,7 +462,7 @@ public class DialActivity extends KcBaseListActivity implements View.OnClickList
 	 * dropped and the list is refreshed.
 	 */
 	private void sendKeyEvent(int keyCode) {
-		KeyEvent keyEvent = new KeyEvent(0, keyCode);
+		KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_DOWN, keyCode);
 		phoneNumberInput.onKeyDown(keyCode, keyEvent);
 		if (keyCode == KeyEvent.KEYCODE_DEL) {
 			String phoneNumberText = phoneNumberInput.getText().toString();
@@ -488,7 +487,7 @@ public class DialActivity extends KcBaseListActivity implements View.OnClickList
 		int vis = dialpadLayout.getVisibility();
 		if (vis == View.VISIBLE) {
 			dialpadLayout.setVisibility(View.GONE);
-			emptyView2.setVisibility(View.GONE);
+			callLogEmptyView.setVisibility(View.GONE);
 			if (parentTab != null)
 				parentTab.onStateChanged(false);
 			setTabIcons(NetPhoneMainTab.dialTab,
@@ -498,16 +497,16 @@ public class DialActivity extends KcBaseListActivity implements View.OnClickList
 	}
 
 	@Override
-	public boolean onPrepareOptionsMenu(Menu paramMenu) {
+	public boolean onPrepareOptionsMenu(Menu menu) {
 		// The menu is rebuilt each time it opens. Its items appear only while the number field is
 		// empty.
-		paramMenu.clear();
+		menu.clear();
 		if (phoneNumberInput != null
 				&& phoneNumberInput.getText().toString().length() == 0) {
-			paramMenu.add(0, 2, 0, "清除所有记录").setIcon(R.drawable.menu_delete);
-			paramMenu.add(0, 3, 0, "推荐给好友").setIcon(R.drawable.menu_tjhy);
+			menu.add(Menu.NONE, 2, Menu.NONE, "清除所有记录").setIcon(R.drawable.menu_delete);
+			menu.add(Menu.NONE, 3, Menu.NONE, "推荐给好友").setIcon(R.drawable.menu_tjhy);
 		}
-		return super.onPrepareOptionsMenu(paramMenu);
+		return super.onPrepareOptionsMenu(menu);
 	}
 
 	@Override
@@ -519,16 +518,15 @@ public class DialActivity extends KcBaseListActivity implements View.OnClickList
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case 2:
-			AlertDialog localAlertDialog = new AlertDialog.Builder(context)
+			new AlertDialog.Builder(context)
 					.setTitle(R.string.lb_alter).setMessage("您确定要清除通话记录吗？")
 					.setPositiveButton("确定", new StartServiceDialogListener(this))
-					.setNegativeButton("取消", new NoopDialogListener(this)).create();
-			localAlertDialog.show();
+					.setNegativeButton("取消", new NoopDialogListener(this)).create().show();
 			break;
 		case 3:
-			Intent localIntent = new Intent();
-			localIntent.setClass(this, KcMakeMoneyActivity.class);
-			startActivity(localIntent);
+			Intent intent = new Intent();
+			intent.setClass(this, KcMakeMoneyActivity.class);
+			startActivity(intent);
 			break;
 		}
 		return super.onOptionsItemSelected(item);
@@ -541,7 +539,7 @@ public class DialActivity extends KcBaseListActivity implements View.OnClickList
 		// Presses at t and t+3500 show the toast twice.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			if (System.currentTimeMillis() - lastBackPressTime > 3000L) {
-				Toast.makeText(context, "再按一次退出程序", 0).show();
+				Toast.makeText(context, "再按一次退出程序", Toast.LENGTH_SHORT).show();
 				lastBackPressTime = System.currentTimeMillis();
 			} else {
 				// Reset so the next back press after this one starts a new two-press cycle.
@@ -630,7 +628,7 @@ public class DialActivity extends KcBaseListActivity implements View.OnClickList
 			if (phoneNumberText.length() > 0) {
 				editImageLayout.setVisibility(View.VISIBLE);
 				callLogListView.setVisibility(View.GONE);
-				emptyView2.setVisibility(View.GONE);
+				callLogEmptyView.setVisibility(View.GONE);
 				phoneNumberInput.setVisibility(View.VISIBLE);
 				contactAdapter.getFilter().filter(phoneNumberText);
 
@@ -666,7 +664,7 @@ public class DialActivity extends KcBaseListActivity implements View.OnClickList
 			if (instance != null) {
 				switch (message.what) {
 				case 0:
-					instance.helper.show("被叫号码格式不对，请核实后再拨.", 0);
+					instance.helper.show("被叫号码格式不对，请核实后再拨.", Toast.LENGTH_SHORT);
 					break;
 				case 2:
 					// Re-sorts the shared call log by date, then builds a fresh adapter. The empty
@@ -677,10 +675,10 @@ public class DialActivity extends KcBaseListActivity implements View.OnClickList
 					instance.callLogListView
 							.setAdapter(instance.callLogAdapter);
 					if (instance.callLogListView.getCount() > 0) {
-						instance.emptyView2.setVisibility(View.GONE);
+						instance.callLogEmptyView.setVisibility(View.GONE);
 						instance.callLogListView.setVisibility(View.VISIBLE);
 					} else {
-						instance.emptyView2.setVisibility(View.VISIBLE);
+						instance.callLogEmptyView.setVisibility(View.VISIBLE);
 						instance.callLogListView.setVisibility(View.GONE);
 					}
 					break;
