@@ -69,7 +69,7 @@ public class KcRechargeMain extends KcBaseActivity implements OnClickListener {
     /** 银联支付类型 **/
     private String unionPayMode = "";
 
-    int flag = 0;
+    int sqCardShown = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

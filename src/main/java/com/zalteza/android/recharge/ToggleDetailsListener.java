@@ -5,7 +5,7 @@ import android.view.View;
 import com.qwt.sqdh.hc.R;
 
 /**
- * Shows or hides the card section. flag 0 means hidden, and any other value counts as shown.
+ * Shows or hides the card section. sqCardShown 0 means hidden, and any other value counts as shown.
  */
 class ToggleDetailsListener
   implements View.OnClickListener
@@ -20,17 +20,17 @@ class ToggleDetailsListener
   @Override
   @SuppressWarnings("deprecation")
 public void onClick(View v) {
-    if (this.rechargeMainActivity.flag == 0) {
-      // 0 is View.VISIBLE. The up arrow marks the section as open.
-      this.rechargeMainActivity.sqCardLayout.setVisibility(0);
+    if (this.rechargeMainActivity.sqCardShown == 0) {
+      // The up arrow marks the section as open.
+      this.rechargeMainActivity.sqCardLayout.setVisibility(View.VISIBLE);
       this.rechargeMainActivity.hideImage.setImageDrawable(this.rechargeMainActivity.getResources().getDrawable(R.drawable.up));
 
-      this.rechargeMainActivity.flag = 1;
+      this.rechargeMainActivity.sqCardShown = 1;
     } else {
-      // 8 is View.GONE, so the hidden section takes no space.
-      this.rechargeMainActivity.sqCardLayout.setVisibility(8);
+      // The hidden section takes no space.
+      this.rechargeMainActivity.sqCardLayout.setVisibility(View.GONE);
       this.rechargeMainActivity.hideImage.setImageDrawable(this.rechargeMainActivity.getResources().getDrawable(R.drawable.down));
-      this.rechargeMainActivity.flag = 0;
+      this.rechargeMainActivity.sqCardShown = 0;
     }
   }
 }
