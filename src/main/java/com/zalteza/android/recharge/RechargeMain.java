@@ -25,6 +25,7 @@ import com.qwt.sqdh.hc.R;
 import com.zalteza.android.KcBaseActivity;
 import com.zalteza.android.KcUtil;
 import com.zalteza.android.base.PrefsStore;
+import com.zalteza.android.base.db.provider.RechargeMenuItem;
 import com.zalteza.android.ui.CustomTextView;
 import com.zalteza.android.ui.KcSearchBalanceActivity;
 import com.zalteza.android.dial.CallDialer;
@@ -80,25 +81,25 @@ public class RechargeMain extends KcBaseActivity {
         commonMenuLayout = (LinearLayout) findViewById(R.id.common_menu);
 
         // 读取充值菜单数据
-        List<com.zalteza.android.base.db.provider.RechargeMenuItem> highStrings = highMenu();
-        List<com.zalteza.android.base.db.provider.RechargeMenuItem> hights = new ArrayList<com.zalteza.android.base.db.provider.RechargeMenuItem>();
-        List<com.zalteza.android.base.db.provider.RechargeMenuItem> commons = new ArrayList<com.zalteza.android.base.db.provider.RechargeMenuItem>();
+        List<RechargeMenuItem> highStrings = highMenu();
+        List<RechargeMenuItem> hights = new ArrayList<RechargeMenuItem>();
+        List<RechargeMenuItem> commons = new ArrayList<RechargeMenuItem>();
         if (highStrings == null) {
-            highStrings = new ArrayList<com.zalteza.android.base.db.provider.RechargeMenuItem>();
+            highStrings = new ArrayList<RechargeMenuItem>();
             // 初始化充值金额
-            com.zalteza.android.base.db.provider.RechargeMenuItem base = new com.zalteza.android.base.db.provider.RechargeMenuItem("30", "", "0");
+            RechargeMenuItem base = new RechargeMenuItem("30", "", "0");
             highStrings.add(base);
 
-            base = new com.zalteza.android.base.db.provider.RechargeMenuItem("50", "", "0");
+            base = new RechargeMenuItem("50", "", "0");
             highStrings.add(base);
 
-            base = new com.zalteza.android.base.db.provider.RechargeMenuItem("100", "", "0");
+            base = new RechargeMenuItem("100", "", "0");
             highStrings.add(base);
 
-            base = new com.zalteza.android.base.db.provider.RechargeMenuItem("300", "", "0");
+            base = new RechargeMenuItem("300", "", "0");
             highStrings.add(base);
 
-            base = new com.zalteza.android.base.db.provider.RechargeMenuItem("500", "", "0");
+            base = new RechargeMenuItem("500", "", "0");
             highStrings.add(base);
         }
 
@@ -159,7 +160,7 @@ public class RechargeMain extends KcBaseActivity {
                 linearLayouts[i].addView(tv, introduc);
 
                 LinearLayout setChargeStatusLayout = new LinearLayout(this);
-                setChargeStatusLayout.setOrientation(android.widget.LinearLayout.HORIZONTAL);
+                setChargeStatusLayout.setOrientation(LinearLayout.HORIZONTAL);
                 setChargeStatusLayout.setGravity(21);
 
                 ImageView moreImg = new ImageView(this);
@@ -219,7 +220,7 @@ public class RechargeMain extends KcBaseActivity {
                 linearLayouts[i].addView(tv, introduc);
 
                 LinearLayout setChargeStatusLayout = new LinearLayout(this);
-                setChargeStatusLayout.setOrientation(android.widget.LinearLayout.HORIZONTAL);
+                setChargeStatusLayout.setOrientation(LinearLayout.HORIZONTAL);
                 setChargeStatusLayout.setGravity(21);
 
                 ImageView moreImg = new ImageView(this);
@@ -258,9 +259,9 @@ public class RechargeMain extends KcBaseActivity {
     }
 
     // 读取充值菜单
-    private List<com.zalteza.android.base.db.provider.RechargeMenuItem> highMenu() {
+    private List<RechargeMenuItem> highMenu() {
 
-        List<com.zalteza.android.base.db.provider.RechargeMenuItem> favorits = new ArrayList<com.zalteza.android.base.db.provider.RechargeMenuItem>();
+        List<RechargeMenuItem> favorits = new ArrayList<RechargeMenuItem>();
         Cursor cursor = null;
         ContentResolver resolver;
 
@@ -281,7 +282,7 @@ public class RechargeMain extends KcBaseActivity {
                     String money = cursor.getString(moneyIndex);
                     String showtxt = cursor.getString(showtextIndex);
                     String highlight = cursor.getString(highIndex);
-                    com.zalteza.android.base.db.provider.RechargeMenuItem favorit = new com.zalteza.android.base.db.provider.RechargeMenuItem(money, showtxt, highlight);
+                    RechargeMenuItem favorit = new RechargeMenuItem(money, showtxt, highlight);
                     favorits.add(favorit);
 
                 } while (cursor.moveToNext());
