@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -51,7 +52,7 @@ public class RechargeMain extends KcBaseActivity {
 
     LinearLayout highMenuLayout;
     LinearLayout commonMenuLayout;
-    private BroadcastReceiver receiver2 = new RechargeReceiver(this);
+    private BroadcastReceiver payInfoReceiver = new RechargeReceiver(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -63,7 +64,7 @@ public class RechargeMain extends KcBaseActivity {
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.zalteza.android.payinfoupdate");
-        registerReceiver(receiver2, filter);
+        registerReceiver(payInfoReceiver, filter);
 
         commonMenu();
         bindMenus();
@@ -73,7 +74,7 @@ public class RechargeMain extends KcBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(receiver2);
+        unregisterReceiver(payInfoReceiver);
     }
 
     private void bindMenus() {
@@ -81,35 +82,35 @@ public class RechargeMain extends KcBaseActivity {
         commonMenuLayout = (LinearLayout) findViewById(R.id.common_menu);
 
         // 读取充值菜单数据
-        List<RechargeMenuItem> highStrings = highMenu();
+        List<RechargeMenuItem> menuItems = readMenuItems();
         List<RechargeMenuItem> hights = new ArrayList<RechargeMenuItem>();
         List<RechargeMenuItem> commons = new ArrayList<RechargeMenuItem>();
-        if (highStrings == null) {
-            highStrings = new ArrayList<RechargeMenuItem>();
+        if (menuItems == null) {
+            menuItems = new ArrayList<RechargeMenuItem>();
             // 初始化充值金额
             RechargeMenuItem base = new RechargeMenuItem("30", "", "0");
-            highStrings.add(base);
+            menuItems.add(base);
 
             base = new RechargeMenuItem("50", "", "0");
-            highStrings.add(base);
+            menuItems.add(base);
 
             base = new RechargeMenuItem("100", "", "0");
-            highStrings.add(base);
+            menuItems.add(base);
 
             base = new RechargeMenuItem("300", "", "0");
-            highStrings.add(base);
+            menuItems.add(base);
 
             base = new RechargeMenuItem("500", "", "0");
-            highStrings.add(base);
+            menuItems.add(base);
         }
 
-        int size = highStrings.size();
+        int size = menuItems.size();
 
         for (int i = 0; i < size; i++) {
-            if ("1".equals(highStrings.get(i).getHighlight())) {
-                hights.add(highStrings.get(i));
+            if ("1".equals(menuItems.get(i).getHighlight())) {
+                hights.add(menuItems.get(i));
             } else {
-                commons.add(highStrings.get(i));
+                commons.add(menuItems.get(i));
             }
         }
 
@@ -133,14 +134,14 @@ public class RechargeMain extends KcBaseActivity {
                 }
                 linearLayouts[i].setClickable(true);
 
-                linearLayouts[i].setGravity(19);
+                linearLayouts[i].setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
                 linearLayouts[i].setOnClickListener(new MoneyClickListener(money));
                 TextView moneyText = new TextView(this);
                 moneyText.setBackgroundDrawable(getResources().getDrawable(R.drawable.recharge_hightlight));
                 moneyText.setTextSize(22f);
                 moneyText.setTextColor(Color.BLACK);
-                moneyText.setGravity(17);
+                moneyText.setGravity(Gravity.CENTER);
                 moneyText.setText(money + "");
                 LayoutParams moneyLayout = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
@@ -152,7 +153,7 @@ public class RechargeMain extends KcBaseActivity {
                 tv.setText(text);
                 tv.setTextColor(Color.parseColor("#666666"));
                 tv.setTextSize(16f);
-                tv.setGravity(16);
+                tv.setGravity(Gravity.CENTER_VERTICAL);
                 LayoutParams introduc = new LayoutParams(240, LayoutParams.WRAP_CONTENT);
 
                 introduc.setMargins(10, 10, 0, 10);
@@ -161,7 +162,7 @@ public class RechargeMain extends KcBaseActivity {
 
                 LinearLayout setChargeStatusLayout = new LinearLayout(this);
                 setChargeStatusLayout.setOrientation(LinearLayout.HORIZONTAL);
-                setChargeStatusLayout.setGravity(21);
+                setChargeStatusLayout.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 
                 ImageView moreImg = new ImageView(this);
                 moreImg.setImageDrawable(getResources().getDrawable(R.drawable.arrow_right));
@@ -195,14 +196,14 @@ public class RechargeMain extends KcBaseActivity {
                 }
                 linearLayouts[i].setClickable(true);
 
-                linearLayouts[i].setGravity(19);
+                linearLayouts[i].setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
                 linearLayouts[i].setOnClickListener(new MoneyClickListener(money));
                 TextView moneyText = new TextView(this);
                 moneyText.setBackgroundDrawable(getResources().getDrawable(R.drawable.recharge_common));
                 moneyText.setTextSize(22f);
                 moneyText.setTextColor(Color.BLACK);
-                moneyText.setGravity(17);
+                moneyText.setGravity(Gravity.CENTER);
                 moneyText.setText(money + "");
                 LayoutParams moneyLayout = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
@@ -212,7 +213,7 @@ public class RechargeMain extends KcBaseActivity {
 
                 TextView tv = new TextView(this);
                 tv.setText(text);
-                tv.setGravity(16);
+                tv.setGravity(Gravity.CENTER_VERTICAL);
                 tv.setTextColor(Color.parseColor("#666666"));
                 tv.setTextSize(16f);
                 LayoutParams introduc = new LayoutParams(240, LayoutParams.WRAP_CONTENT);
@@ -221,7 +222,7 @@ public class RechargeMain extends KcBaseActivity {
 
                 LinearLayout setChargeStatusLayout = new LinearLayout(this);
                 setChargeStatusLayout.setOrientation(LinearLayout.HORIZONTAL);
-                setChargeStatusLayout.setGravity(21);
+                setChargeStatusLayout.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 
                 ImageView moreImg = new ImageView(this);
                 moreImg.setImageDrawable(getResources().getDrawable(R.drawable.arrow_right));
@@ -259,7 +260,7 @@ public class RechargeMain extends KcBaseActivity {
     }
 
     // 读取充值菜单
-    private List<RechargeMenuItem> highMenu() {
+    private List<RechargeMenuItem> readMenuItems() {
 
         List<RechargeMenuItem> favorits = new ArrayList<RechargeMenuItem>();
         Cursor cursor = null;
