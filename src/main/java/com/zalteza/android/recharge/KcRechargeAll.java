@@ -64,7 +64,7 @@ public class KcRechargeAll extends KcBaseActivity {
 	private LinearLayout cardNumLayout;
 	
 	// 标题
-	private String title3="";
+	private String titleText="";
 	
 	// 固定输入位数的位置
 	int[] serialGroupPositions = new int[]{4,9,14,19};
@@ -85,9 +85,9 @@ public class KcRechargeAll extends KcBaseActivity {
 		showBackButton();
 
 		// 获取充值方式,默认值全国卡
-		Intent status = getIntent();
-		payType = status.getIntExtra("mmMoneyType", AppConfig.codeTable[0]);
-		money = status.getStringExtra("money");
+		Intent intent = getIntent();
+		payType = intent.getIntExtra("mmMoneyType", AppConfig.codeTable[0]);
+		money = intent.getStringExtra("money");
 		accountValueView = (TextView) findViewById(R.id.accountValue);
 		kcId = PrefsStore.getPrefString(context, "PREFS_ID_OF_KC");
 		accountValueView.setText(kcId);
@@ -102,27 +102,27 @@ public class KcRechargeAll extends KcBaseActivity {
 		cardNumLayout = (LinearLayout) findViewById(R.id.cardNumLayout);
 
 		if (payType == AppConfig.codeTable[0]) {
-			title3 = "移动充值卡充值";
+			titleText = "移动充值卡充值";
 			cardNumView.setText("(只支持全国卡 0/17)");
 			pwdNumView.setText("(只支持全国卡 0/18)");
 			pwdGroupPositions = new int[]{2,7,12,17,22};
 		} else if (payType == AppConfig.codeTable[1]) {
 			pwdNumView.setText("(0/19)");
 			cardNumView.setText("(" + Html.fromHtml("<font color=#DDDAAA>0</font>") + "/15)");
-			title3 = "联通充值卡充值";
+			titleText = "联通充值卡充值";
 			pwdGroupPositions = new int[]{3,8,13,18,23};
 		} else if (payType == AppConfig.codeTable[2]) {
 			cardNumView.setText("(0/19)");
 			pwdNumView.setText("(0/18)");
-			title3 = "电信充值卡充值";
+			titleText = "电信充值卡充值";
 			pwdGroupPositions = new int[]{4,9,14,19,24};
 		} else {
 			cardNumLayout.setVisibility(View.GONE);
 			pwdNumView.setText("(0/12)");
 			pwdGroupPositions = new int[]{4,9,14,19,24};
-			title3 = "省钱卡充值";
+			titleText = "省钱卡充值";
 		}
-		title.setText(title3);
+		title.setText(titleText);
 
 		bindInputFields();
 

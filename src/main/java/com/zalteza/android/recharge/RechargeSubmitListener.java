@@ -3,6 +3,7 @@ package com.zalteza.android.recharge;
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.qwt.sqdh.hc.R;
 import com.zalteza.android.base.AppConfig;
@@ -50,11 +51,11 @@ class RechargeSubmitListener implements View.OnClickListener
     // Every pay type must have at least five characters in each field. Pay types with no branch
     // below get only this check.
     if ((this.rechargeActivity.cardNo == null) || (this.rechargeActivity.cardNo.length() < 5)) {
-      this.rechargeActivity.helper.show("请输入充值卡号 ", 0);
+      this.rechargeActivity.helper.show("请输入充值卡号 ", Toast.LENGTH_SHORT);
       return;
     }
     if ((this.rechargeActivity.cardPwd == null) || (this.rechargeActivity.cardPwd.length() < 5)) {
-      this.rechargeActivity.helper.show("请输入充值卡密码 ", 0);
+      this.rechargeActivity.helper.show("请输入充值卡密码 ", Toast.LENGTH_SHORT);
       return;
     }
     // For this pay type the serial must be 10, 16 or 17 characters and the password 8, 17, 18 or
@@ -62,35 +63,35 @@ class RechargeSubmitListener implements View.OnClickListener
     if (this.rechargeActivity.payType == AppConfig.codeTable[0]) {
       if ((this.rechargeActivity.cardNo.length() != 16) && (this.rechargeActivity.cardNo.length() != 10) && (this.rechargeActivity.cardNo.length() != 17))
       {
-        this.rechargeActivity.helper.show("充值卡序列号位数不对，请输入正确的充值卡序列号！", 0);
+        this.rechargeActivity.helper.show("充值卡序列号位数不对，请输入正确的充值卡序列号！", Toast.LENGTH_SHORT);
         return;
       }
       if ((this.rechargeActivity.cardPwd.length() != 8) && (this.rechargeActivity.cardPwd.length() != 17) && (this.rechargeActivity.cardPwd.length() != 18) && (this.rechargeActivity.cardPwd.length() != 21))
       {
-        this.rechargeActivity.helper.show("充值卡密码位数不对，请输入正确的充值卡密码！ ", 0);
+        this.rechargeActivity.helper.show("充值卡密码位数不对，请输入正确的充值卡密码！ ", Toast.LENGTH_SHORT);
         return;
       }
     } else if (this.rechargeActivity.payType == AppConfig.codeTable[1]) {
       if (this.rechargeActivity.cardNo.length() != 15) {
-        this.rechargeActivity.helper.show("充值卡序列号位数不对，请输入正确的充值卡序列号！ ", 0);
+        this.rechargeActivity.helper.show("充值卡序列号位数不对，请输入正确的充值卡序列号！ ", Toast.LENGTH_SHORT);
         return;
       }
       if (this.rechargeActivity.cardPwd.length() != 19) {
-        this.rechargeActivity.helper.show("充值卡密码位数不对，请输入正确的充值卡密码！ ", 0);
+        this.rechargeActivity.helper.show("充值卡密码位数不对，请输入正确的充值卡密码！ ", Toast.LENGTH_SHORT);
         return;
       }
     } else if (this.rechargeActivity.payType == AppConfig.codeTable[2]) {
       if (this.rechargeActivity.cardNo.length() != 19) {
-        this.rechargeActivity.helper.show("充值卡序列号位数不对，请输入正确的充值卡序列号！ ", 0);
+        this.rechargeActivity.helper.show("充值卡序列号位数不对，请输入正确的充值卡序列号！ ", Toast.LENGTH_SHORT);
         return;
       }
       if (this.rechargeActivity.cardPwd.length() != 18) {
-        this.rechargeActivity.helper.show("充值卡密码位数不对，请输入正确的充值卡密码！ ", 0);
+        this.rechargeActivity.helper.show("充值卡密码位数不对，请输入正确的充值卡密码！ ", Toast.LENGTH_SHORT);
         return;
       }
     } else if (this.rechargeActivity.payType == AppConfig.codeTable[5]) {
       if (this.rechargeActivity.cardPwd.length() != 12) {
-        this.rechargeActivity.helper.show("充值卡密码位数不对，请输入正确的充值卡密码！ ", 0);
+        this.rechargeActivity.helper.show("充值卡密码位数不对，请输入正确的充值卡密码！ ", Toast.LENGTH_SHORT);
         return;
       }
     }
