@@ -20,7 +20,7 @@ class MakeMoneyClickListener implements View.OnClickListener {
 		}else{
 			Intent intent = new Intent();
 			intent.setClass(activity.activityContext, RecommendMain.class);
-			intent.putExtra("phoneList", activity.recNumber.toString());
+			intent.putExtra("phoneList", activity.recNumber);
 			intent.putExtra("nameList", " ");
 			activity.startActivity(intent);
 			activity.finish();

@@ -49,7 +49,7 @@ public class RecommendActivity extends KcBaseActivity implements View.OnClickLis
 				intent.setClass(activityContext, KcContactsSelectMainActivity.class);
 			}else{
 				intent.setClass(activityContext, RecommendMain.class);
-				intent.putExtra("phoneList", recNumber.toString());
+				intent.putExtra("phoneList", recNumber);
 			}
 			startActivity(intent);
 			break;
