@@ -37,7 +37,7 @@ public class RecommendMain extends KcBaseActivity {
 	private final int MSG_SUCCESS = 1;
 	private final int MSG_FAILURE = -1;
 	private final int MSG_SENDING = 2;
-	private final int MSG_DONE = 3;
+	final int MSG_DONE = 3;
 
 	int sentCount = 0;
 	int failedCount = 0;
@@ -78,12 +78,12 @@ public class RecommendMain extends KcBaseActivity {
 			pointText.setVisibility(View.GONE);
 		}
 
-		String tmp = getString(R.string.friendrecomandSms) + "注册地址"
+		String smsText = getString(R.string.friendrecomandSms) + "注册地址"
 				+ "http://app.example/d/?u="
 				+ PrefsStore.getPrefString(activityContext, "PREFS_ID_OF_KC");
 
 		smsContentView = (TextView) findViewById(R.id.smsContent);
-		smsContentView.setText(tmp);
+		smsContentView.setText(smsText);
 
 		sendButton = (Button) findViewById(R.id.sendButton);
 		sendButton.setOnClickListener(sendClickListener);
@@ -129,13 +129,13 @@ public class RecommendMain extends KcBaseActivity {
 	public void sendSms(String content) {
 		// 调用SmsManager的sendTextMessage方法发送文本短信。
 		SmsManager smsManager = SmsManager.getDefault();
-		Intent i = new Intent("HC_SMS_SENT");
+		Intent sentIntent = new Intent("HC_SMS_SENT");
 
 		for (int j = 0; j < phoneEntries.size(); j++) {
 			String phone = ((PhoneEntry) phoneEntries.get(j)).getPhone();
-			i.putExtra("phone", phone);
+			sentIntent.putExtra("phone", phone);
 			smsManager.sendTextMessage(phone, null, content,
-					PendingIntent.getBroadcast(activityContext, j, i, PendingIntent.FLAG_UPDATE_CURRENT), null);
+					PendingIntent.getBroadcast(activityContext, j, sentIntent, PendingIntent.FLAG_UPDATE_CURRENT), null);
 		}
 	}
 
@@ -201,7 +201,6 @@ public class RecommendMain extends KcBaseActivity {
 	@Override
 	protected void onMessage(Message msg) {
 		super.onMessage(msg);
-		int what = msg.what;
 		Bundle data = msg.getData();
 		String reason;
 		if (data.containsKey("reason")) {
@@ -210,7 +209,7 @@ public class RecommendMain extends KcBaseActivity {
 			reason = "发生异常,请稍后重试!";
 		}
 		AlertDialog.Builder builder;
-		switch (what) {
+		switch (msg.what) {
 
 		case MSG_SENDING:
 			showLoading("正在发送短信,请稍后...");

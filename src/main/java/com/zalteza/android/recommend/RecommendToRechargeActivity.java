@@ -122,7 +122,6 @@ public class RecommendToRechargeActivity extends KcBaseActivity implements View.
 	@Override
 	protected void onMessage(Message msg) {
 		super.onMessage(msg);
-		int what = msg.what;
 		Bundle data = msg.getData();
 		String reason;
 		if(data.containsKey("reason")){
@@ -130,7 +129,7 @@ public class RecommendToRechargeActivity extends KcBaseActivity implements View.
 		}else{
 			reason = "发生异常,请稍后重试!";
 		}
-		switch(what){
+		switch(msg.what){
 		case MSG_SUCCESS:
 			AlertDialog.Builder builder = new AlertDialog.Builder(activityContext);
 			builder.setTitle(R.string.lb_alter).setMessage("提交成功,发短信告诉ta?");
@@ -155,8 +154,8 @@ public class RecommendToRechargeActivity extends KcBaseActivity implements View.
 	
 	private void sendSmsTo(String phone, String smsBody){
 		Uri smsToUri = Uri.parse("smsto:" + phone);
-	    Intent mIntent = new Intent(android.content.Intent.ACTION_SENDTO, smsToUri);
-	    mIntent.putExtra("sms_body", smsBody);
-	    startActivity(mIntent);
+	    Intent smsIntent = new Intent(Intent.ACTION_SENDTO, smsToUri);
+	    smsIntent.putExtra("sms_body", smsBody);
+	    startActivity(smsIntent);
 	}
 }

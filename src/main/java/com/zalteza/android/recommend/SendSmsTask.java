@@ -15,17 +15,17 @@ class SendSmsTask implements Runnable {
 	public void run() {
 		// The message is the recommend text plus a registration link that carries the stored user
 		// id.
-		String iContent = main.getString(R.string.friendrecomandSms) + "注册地址"
+		String smsContent = main.getString(R.string.friendrecomandSms) + "注册地址"
 				+ "http://invite.example/d/?u=" + PrefsStore.getPrefString(main.activityContext , "PREFS_ID_OF_KC");
 		// requestInvitation runs only if sendSms returns without throwing; any exception posts
-		// message 3 to the handler instead.
+		// MSG_DONE to the handler instead.
 		try {
-			main.sendSms(iContent);
+			main.sendSms(smsContent);
 			main.requestInvitation();
 		} catch (Exception e) {
 			e.printStackTrace();
 			Logger.error("异常","RecommendMain.java --Exception--"+e.getMessage());
-			RecommendMain.handler.sendEmptyMessage(3);
+			RecommendMain.handler.sendEmptyMessage(main.MSG_DONE);
 		}
 	}
 }
