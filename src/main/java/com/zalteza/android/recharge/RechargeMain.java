@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -25,6 +26,7 @@ import com.qwt.sqdh.hc.R;
 import com.zalteza.android.KcBaseActivity;
 import com.zalteza.android.KcUtil;
 import com.zalteza.android.base.PrefsStore;
+import com.zalteza.android.base.db.provider.RechargeMenuItem;
 import com.zalteza.android.ui.CustomTextView;
 import com.zalteza.android.ui.KcSearchBalanceActivity;
 import com.zalteza.android.dial.CallDialer;
@@ -50,7 +52,7 @@ public class RechargeMain extends KcBaseActivity {
 
     LinearLayout highMenuLayout;
     LinearLayout commonMenuLayout;
-    private BroadcastReceiver receiver2 = new RechargeReceiver(this);
+    private BroadcastReceiver payInfoReceiver = new RechargeReceiver(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -62,7 +64,7 @@ public class RechargeMain extends KcBaseActivity {
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.zalteza.android.payinfoupdate");
-        registerReceiver(receiver2, filter);
+        registerReceiver(payInfoReceiver, filter);
 
         commonMenu();
         bindMenus();
@@ -72,7 +74,7 @@ public class RechargeMain extends KcBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(receiver2);
+        unregisterReceiver(payInfoReceiver);
     }
 
     private void bindMenus() {
@@ -80,35 +82,35 @@ public class RechargeMain extends KcBaseActivity {
         commonMenuLayout = (LinearLayout) findViewById(R.id.common_menu);
 
         // 读取充值菜单数据
-        List<com.zalteza.android.base.db.provider.RechargeMenuItem> highStrings = highMenu();
-        List<com.zalteza.android.base.db.provider.RechargeMenuItem> hights = new ArrayList<com.zalteza.android.base.db.provider.RechargeMenuItem>();
-        List<com.zalteza.android.base.db.provider.RechargeMenuItem> commons = new ArrayList<com.zalteza.android.base.db.provider.RechargeMenuItem>();
-        if (highStrings == null) {
-            highStrings = new ArrayList<com.zalteza.android.base.db.provider.RechargeMenuItem>();
+        List<RechargeMenuItem> menuItems = readMenuItems();
+        List<RechargeMenuItem> hights = new ArrayList<RechargeMenuItem>();
+        List<RechargeMenuItem> commons = new ArrayList<RechargeMenuItem>();
+        if (menuItems == null) {
+            menuItems = new ArrayList<RechargeMenuItem>();
             // 初始化充值金额
-            com.zalteza.android.base.db.provider.RechargeMenuItem base = new com.zalteza.android.base.db.provider.RechargeMenuItem("30", "", "0");
-            highStrings.add(base);
+            RechargeMenuItem base = new RechargeMenuItem("30", "", "0");
+            menuItems.add(base);
 
-            base = new com.zalteza.android.base.db.provider.RechargeMenuItem("50", "", "0");
-            highStrings.add(base);
+            base = new RechargeMenuItem("50", "", "0");
+            menuItems.add(base);
 
-            base = new com.zalteza.android.base.db.provider.RechargeMenuItem("100", "", "0");
-            highStrings.add(base);
+            base = new RechargeMenuItem("100", "", "0");
+            menuItems.add(base);
 
-            base = new com.zalteza.android.base.db.provider.RechargeMenuItem("300", "", "0");
-            highStrings.add(base);
+            base = new RechargeMenuItem("300", "", "0");
+            menuItems.add(base);
 
-            base = new com.zalteza.android.base.db.provider.RechargeMenuItem("500", "", "0");
-            highStrings.add(base);
+            base = new RechargeMenuItem("500", "", "0");
+            menuItems.add(base);
         }
 
-        int size = highStrings.size();
+        int size = menuItems.size();
 
         for (int i = 0; i < size; i++) {
-            if ("1".equals(highStrings.get(i).getHighlight())) {
-                hights.add(highStrings.get(i));
+            if ("1".equals(menuItems.get(i).getHighlight())) {
+                hights.add(menuItems.get(i));
             } else {
-                commons.add(highStrings.get(i));
+                commons.add(menuItems.get(i));
             }
         }
 
@@ -132,14 +134,14 @@ public class RechargeMain extends KcBaseActivity {
                 }
                 linearLayouts[i].setClickable(true);
 
-                linearLayouts[i].setGravity(19);
+                linearLayouts[i].setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
                 linearLayouts[i].setOnClickListener(new MoneyClickListener(money));
                 TextView moneyText = new TextView(this);
                 moneyText.setBackgroundDrawable(getResources().getDrawable(R.drawable.recharge_hightlight));
                 moneyText.setTextSize(22f);
                 moneyText.setTextColor(Color.BLACK);
-                moneyText.setGravity(17);
+                moneyText.setGravity(Gravity.CENTER);
                 moneyText.setText(money + "");
                 LayoutParams moneyLayout = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
@@ -151,7 +153,7 @@ public class RechargeMain extends KcBaseActivity {
                 tv.setText(text);
                 tv.setTextColor(Color.parseColor("#666666"));
                 tv.setTextSize(16f);
-                tv.setGravity(16);
+                tv.setGravity(Gravity.CENTER_VERTICAL);
                 LayoutParams introduc = new LayoutParams(240, LayoutParams.WRAP_CONTENT);
 
                 introduc.setMargins(10, 10, 0, 10);
@@ -159,8 +161,8 @@ public class RechargeMain extends KcBaseActivity {
                 linearLayouts[i].addView(tv, introduc);
 
                 LinearLayout setChargeStatusLayout = new LinearLayout(this);
-                setChargeStatusLayout.setOrientation(android.widget.LinearLayout.HORIZONTAL);
-                setChargeStatusLayout.setGravity(21);
+                setChargeStatusLayout.setOrientation(LinearLayout.HORIZONTAL);
+                setChargeStatusLayout.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 
                 ImageView moreImg = new ImageView(this);
                 moreImg.setImageDrawable(getResources().getDrawable(R.drawable.arrow_right));
@@ -194,14 +196,14 @@ public class RechargeMain extends KcBaseActivity {
                 }
                 linearLayouts[i].setClickable(true);
 
-                linearLayouts[i].setGravity(19);
+                linearLayouts[i].setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
                 linearLayouts[i].setOnClickListener(new MoneyClickListener(money));
                 TextView moneyText = new TextView(this);
                 moneyText.setBackgroundDrawable(getResources().getDrawable(R.drawable.recharge_common));
                 moneyText.setTextSize(22f);
                 moneyText.setTextColor(Color.BLACK);
-                moneyText.setGravity(17);
+                moneyText.setGravity(Gravity.CENTER);
                 moneyText.setText(money + "");
                 LayoutParams moneyLayout = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
@@ -211,7 +213,7 @@ public class RechargeMain extends KcBaseActivity {
 
                 TextView tv = new TextView(this);
                 tv.setText(text);
-                tv.setGravity(16);
+                tv.setGravity(Gravity.CENTER_VERTICAL);
                 tv.setTextColor(Color.parseColor("#666666"));
                 tv.setTextSize(16f);
                 LayoutParams introduc = new LayoutParams(240, LayoutParams.WRAP_CONTENT);
@@ -219,8 +221,8 @@ public class RechargeMain extends KcBaseActivity {
                 linearLayouts[i].addView(tv, introduc);
 
                 LinearLayout setChargeStatusLayout = new LinearLayout(this);
-                setChargeStatusLayout.setOrientation(android.widget.LinearLayout.HORIZONTAL);
-                setChargeStatusLayout.setGravity(21);
+                setChargeStatusLayout.setOrientation(LinearLayout.HORIZONTAL);
+                setChargeStatusLayout.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 
                 ImageView moreImg = new ImageView(this);
                 moreImg.setImageDrawable(getResources().getDrawable(R.drawable.arrow_right));
@@ -258,9 +260,9 @@ public class RechargeMain extends KcBaseActivity {
     }
 
     // 读取充值菜单
-    private List<com.zalteza.android.base.db.provider.RechargeMenuItem> highMenu() {
+    private List<RechargeMenuItem> readMenuItems() {
 
-        List<com.zalteza.android.base.db.provider.RechargeMenuItem> favorits = new ArrayList<com.zalteza.android.base.db.provider.RechargeMenuItem>();
+        List<RechargeMenuItem> favorits = new ArrayList<RechargeMenuItem>();
         Cursor cursor = null;
         ContentResolver resolver;
 
@@ -281,7 +283,7 @@ public class RechargeMain extends KcBaseActivity {
                     String money = cursor.getString(moneyIndex);
                     String showtxt = cursor.getString(showtextIndex);
                     String highlight = cursor.getString(highIndex);
-                    com.zalteza.android.base.db.provider.RechargeMenuItem favorit = new com.zalteza.android.base.db.provider.RechargeMenuItem(money, showtxt, highlight);
+                    RechargeMenuItem favorit = new RechargeMenuItem(money, showtxt, highlight);
                     favorits.add(favorit);
 
                 } while (cursor.moveToNext());
