@@ -19,11 +19,11 @@ public class PhoneAreaLocator implements AreaLookup {
    * Looks up areas in the bundled "areacode.so" asset using binary search over prefix ranges.
    */
   private Context context;
-  private org.b.b.a_2 converter;
+  private org.b.b.NumberConverter converter;
 
   public PhoneAreaLocator(Context ctx) {
     this.context = ctx;
-    this.converter = new org.b.b.b_2();
+    this.converter = new org.b.b.PlainNumberConverter();
   }
 
   /**
@@ -149,7 +149,7 @@ public class PhoneAreaLocator implements AreaLookup {
    * digits, or a mobile that does not start with 13/14/15/18 and have 11 digits, becomes "".
    */
   private String normalizePhoneNumber(String phone) throws DataFormatException {
-    String ph = converter.a(phone);
+    String ph = converter.convert(phone);
     if (ph == null || ph.length() < 3) {
       throw new DataFormatException(
           "PhoneNumber is null or phone's length less than 3!");

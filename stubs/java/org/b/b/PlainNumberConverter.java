@@ -4,8 +4,8 @@
  */
 package org.b.b;
 
-public class b_2 implements a_2 {
-	public String a(String number) {
+public class PlainNumberConverter implements NumberConverter {
+	public String convert(String number) {
 		if (number == null) {
 			return null;
 		}

@@ -3,7 +3,7 @@
  */
 package org.b.b;
 
-public interface a_2 {
+public interface NumberConverter {
 	/** Converts a number as typed or stored into plain dialling characters. */
-	String a(String number);
+	String convert(String number);
 }
