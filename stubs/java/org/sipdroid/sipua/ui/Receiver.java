@@ -22,7 +22,7 @@ public class Receiver {
 	}
 
 	/** Starts the engine (registers with the SIP server). */
-	public void k() {
+	public void startEngine() {
 	}
 
 	/** Places a call; false when there is no number to call. */

@@ -22,6 +22,6 @@ class DialModeEnableThread extends Thread {
 		SharedPreferences.Editor ed = p.edit();
 		ed.putBoolean("on", true);
 		ed.commit();
-        Receiver.engine(activity.activityContext).k();
+        Receiver.engine(activity.activityContext).startEngine();
 	}  
 }

@@ -23,6 +23,6 @@ class ReceiverStartThread extends Thread {
 		edit.putBoolean("on", true);
 		// commit() writes synchronously, so the "on" flag is stored before Receiver is called.
 		edit.commit();
-		Receiver.engine(activity.context).k();
+		Receiver.engine(activity.context).startEngine();
 	}
 }
