@@ -44,8 +44,7 @@ public class DeviceInfoUtils {
 	public static String getPhoneNumber(Context context) {
 		TelephonyManager phoneMgr = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String phoneNumber = phoneMgr.getLine1Number();
-		return phoneNumber;
+		return phoneMgr.getLine1Number();
 	}
 
 	/**
@@ -56,10 +55,9 @@ public class DeviceInfoUtils {
 		if (mobileNumber != null) {
 			mobileNumber = normalizePhoneNumber(mobileNumber);
 			String expression = "^1[3458][0-9]{9}$";
-			CharSequence inputStr = mobileNumber;
 			Pattern pattern = Pattern
 					.compile(expression, Pattern.CASE_INSENSITIVE);
-			Matcher matcher = pattern.matcher(inputStr);
+			Matcher matcher = pattern.matcher(mobileNumber);
 			if (matcher.matches()) {
 				isValid = true;
 			} else {

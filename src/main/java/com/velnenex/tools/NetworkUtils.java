@@ -41,10 +41,10 @@ public class NetworkUtils {
 		if (networkInfo != null && networkInfo.isConnected()) {
 			int networkType = -1001;
 			switch (networkInfo.getType()) {
-			case 0:
+			case ConnectivityManager.TYPE_MOBILE:
 				networkType = networkInfo.getSubtype();
 				break;
-			case 1:
+			case ConnectivityManager.TYPE_WIFI:
 				networkType = 1001;
 				break;
 			default:

@@ -98,16 +98,16 @@ public class SMSBroadcastTool extends BroadcastReceiver {
 						final String account_pwd_end = context
 								.getString(R.string.acount_pwd_end);
 
-						int a_hj_index = messageBody.indexOf(account_pwd_end,
+						int a_end_index = messageBody.indexOf(account_pwd_end,
 								a_index);
-						int p_hj_index = messageBody.indexOf(account_pwd_end,
+						int p_end_index = messageBody.indexOf(account_pwd_end,
 								p_index);
-						if (p_hj_index >= 0 && a_hj_index >= 0) {
+						if (p_end_index >= 0 && a_end_index >= 0) {
 							final String account = messageBody.substring(
-									a_index + 3, a_hj_index);
+									a_index + 3, a_end_index);
 
 							final String password = messageBody.substring(
-									p_index + 3, p_hj_index);
+									p_index + 3, p_end_index);
 
 							if (account != null && password != null) {
 								JSONObject json = CoreService.loginAccount(account
