@@ -22,9 +22,9 @@ public class ApkUpdater {
 
 	int maxSize = 1000;
 
-	private final int MSG_SHOW_DIALOG = 0;
-	private final int MSG_PROGRESS = 1;
-	private final int MSG_ERROR = 2;
+	static final int MSG_SHOW_DIALOG = 0;
+	static final int MSG_PROGRESS = 1;
+	static final int MSG_ERROR = 2;
 
 	private String savePath = "";
 	private String fileName = "kc2011.apk";
@@ -32,7 +32,7 @@ public class ApkUpdater {
 
 	private final String titleText = "更新";
 	private final String loadingMessage = "正在取得文件大小...";
-	private final String progressFormat = "总计%s K,已经下载了%s K";
+	final String progressFormat = "总计%s K,已经下载了%s K";
 	private final String errorPrefix = "下载出错了，请看出错信息：";
 
 	ProgressDialog progressDialog = null;
@@ -68,7 +68,7 @@ public class ApkUpdater {
 		}
 		
 		try {
-			new LinkDialog(context).show2(titleText, errorPrefix + msg);
+			new LinkDialog(context).show(titleText, errorPrefix + msg);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -11,7 +11,7 @@ class DownloadThread extends Thread {
 
     @Override
     public void run() {
-        updater.progressHandler.sendEmptyMessage(0);
+        updater.progressHandler.sendEmptyMessage(ApkUpdater.MSG_SHOW_DIALOG);
         updater.downloadApk(apkUrl);
     }
 }

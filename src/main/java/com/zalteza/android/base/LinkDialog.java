@@ -34,7 +34,7 @@ public class LinkDialog {
     return sv;
   }
 
-  public void show2(String title, String msg) {
+  public void show(String title, String msg) {
     ScrollView sv = buildLinkedView(msg);
 
     AlertDialog d = new AlertDialog.Builder(context).setTitle(title)

@@ -27,16 +27,16 @@ public class NetHelper {
 				hf.setProxyPort(-1);
 			}
 
-			String c = hf.fetch(20000L);
+			String reply = hf.fetch(20000L);
 
-			if (c == null || c.length() <= 0) {
+			if (reply == null || reply.length() <= 0) {
 				return null;
 			}
-			if(c.indexOf("{")>-1){
-				jo = new JSONObject(c);
+			if(reply.indexOf("{")>-1){
+				jo = new JSONObject(reply);
 			}else {
 				// plain response: wrap the address into a JSON object
-				jo = new JSONObject().put("ipaddr", c);
+				jo = new JSONObject().put("ipaddr", reply);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -50,7 +50,7 @@ public class NetworkUtils {
 	 * @return 0 no network or other type; 1 wifi; 2 3G mobile network; 3 other mobile network
 	 */
 	public static final int getNetworkType(Context ct) {    	
-		int netJ = 0;
+		int result = 0;
 		ConnectivityManager connectivityManager = (ConnectivityManager) ct.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
 		
@@ -63,7 +63,7 @@ public class NetworkUtils {
 		
 		if(activeNetInfo != null && activeNetInfo.isConnected()){
 			if("WIFI".equalsIgnoreCase( activeNetInfo.getTypeName() )){
-				netJ = 1;
+				result = 1;
 			} else if("MOBILE".equalsIgnoreCase( activeNetInfo.getTypeName() )){
 				switch (type) {
 					case TelephonyManager.NETWORK_TYPE_UMTS: // 3G
@@ -78,13 +78,13 @@ public class NetworkUtils {
 						networkType = 3;
 						break;
 				}
-				netJ = networkType;
+				result = networkType;
 			}else{
-				netJ = 0;
+				result = 0;
 			}
 		}else{
-			netJ = 0;
+			result = 0;
 		}
-		return netJ;
+		return result;
 	}
 }

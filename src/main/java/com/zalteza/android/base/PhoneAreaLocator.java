@@ -107,15 +107,15 @@ public class PhoneAreaLocator implements AreaLookup {
         } else if (phoneNumber.startsWith("010")
             || phoneNumber.startsWith("02")) {
           // 两位区号的区号有010、02
-          areaString = lookupAreaByPrefix((short) Integer
+          areaString = lookupAreaByPrefix(Integer
               .parseInt(phoneNumber.substring(1, 3)));
         } else if (phoneNumber.startsWith("03")
             || phoneNumber.startsWith("07") || phoneNumber.startsWith("05")
             || phoneNumber.startsWith("06") || phoneNumber.startsWith("04")
             || phoneNumber.startsWith("08") || phoneNumber.startsWith("09")) {
           // 三位区号有03、07、05、06、04、08、09
-          areaString = lookupAreaByPrefix(((short) Integer
-              .parseInt(phoneNumber.substring(1, 4))));
+          areaString = lookupAreaByPrefix(Integer
+              .parseInt(phoneNumber.substring(1, 4)));
         } else {
           if (phoneNumber.length() >= 7) {
             String searchNumber = phoneNumber.substring(1, 8);

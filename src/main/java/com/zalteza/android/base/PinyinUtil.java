@@ -166,15 +166,15 @@ public class PinyinUtil {
     str = stripPunctuation(str);
     StringBuffer pinyin = new StringBuffer();
     char[] chars = str.toCharArray();
-    HanyuPinyinOutputFormat doDtf = new HanyuPinyinOutputFormat();
-    doDtf.setCaseType(HanyuPinyinCaseType.LOWERCASE);
-    doDtf.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+    HanyuPinyinOutputFormat outputFormat = new HanyuPinyinOutputFormat();
+    outputFormat.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+    outputFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
 
     for (int i = 0; i < chars.length; i++) {
       if (chars[i] > 128) {
         try {
           // For a char with several readings only the first reading returned is used.
-          String[] pinyins = PinyinHelper.toHanyuPinyinStringArray(chars[i], doDtf);
+          String[] pinyins = PinyinHelper.toHanyuPinyinStringArray(chars[i], outputFormat);
           if (pinyins == null) {
             // Chars with no pinyin reading are kept as they are.
             pinyin.append(chars[i]);
@@ -202,13 +202,13 @@ public class PinyinUtil {
     name = stripPunctuation(name);
     String havePinyin = "";
     char[] namechar = name.toCharArray();
-    HanyuPinyinOutputFormat doDtf = new HanyuPinyinOutputFormat();
-    doDtf.setCaseType(HanyuPinyinCaseType.UPPERCASE);
-    doDtf.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+    HanyuPinyinOutputFormat outputFormat = new HanyuPinyinOutputFormat();
+    outputFormat.setCaseType(HanyuPinyinCaseType.UPPERCASE);
+    outputFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
 
     if (namechar[0] > 128) {
       try {
-        String[] pinyins = PinyinHelper.toHanyuPinyinStringArray(namechar[0], doDtf);
+        String[] pinyins = PinyinHelper.toHanyuPinyinStringArray(namechar[0], outputFormat);
         if (pinyins != null) {
           char firstchar = pinyins[0].charAt(0);
           // havePinyin is still empty here, so the result is the single initial.
@@ -220,7 +220,7 @@ public class PinyinUtil {
     } else {
       if (namechar.length > 1 && namechar[1] > 128) {
         try {
-          String[] pinyins = PinyinHelper.toHanyuPinyinStringArray(namechar[1], doDtf);
+          String[] pinyins = PinyinHelper.toHanyuPinyinStringArray(namechar[1], outputFormat);
           if (pinyins != null) {
             char firstchar = pinyins[0].charAt(0);
             havePinyin += (havePinyin + firstchar);
@@ -243,14 +243,14 @@ public class PinyinUtil {
     str = stripPunctuation(str);
     StringBuffer pinyin = new StringBuffer();
     char[] chars = str.toCharArray();
-    HanyuPinyinOutputFormat doDtf = new HanyuPinyinOutputFormat();
-    doDtf.setCaseType(HanyuPinyinCaseType.UPPERCASE);
-    doDtf.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+    HanyuPinyinOutputFormat outputFormat = new HanyuPinyinOutputFormat();
+    outputFormat.setCaseType(HanyuPinyinCaseType.UPPERCASE);
+    outputFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
 
     for (int i = 0; i < chars.length; i++) {
       if (chars[i] > 128) {
         try {
-          String[] pinyins = PinyinHelper.toHanyuPinyinStringArray(chars[i], doDtf);
+          String[] pinyins = PinyinHelper.toHanyuPinyinStringArray(chars[i], outputFormat);
           if (pinyins != null) {
             String pinyinStr = pinyins[0];
             pinyin.append(pinyinStr.charAt(0));

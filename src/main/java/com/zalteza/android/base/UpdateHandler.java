@@ -13,29 +13,29 @@ class UpdateHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        int t = 0;
+        int rate = 0;
         switch (msg.what) {
-            case 0:
+            case ApkUpdater.MSG_SHOW_DIALOG:
                 updater.showProgressDialog();
                 break;
-            case 1:
+            case ApkUpdater.MSG_PROGRESS:
                 if (null != updater.progressDialog) {
                     Bundle data = msg.getData();
-                    t = data.getInt("rate", 0);
-                    if (t >= 0) {
+                    rate = data.getInt("rate", 0);
+                    if (rate >= 0) {
                         updater.progressDialog.setMax(updater.maxSize);
-                        String msgStr = String.format("总计%s K,已经下载了%s K", updater.maxSize, t / 1024);
+                        String msgStr = String.format(updater.progressFormat, updater.maxSize, rate / 1024);
                         updater.progressDialog.setMessage(msgStr);
-                        updater.progressDialog.setProgress(t / 1024);
+                        updater.progressDialog.setProgress(rate / 1024);
                     }
                     
                     // -8888 marks the end of the download
-                    if(t == -8888){
+                    if(rate == -8888){
                     	updater.progressDialog.dismiss();
                     }
                 }
                 break;
-            case 2:
+            case ApkUpdater.MSG_ERROR:
                 Bundle data = msg.getData();
                 String erormsg = data.getString("erormsg");
                 updater.showErrorDialog(erormsg);
