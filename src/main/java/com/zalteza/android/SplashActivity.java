@@ -23,7 +23,7 @@ import com.zalteza.android.base.AppConfig;
 import com.zalteza.android.base.Logger;
 import com.zalteza.android.base.NetHelper;
 import com.zalteza.android.base.PrefsStore;
-import com.zalteza.android.base.db.provider.ContactRecord;
+import com.zalteza.android.base.db.provider.MoreMenuItem;
 import com.zalteza.android.service.CoreService;
 import com.zalteza.android.sildingscreen.AutoRegisterActivity;
 import com.zalteza.android.sildingscreen.ManualRegisterActivity;
@@ -387,10 +387,10 @@ public class SplashActivity extends KcBaseLibActivity {
 	void saveMenuItems(JSONArray array) {
 		// One malformed item drops the whole batch. An empty or dropped batch leaves the more_menu
 		// table as it was.
-		ContactRecord cr;
-		List<ContactRecord> menuItems;
+		MoreMenuItem cr;
+		List<MoreMenuItem> menuItems;
 		final int count = array.length();
-		menuItems = new ArrayList<ContactRecord>();
+		menuItems = new ArrayList<MoreMenuItem>();
 		
 		try {
 			for (int i = 0; i < count; i++) {
@@ -402,7 +402,7 @@ public class SplashActivity extends KcBaseLibActivity {
 				String iconUrl = object.getString("icon_url");
 				long startTime = object.getLong("start_time");
 				long endTime = object.getLong("end_time");
-				cr = new ContactRecord(id, title, tips, url, "", iconUrl, startTime, endTime);
+				cr = new MoreMenuItem(id, title, tips, url, "", iconUrl, startTime, endTime);
 				menuItems.add(cr);
 			}
 		} catch (JSONException e) {
@@ -423,17 +423,14 @@ public class SplashActivity extends KcBaseLibActivity {
 		cr2.delete(uri, null, null);
 		
 		for (int i = 0; i < menuItems.size(); i++) {
-			// ContactRecord fields carry the menu data: type is id, name is title, address is
-			// tips, phone is url, email is the empty icon_path, extraText is icon_url, and
-			// created/updated are start/end.
-			values.put("_id", menuItems.get(i).getType());
-			values.put("title", menuItems.get(i).getName());
-			values.put("tips", menuItems.get(i).getAddress());
-			values.put("url", menuItems.get(i).getPhone());
-			values.put("icon_path", menuItems.get(i).getEmail());
-			values.put("icon_url", menuItems.get(i).getExtraText());
-			values.put("start_time", menuItems.get(i).getCreatedTime());
-			values.put("end_time", menuItems.get(i).getUpdatedTime());
+			values.put("_id", menuItems.get(i).getId());
+			values.put("title", menuItems.get(i).getTitle());
+			values.put("tips", menuItems.get(i).getTips());
+			values.put("url", menuItems.get(i).getUrl());
+			values.put("icon_path", menuItems.get(i).getIconPath());
+			values.put("icon_url", menuItems.get(i).getIconUrl());
+			values.put("start_time", menuItems.get(i).getStartTime());
+			values.put("end_time", menuItems.get(i).getEndTime());
 			cr2.insert(uri, values);
 		}
 	}

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.qwt.sqdh.hc.R;
 import com.zalteza.android.KcBaseActivity;
 import com.zalteza.android.base.PrefsStore;
-import com.zalteza.android.base.db.provider.ContactRecord;
+import com.zalteza.android.base.db.provider.MoreMenuItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +63,7 @@ public class KcMoreActivity extends KcBaseActivity {
 				null,
 				"_id ASC");
 		if (cursor.moveToFirst()) {
-			List<ContactRecord> records = new ArrayList();
+			List<MoreMenuItem> records = new ArrayList();
 			
 			int idIndex = cursor.getColumnIndex("_id");
 			int nameIndex = cursor.getColumnIndex("title");
@@ -83,7 +83,7 @@ public class KcMoreActivity extends KcBaseActivity {
 				String extraText = cursor.getString(extraTextIndex);
 				long createdTime = cursor.getLong(createdTimeIndex);
 				long updatedTime = cursor.getLong(updatedTimeIndex);
-				records.add(new ContactRecord(id, name, address, phone,
+				records.add(new MoreMenuItem(id, name, address, phone,
 						email, extraText, createdTime, updatedTime));
 			} while (cursor.moveToNext());
 			cursor.close();
@@ -129,13 +129,13 @@ public class KcMoreActivity extends KcBaseActivity {
 		int size = menuItems.size();
 		for (int i = 0; i < size; i++) {
 			LinearLayout otherLayout = (LinearLayout) findViewById(R.id.changeLayout);
-			String title = ((ContactRecord) menuItems.get(i)).getName();
-			String tips = ((ContactRecord) menuItems.get(i)).getAddress();
-			String imageLocalPath = ((ContactRecord) menuItems.get(i)).getEmail();
-			String imgNetUrl = ((ContactRecord) menuItems.get(i)).getExtraText();
-			String url = ((ContactRecord) menuItems.get(i)).getPhone() + "?uid=" + PrefsStore.getPrefString(this.activityContext, "PREFS_ID_OF_KC");
-			long startDate = ((ContactRecord) menuItems.get(i)).getCreatedTime();
-			long endDate = ((ContactRecord) menuItems.get(i)).getUpdatedTime();
+			String title = ((MoreMenuItem) menuItems.get(i)).getTitle();
+			String tips = ((MoreMenuItem) menuItems.get(i)).getTips();
+			String imageLocalPath = ((MoreMenuItem) menuItems.get(i)).getIconPath();
+			String imgNetUrl = ((MoreMenuItem) menuItems.get(i)).getIconUrl();
+			String url = ((MoreMenuItem) menuItems.get(i)).getUrl() + "?uid=" + PrefsStore.getPrefString(this.activityContext, "PREFS_ID_OF_KC");
+			long startDate = ((MoreMenuItem) menuItems.get(i)).getStartTime();
+			long endDate = ((MoreMenuItem) menuItems.get(i)).getEndTime();
 			long curDate = System.currentTimeMillis() / 1000L;
 			if ((startDate > curDate) || (curDate > endDate)) {
 				continue;

@@ -14,7 +14,7 @@ import com.qwt.sqdh.hc.R;
 import com.zalteza.android.KcBaseActivity;
 import com.zalteza.android.base.AppConfig;
 import com.zalteza.android.base.PrefsStore;
-import com.zalteza.android.base.db.provider.ContactRecord;
+import com.zalteza.android.base.db.provider.MoreMenuItem;
 import com.velnenex.tools.Md5Utils;
 import codec.url.util.UrlBuilder;
 
@@ -106,16 +106,16 @@ public class MoreActivity extends KcBaseActivity {
 		 * 从数据中获取更多菜单链接
 		 */
 
-		List<ContactRecord> list = loadMenuFromProvider();
+		List<MoreMenuItem> list = loadMenuFromProvider();
 		if (list != null) {
 			int count = list.size();
 			for (int i = 0; i < count; i++) {
-				ContactRecord content = list.get(i);
-				String name = content.getName();
-				String phone = content.getPhone() + "?uid="
+				MoreMenuItem content = list.get(i);
+				String name = content.getTitle();
+				String phone = content.getUrl() + "?uid="
 						+ PrefsStore.getPrefString(activityContext, "PREFS_ID_OF_KC");
-				long startTime = content.getCreatedTime();
-				long endTime = content.getUpdatedTime();
+				long startTime = content.getStartTime();
+				long endTime = content.getEndTime();
 
 				long current = System.currentTimeMillis() / 1000;
 				if (startTime <= current && current <= endTime) {
@@ -138,7 +138,7 @@ public class MoreActivity extends KcBaseActivity {
 	/*
 	 * 从数据中获取更多菜单链接
 	 */					
-	private List<ContactRecord> loadMenuFromProvider() {
+	private List<MoreMenuItem> loadMenuFromProvider() {
 		ContentResolver cr = activityContext
 				.getContentResolver();
 		Uri uri = Uri
@@ -146,10 +146,10 @@ public class MoreActivity extends KcBaseActivity {
 		String[] projection = new String[] { "_id", "title", "tips", "url",
 				"icon_path", "icon_url", "start_time", "end_time" };
 		final String orderBy = "_id ASC";
-		List<ContactRecord> result = null;
+		List<MoreMenuItem> result = null;
 		Cursor c = cr.query(uri, projection, null, null, orderBy);
 		if (c.moveToFirst()) {
-			result = new ArrayList<ContactRecord>();
+			result = new ArrayList<MoreMenuItem>();
 			int idIndex = c.getColumnIndex("_id");
 			int titleIndex = c.getColumnIndex("title");
 			int tipsIndex = c.getColumnIndex("tips");
@@ -169,7 +169,7 @@ public class MoreActivity extends KcBaseActivity {
 				long startTime = c.getLong(startTimeIndex);
 				long endTime = c.getLong(endTimeIndex);
 
-				result.add(new ContactRecord(id, title, tips, url, iconPath,
+				result.add(new MoreMenuItem(id, title, tips, url, iconPath,
 						iconUrl, startTime, endTime));
 			} while (c.moveToNext());
 
