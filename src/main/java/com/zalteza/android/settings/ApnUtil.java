@@ -27,7 +27,7 @@ public class ApnUtil {
     /**
      * Updating this URI with an apn_id value makes that carriers row the preferred APN.
      */
-    private static final Uri PORID_APN_URI = Uri
+    private static final Uri PREFERRED_APN_URI = Uri
             .parse("content://telephony/carriers/preferapn");
 
     /**
@@ -55,14 +55,14 @@ public class ApnUtil {
      * @return 当前APN，查询不到时返回null
      */
     public static ApnNode findCurrentApn(Context context) {
-        Cursor c = context.getContentResolver().query(PORID_APN_URI, null,
+        Cursor c = context.getContentResolver().query(PREFERRED_APN_URI, null,
                 null, null, null);
         ApnNode node = null;
         if (c != null) {
 
             // Reads only the first row; the loop breaks after building one node.
             while (c != null && c.moveToNext()) {
-                String nameindex = c.getString(c.getColumnIndex("_id"));
+                String idStr = c.getString(c.getColumnIndex("_id"));
                 String namestring = c.getString(c.getColumnIndex("name"));
                 String apn = c.getString(c.getColumnIndex("apn"))
                         .toLowerCase();// 统一小写
@@ -76,7 +76,7 @@ public class ApnUtil {
                 node = new ApnNode();
                 // A missing or non-numeric id leaves the node's default of -1.
                 try {
-                    node.setId(Integer.parseInt(nameindex));
+                    node.setId(Integer.parseInt(idStr));
                 } catch (Exception e) {
                 }
                 // A missing or non-numeric port leaves port at 0, which isProxyCorrect never
@@ -304,8 +304,7 @@ public class ApnUtil {
                     new String[] { apn.toLowerCase(Locale.getDefault()) },
                     null);
             if (c != null && c.moveToFirst()) {
-                String idx = c.getString(c.getColumnIndex("_id"));
-                canUseApnId = idx;
+                canUseApnId = c.getString(c.getColumnIndex("_id"));
 
             } else {
                 // seed apn if need
@@ -319,7 +318,7 @@ public class ApnUtil {
             ContentValues values = new ContentValues();
             values.put("apn_id", canUseApnId);
             // Writing apn_id to the preferapn URI switches the preferred APN.
-            resolver.update(PORID_APN_URI, values, null, null);
+            resolver.update(PREFERRED_APN_URI, values, null, null);
         } catch (Exception e) {
             // Exceptions are logged and return 1.
             Logger.error("ApnUtil", e.getMessage());
@@ -413,7 +412,7 @@ public class ApnUtil {
     public static void setDefaultApn(ContentResolver resolver, int apnId) {
         ContentValues values = new ContentValues();
         values.put("apn_id", apnId);
-        resolver.update(PORID_APN_URI, values, null, null);
+        resolver.update(PREFERRED_APN_URI, values, null, null);
     }
 
     public void setRecType(int recType) {
