@@ -9,18 +9,18 @@ class CallLogDateComparator
   implements Comparator
 {
   @Override
-  public int compare(Object paramObject1, Object paramObject2)
+  public int compare(Object o1, Object o2)
   {
-    return compareGroups((CallLogGroup)paramObject1, (CallLogGroup)paramObject2);
+    return compareGroups((CallLogGroup)o1, (CallLogGroup)o2);
   }
   
   // Orders groups by the timestamp of their first item, newest first.
-  public int compareGroups(CallLogGroup paramCallLogGroup1, CallLogGroup paramCallLogGroup2)
+  public int compareGroups(CallLogGroup group1, CallLogGroup group2)
   {
-    if (((CallLogItem)paramCallLogGroup1.getItems().get(0)).callTimestamp < ((CallLogItem)paramCallLogGroup2.getItems().get(0)).callTimestamp) {
+    if (((CallLogItem)group1.getItems().get(0)).callTimestamp < ((CallLogItem)group2.getItems().get(0)).callTimestamp) {
       return 1;
     }
-    if (((CallLogItem)paramCallLogGroup1.getItems().get(0)).callTimestamp > ((CallLogItem)paramCallLogGroup2.getItems().get(0)).callTimestamp) {
+    if (((CallLogItem)group1.getItems().get(0)).callTimestamp > ((CallLogItem)group2.getItems().get(0)).callTimestamp) {
       return -1;
     }
     return 0;

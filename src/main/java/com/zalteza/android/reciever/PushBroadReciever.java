@@ -18,10 +18,10 @@ public class PushBroadReciever extends BroadcastReceiver {
                 Logger.info("PushBroadReciever", "pushAction: " + pushAction);
 
                 if (AppConfig.active) {
-                    Bundle mBundle = new Bundle();
-                    mBundle.putString("action", "com.kc.logic.push");
+                    Bundle bundle = new Bundle();
+                    bundle.putString("action", "com.kc.logic.push");
                     Intent coreServiceIntent = new Intent(context, CoreService.class);
-                    coreServiceIntent.putExtras(mBundle);
+                    coreServiceIntent.putExtras(bundle);
                     context.startService(coreServiceIntent);
                 }
             }
