@@ -3,6 +3,8 @@ package com.zalteza.android.phone;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.Message;
@@ -10,6 +12,8 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.qwt.sqdh.hc.R;
@@ -48,10 +52,10 @@ public class CallScreenActivity extends KcBaseActivity
   PhoneStateListener callStateListener = new CallStateListener(this);
   
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
-    requestWindowFeature(1);
+    super.onCreate(savedInstanceState);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     setContentView(R.layout.kc_call_screen);
     
     warmPromptText = (TextView)findViewById(R.id.warmPrompt);
@@ -65,12 +69,12 @@ public class CallScreenActivity extends KcBaseActivity
   }
   
   private void loadCallInfo(){
-	  Bundle localBundle = getIntent().getExtras();
-	  if(localBundle != null){
-		  calledNumber = localBundle.getString("called_num");
+	  Bundle extras = getIntent().getExtras();
+	  if(extras != null){
+		  calledNumber = extras.getString("called_num");
 		  calledNumber = calledNumber.replaceAll("-", "");
-		  calledName = localBundle.getString("called_name");
-		  localName = localBundle.getString("local_name");
+		  calledName = extras.getString("called_name");
+		  localName = extras.getString("local_name");
 	  };
 	  
 	  if(calledName == null || calledName.length() < 1){
@@ -91,11 +95,11 @@ public class CallScreenActivity extends KcBaseActivity
   }
   
   private void setupWindow(){
-	  GradientDrawable localGradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { -7829368, -16777216 });
-      localGradientDrawable.setDither(true);
-      getWindow().setBackgroundDrawable(localGradientDrawable);
-      getWindow().setFormat(1);
-      getWindow().addFlags(4096);
+	  GradientDrawable background = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { Color.GRAY, Color.BLACK });
+      background.setDither(true);
+      getWindow().setBackgroundDrawable(background);
+      getWindow().setFormat(PixelFormat.RGBA_8888);
+      getWindow().addFlags(WindowManager.LayoutParams.FLAG_DITHER);
   }
   
   private void sendCallRequest(){
@@ -106,35 +110,35 @@ public class CallScreenActivity extends KcBaseActivity
 	  
 	  String sign = Md5Utils.md5(accountId + "SIGN_SALT_PLACEHOLDER");
 	  
-	  Bundle localBundle = new Bundle();
-	  localBundle.putString("action", "com.kc.logic.call");
-	  localBundle.putString("kcid", accountId);
-	  localBundle.putString("pwd", md5_pwd);
-	  localBundle.putString("called_number", calledNumber);
-	  localBundle.putString("sign", sign);
-	  this.startCallService(localBundle);
+	  Bundle bundle = new Bundle();
+	  bundle.putString("action", "com.kc.logic.call");
+	  bundle.putString("kcid", accountId);
+	  bundle.putString("pwd", md5_pwd);
+	  bundle.putString("called_number", calledNumber);
+	  bundle.putString("sign", sign);
+	  this.startCallService(bundle);
   }
  
-  private void  startCallService(Bundle paramBundle){
+  private void  startCallService(Bundle bundle){
 	  this.unregisterBroadcast();
 	  
-	  IntentFilter localIntentFilter = new IntentFilter();
-	  localIntentFilter.addAction("com.kc.logic.call");
+	  IntentFilter filter = new IntentFilter();
+	  filter.addAction("com.kc.logic.call");
 	  this.receiver = new KcBaseLibActivity.KcBroadcastReceiver();
-	  this.registerReceiver(this.receiver, localIntentFilter);
-	  Intent localIntent = new Intent(activityContext, CoreService.class);
-	  localIntent.putExtras(paramBundle);
-	  startService(localIntent);
+	  this.registerReceiver(this.receiver, filter);
+	  Intent intent = new Intent(activityContext, CoreService.class);
+	  intent.putExtras(bundle);
+	  startService(intent);
   }
   
   @Override
-  protected void onBroadcastReceived(Context paramContext, Intent paramIntent)
+  protected void onBroadcastReceived(Context ctx, Intent intent)
   {
-    super.onBroadcastReceived(paramContext, paramIntent);
-    String msg = paramIntent.getStringExtra("msg");
+    super.onBroadcastReceived(ctx, intent);
+    String msg = intent.getStringExtra("msg");
     
-    Message localMessage = handler.obtainMessage();
-    Bundle localBundle = new Bundle();
+    Message message = handler.obtainMessage();
+    Bundle data = new Bundle();
     String str_tip = null;
     String phoneNumber = PrefsStore.getPrefString(activityContext, "PREFS_PHONE_NUMBER");
     try
@@ -144,14 +148,14 @@ public class CallScreenActivity extends KcBaseActivity
       if (result.equals("0")){
     	  enableAutoAnswer();
 
-          CallLogItem localCallLogItem = new CallLogItem();
-          localCallLogItem.callName = this.calledName;
-          localCallLogItem.callNumber = this.calledNumber;
-          localCallLogItem.callTimestamp = System.currentTimeMillis();
-          localCallLogItem.callTimeLength = "2";
-          localCallLogItem.callType = "2";
-          localCallLogItem.directCall = 1;
-          CoreService.addCallLog(activityContext, localCallLogItem);
+          CallLogItem callLogItem = new CallLogItem();
+          callLogItem.callName = this.calledName;
+          callLogItem.callNumber = this.calledNumber;
+          callLogItem.callTimestamp = System.currentTimeMillis();
+          callLogItem.callTimeLength = "2";
+          callLogItem.callType = "2";
+          callLogItem.directCall = 1;
+          CoreService.addCallLog(activityContext, callLogItem);
           
           String tip = getString(R.string.callrequestok);
           if (phoneNumber != null && phoneNumber.length() > 0 ) {
@@ -159,85 +163,85 @@ public class CallScreenActivity extends KcBaseActivity
           } else {
           		str_tip = String.format(tip, "");
           }
-          localMessage.what = 1;
+          message.what = 1;
       }else{
     	  str_tip = json.getString("reason");
-          localMessage.what = 2;
+          message.what = 2;
       }
     }catch (Exception e){
     	str_tip = "服务器错误!";
-        localMessage.what = 2;
+        message.what = 2;
     }
-    localBundle.putString("result", str_tip);
-    localMessage.setData(localBundle);
-    handler.sendMessageDelayed(localMessage, 200L);
+    data.putString("result", str_tip);
+    message.setData(data);
+    handler.sendMessageDelayed(message, 200L);
     
   }
   
   public void enableAutoAnswer(){
 	  boolean flag = PrefsStore.getPrefBoolean(activityContext, "ifOpenAutoAnswer",false);
 	  if(flag){
-		  telephonyManager = (TelephonyManager)getSystemService("phone");
-	      telephonyManager.listen(this.callStateListener, 32);
+		  telephonyManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
+	      telephonyManager.listen(this.callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 	      autoAnswerEnabled = true;  
 	  };
 	  handler.sendEmptyMessageDelayed(0, 15000L);
   }
   
   // Fakes headset button presses and a headset plug cycle to pick up the call.
-  void simulateHeadsetEvents(Context paramContext){
+  void simulateHeadsetEvents(Context context){
 	  try{
-		  Intent localIntent1 = new Intent("android.intent.action.MEDIA_BUTTON");
-	      localIntent1.putExtra("android.intent.extra.KEY_EVENT", new KeyEvent(0, 79));
-	      paramContext.sendOrderedBroadcast(localIntent1, "android.permission.CALL_PRIVILEGED");
-	      Intent localIntent2 = new Intent("android.intent.action.MEDIA_BUTTON");
-	      localIntent2.putExtra("android.intent.extra.KEY_EVENT", new KeyEvent(1, 79));
-	      paramContext.sendOrderedBroadcast(localIntent2, "android.permission.CALL_PRIVILEGED");
-	      Intent localIntent3 = new Intent("android.intent.action.MEDIA_BUTTON");
-	      localIntent3.putExtra("android.intent.extra.KEY_EVENT", new KeyEvent(0, 79));
-	      paramContext.sendOrderedBroadcast(localIntent3, "android.permission.CALL_PRIVILEGED");
-	      Intent localIntent4 = new Intent("android.intent.action.MEDIA_BUTTON");
-	      localIntent4.putExtra("android.intent.extra.KEY_EVENT", new KeyEvent(1, 79));
-	      paramContext.sendOrderedBroadcast(localIntent4, "android.permission.CALL_PRIVILEGED");
-	      Intent localIntent5 = new Intent("android.intent.action.HEADSET_PLUG");
-	      localIntent5.addFlags(1073741824);
-	      localIntent5.putExtra("state", 1);
-	      localIntent5.putExtra("microphone", 1);
-	      localIntent5.putExtra("name", "Headset");
-	      paramContext.sendOrderedBroadcast(localIntent5, "android.permission.CALL_PRIVILEGED");
-	      Intent localIntent6 = new Intent("android.intent.action.HEADSET_PLUG");
-	      localIntent6.addFlags(1073741824);
-	      localIntent6.putExtra("state", 0);
-	      localIntent6.putExtra("microphone", 1);
-	      localIntent6.putExtra("name", "Headset");
-	      paramContext.sendOrderedBroadcast(localIntent6, "android.permission.CALL_PRIVILEGED");
-	   }catch (Exception localException){
-	     localException.printStackTrace();	   
+		  Intent hookDown = new Intent("android.intent.action.MEDIA_BUTTON");
+	      hookDown.putExtra("android.intent.extra.KEY_EVENT", new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
+	      context.sendOrderedBroadcast(hookDown, "android.permission.CALL_PRIVILEGED");
+	      Intent hookUp = new Intent("android.intent.action.MEDIA_BUTTON");
+	      hookUp.putExtra("android.intent.extra.KEY_EVENT", new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
+	      context.sendOrderedBroadcast(hookUp, "android.permission.CALL_PRIVILEGED");
+	      Intent hookDownAgain = new Intent("android.intent.action.MEDIA_BUTTON");
+	      hookDownAgain.putExtra("android.intent.extra.KEY_EVENT", new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
+	      context.sendOrderedBroadcast(hookDownAgain, "android.permission.CALL_PRIVILEGED");
+	      Intent hookUpAgain = new Intent("android.intent.action.MEDIA_BUTTON");
+	      hookUpAgain.putExtra("android.intent.extra.KEY_EVENT", new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
+	      context.sendOrderedBroadcast(hookUpAgain, "android.permission.CALL_PRIVILEGED");
+	      Intent plugIn = new Intent("android.intent.action.HEADSET_PLUG");
+	      plugIn.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
+	      plugIn.putExtra("state", 1);
+	      plugIn.putExtra("microphone", 1);
+	      plugIn.putExtra("name", "Headset");
+	      context.sendOrderedBroadcast(plugIn, "android.permission.CALL_PRIVILEGED");
+	      Intent plugOut = new Intent("android.intent.action.HEADSET_PLUG");
+	      plugOut.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
+	      plugOut.putExtra("state", 0);
+	      plugOut.putExtra("microphone", 1);
+	      plugOut.putExtra("name", "Headset");
+	      context.sendOrderedBroadcast(plugOut, "android.permission.CALL_PRIVILEGED");
+	   }catch (Exception e){
+	     e.printStackTrace();	   
 	   }
   }
   
   @Override
-  protected void onMessage(Message paramMessage){
-	  super.onMessage(paramMessage);
+  protected void onMessage(Message message){
+	  super.onMessage(message);
 	  
-	  switch(paramMessage.what){
+	  switch(message.what){
 	  case 1:
-		  String result = paramMessage.getData().getString("result");
+		  String result = message.getData().getString("result");
           statusText.setText(result);
           warmPromptText.setVisibility(View.VISIBLE);
 		  break;
 	  case 2:
-		  result = paramMessage.getData().getString("result");
+		  result = message.getData().getString("result");
           statusText.setText(result);
           handler.sendEmptyMessageDelayed(0, 3000L);
 		  break;
 	  case 100:
-		  String localName = paramMessage.getData().getString("local");
+		  String localName = message.getData().getString("local");
 		  callingLocalText.setText(localName);
 		  break;
 	  case 0:
 	      if (telephonyManager != null && callStateListener != null) {
-	    	  telephonyManager.listen(callStateListener, 0);
+	    	  telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
 	    	  autoAnswerEnabled = false;
 	      };
 	      closeScreen();
@@ -250,12 +254,12 @@ public class CallScreenActivity extends KcBaseActivity
   }
   
   @Override
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent){
+  public boolean onKeyDown(int keyCode, KeyEvent event){
 	  boolean flag = true;
-	  if (paramKeyEvent.getKeyCode() == 4){
+	  if (event.getKeyCode() == KeyEvent.KEYCODE_BACK){
 		  closeScreen();
 	  }else{
-		  flag = super.onKeyDown(paramInt, paramKeyEvent);
+		  flag = super.onKeyDown(keyCode, event);
 	  }
 	  return flag;
   }

@@ -2,6 +2,7 @@ package com.zalteza.android.phone;
 
 import android.os.IBinder;
 import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 
 import com.remote.telephony.binder.TelephonyBinder;
 
@@ -11,41 +12,41 @@ class CallStateListener extends PhoneStateListener
 {
   final CallScreenActivity activity;
   
-  CallStateListener(CallScreenActivity dialerAct)
+  CallStateListener(CallScreenActivity activity)
   {
-    this.activity = dialerAct;
+    this.activity = activity;
   }
   
   @Override
-  public void onCallStateChanged(int paramInt, String paramString)
+  public void onCallStateChanged(int state, String incomingNumber)
   {
-    super.onCallStateChanged(paramInt, paramString);
-    switch (paramInt)
+    super.onCallStateChanged(state, incomingNumber);
+    switch (state)
     {
-    case 0: 
+    case TelephonyManager.CALL_STATE_IDLE: 
       if (this.activity.waitingForCallEnd) {
     	  CallScreenActivity.handler.sendEmptyMessageDelayed(0, 1000L);
     	  this.activity.waitingForCallEnd = false;
       } 
       break;
-    case 1: 
+    case TelephonyManager.CALL_STATE_RINGING: 
       
       if (this.activity.autoAnswerEnabled) {
     	  this.activity.waitingForCallEnd = true;
       // Answer through the hidden phone service; fall back to faked headset events.
       try
       {
-        Class localClass = Class.forName("android.os.ServiceManager");
-        Method localMethod = localClass.getMethod("getService", new Class[] { String.class });
-        IBinder localIBinder = (IBinder)localMethod.invoke(null, new Object[] { "phone" });
+        Class serviceManager = Class.forName("android.os.ServiceManager");
+        Method getService = serviceManager.getMethod("getService", new Class[] { String.class });
+        IBinder binder = (IBinder)getService.invoke(null, new Object[] { "phone" });
         
-        this.activity.telephonyService = TelephonyBinder.Stub.asInterface(localIBinder);
+        this.activity.telephonyService = TelephonyBinder.Stub.asInterface(binder);
         Thread.sleep(200L);
         this.activity.telephonyService.answerRingingCall();
       }
-      catch (Throwable localThrowable)
+      catch (Throwable e)
       {
-        localThrowable.printStackTrace();
+        e.printStackTrace();
         this.activity.simulateHeadsetEvents(this.activity.activityContext);
       } 
       } 

@@ -10,22 +10,22 @@ class LocalNameLookupTask
 {
   final CallScreenActivity activity;
   
-  LocalNameLookupTask(CallScreenActivity dialerAct)
+  LocalNameLookupTask(CallScreenActivity activity)
   {
-    this.activity = dialerAct;
+    this.activity = activity;
   }
   
   @Override
   public void run()
   {
-    PhoneAreaLocator localKcAreaLocator = new PhoneAreaLocator(activity.activityContext);
-    String localName = localKcAreaLocator.lookupArea(this.activity.calledNumber);
+    PhoneAreaLocator locator = new PhoneAreaLocator(activity.activityContext);
+    String localName = locator.lookupArea(this.activity.calledNumber);
     
-    Message localMessage = CallScreenActivity.handler.obtainMessage();
-    Bundle localBundle = new Bundle();
-    localBundle.putString("local", localName);
-    localMessage.setData(localBundle);
-    localMessage.what = 100;
-    CallScreenActivity.handler.sendMessage(localMessage);
+    Message message = CallScreenActivity.handler.obtainMessage();
+    Bundle data = new Bundle();
+    data.putString("local", localName);
+    message.setData(data);
+    message.what = 100;
+    CallScreenActivity.handler.sendMessage(message);
   }
 }
