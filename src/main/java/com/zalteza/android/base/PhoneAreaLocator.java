@@ -19,11 +19,11 @@ public class PhoneAreaLocator implements AreaLookup {
    * Looks up areas in the bundled "areacode.so" asset using binary search over prefix ranges.
    */
   private Context context;
-  private org.b.b.a_2 converter;
+  private org.b.b.NumberConverter converter;
 
   public PhoneAreaLocator(Context ctx) {
     this.context = ctx;
-    this.converter = new org.b.b.b_2();
+    this.converter = new org.b.b.PlainNumberConverter();
   }
 
   /**
@@ -107,15 +107,15 @@ public class PhoneAreaLocator implements AreaLookup {
         } else if (phoneNumber.startsWith("010")
             || phoneNumber.startsWith("02")) {
           // 两位区号的区号有010、02
-          areaString = lookupAreaByPrefix((short) Integer
+          areaString = lookupAreaByPrefix(Integer
               .parseInt(phoneNumber.substring(1, 3)));
         } else if (phoneNumber.startsWith("03")
             || phoneNumber.startsWith("07") || phoneNumber.startsWith("05")
             || phoneNumber.startsWith("06") || phoneNumber.startsWith("04")
             || phoneNumber.startsWith("08") || phoneNumber.startsWith("09")) {
           // 三位区号有03、07、05、06、04、08、09
-          areaString = lookupAreaByPrefix(((short) Integer
-              .parseInt(phoneNumber.substring(1, 4))));
+          areaString = lookupAreaByPrefix(Integer
+              .parseInt(phoneNumber.substring(1, 4)));
         } else {
           if (phoneNumber.length() >= 7) {
             String searchNumber = phoneNumber.substring(1, 8);
@@ -149,7 +149,7 @@ public class PhoneAreaLocator implements AreaLookup {
    * digits, or a mobile that does not start with 13/14/15/18 and have 11 digits, becomes "".
    */
   private String normalizePhoneNumber(String phone) throws DataFormatException {
-    String ph = converter.a(phone);
+    String ph = converter.convert(phone);
     if (ph == null || ph.length() < 3) {
       throw new DataFormatException(
           "PhoneNumber is null or phone's length less than 3!");
